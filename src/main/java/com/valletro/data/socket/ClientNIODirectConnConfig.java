@@ -1,0 +1,19 @@
+package com.valletro.data.socket;
+
+import java.nio.channels.SocketChannel;
+
+class ClientNIODirectConnConfig extends ClientDirectConnConfig {
+    ClientNIODirectConnConfig(String host, int port, int timeoutInterval) {
+        super(host, port, timeoutInterval);
+    }
+
+    @Override
+    public void reInit() throws Exception {
+        m_skChan = SocketChannel.open();
+        m_skChan.configureBlocking(true);
+        m_skChan.connect(getTargetHost());
+        m_skWChan = m_skChan;
+        m_skRChan = m_skChan;
+        m_sk = m_skChan.socket();
+    }
+}

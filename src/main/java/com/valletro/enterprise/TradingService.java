@@ -1,0 +1,1018 @@
+package com.valletro.enterprise;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.valletro.android.model.LanguageSetting;
+import com.valletro.android.model.UserProfile;
+import com.valletro.android.model.TradingAccount;
+import com.valletro.android.Preferences;
+import com.valletro.android.Encryptor;
+import com.valletro.android.AppNavigator;
+import com.valletro.dzh.MWinner;
+import com.valletro.trading.OrderAmendResponse;
+import com.valletro.trading.CallbackAdapter;
+import com.valletro.trading.BcanRecord;
+import com.valletro.trading.client.TradingGateway;
+import com.valletro.trading.CashInfo;
+import com.valletro.trading.CurrencyCashInfo;
+import com.valletro.trading.TwoFactorRule;
+import com.valletro.trading.SessionResponse;
+import com.valletro.trading.LoginResponse;
+import com.valletro.trading.OrderResponse;
+import com.valletro.trading.OrderStatusList;
+import com.valletro.trading.PositionResponse;
+import com.valletro.trading.TradingResponse;
+import com.valletro.trading.TradingMessage;
+import com.valletro.sout.R;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/**
+ * Service that sends requests to the trading gateway and relays the results
+ * as broadcasts.
+ */
+public class TradingService extends Service {
+
+	/**
+	 * Order must match the language index and the en, sc, tc order of the two message id arrays
+	 * below.
+	 */
+	public static final Locale[] SUPPORTED_LOCALES = { Locale.ENGLISH, Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE };
+
+	private static final int[] refusedMessageIds = { R.string.error_trading_gateway_refused_en, R.string.error_trading_gateway_refused_sc, R.string.error_trading_gateway_refused_tc };
+
+	private static final int[] timeoutMessageIds = { R.string.error_trading_gateway_timeout_en, R.string.error_trading_gateway_timeout_sc, R.string.error_trading_gateway_timeout_tc };
+
+	private static boolean serviceAlive = false;
+
+	/**
+	 * Static, so shared by every instance. Starts true; the login-chain failures and logout clear
+	 * it, and nothing in this class sets it back to true.
+	 */
+	private static boolean sessionActive = true;
+
+	TradingGateway gateway;
+
+	private LoginResponse loginInfo = null;
+
+	private String selectedAccount = "";
+
+	private String accountType = "1";
+
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+
+	private boolean timedOut = false;
+
+	private boolean connectionLost = false;
+
+	private boolean logoutFlag = false;
+
+	private String errorCode = "";
+
+	private String errorMessage = "";
+
+	private Thread sessionThread = null;
+
+	private Runnable heartbeatTask = new Runnable() {
+
+		@Override
+		public void run() {
+			// The flag is checked before each heartbeat, so no heartbeat is sent after it clears,
+			// and the thread ends within one minute.
+			while (isSessionActive()) {
+				sendHeartbeat();
+				try {
+					// One heartbeat per 60000 ms, i.e. per minute. Interrupts are swallowed, so
+					// only clearing sessionActive ends the loop.
+					Thread.sleep(60000L);
+				} catch (InterruptedException ex) {
+					// Ignore
+				}
+			}
+		}
+	};
+
+	/**
+	 * Receiver of user actions. Dispatches each action to the matching request
+	 * or state change.
+	 */
+	private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action == null) {
+				return;
+			}
+
+			if (action.equals("com.valletro.sout.action.EBROKER_LOGIN") || action.equals("com.valletro.sout.action.TOPTRADER_LOGIN")) {
+				shutdownSession();
+			} else if (action.equals("com.valletro.sout.action.EBROKER_LOGIN_RESUME")) {
+				if (loginInfo != null) {
+					sendAction("com.valletro.sout.action.EBROKER_LOGIN_SUCCESS");
+				} else if ("72".equals(errorCode)) {
+					Intent sent = new Intent();
+					sent.setAction("com.valletro.sout.action.EBROKER_ERROR");
+					sent.putExtra("error_code", errorCode);
+					sent.putExtra("error_message", errorMessage);
+					sendBroadcast(sent);
+				}
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_2FA")) {
+				touchSettings(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_RESEND_CODE_REQUEST")) {
+				onResendCodeRequest(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_RESEND_OTP")) {
+				onResendOtpRequest(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_QUERY_LOGIN")) {
+				refreshSettings(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_PLACE_ORDER") || action.equals("com.valletro.sout.action.TOPTRADER_PLACE_ORDER")) {
+				placeOrderRequest(intent);
+
+			} else if (action.equals("com.valletro.sout.action.TOPTRADER_GETSESSION")) {
+				requestTimestamp();
+
+			} else if (action.equals("com.valletro.sout.action.TOPTRADER_SECOND_PASSWORD")) {
+				requestSecondPassword();
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_LOGOUT") || action.equals("com.valletro.sout.action.TOPTRADER_LOGOUT")) {
+				// Stored before logging out; a missing extra counts as false.
+				logoutFlag = intent.getBooleanExtra("flag", false);
+				logoutSession();
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_PLACE_ORDER") || action.equals("com.valletro.sout.action.TOPTRADER_PLACE_ORDER")) {
+				placeOrderRequest(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_CANCEL_ORDER") || action.equals("com.valletro.sout.action.TOPTRADER_CANCEL_ORDER")) {
+				cancelOrderRequest(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_UPDATE_ORDER") || action.equals("com.valletro.sout.action.TOPTRADER_UPDATE_ORDER")) {
+				updateOrderRequest(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_ORDER_STATUS_REQUEST") || action.equals("com.valletro.sout.action.TOPTRADER_ORDER_STATUS_REQUEST")) {
+				requestOrderStatus(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_POSITION_REQUEST") || action.equals("com.valletro.sout.action.TOPTRADER_POSITION_REQUEST")) {
+				requestPosition(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_CASH_REQUEST") || action.equals("com.valletro.sout.action.TOPTRADER_CASH_REQUEST")) {
+				requestCashBalance();
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_ORDER_DETAILS_REQUEST") || action.equals("com.valletro.sout.action.TOPTRADER_ORDER_DETAILS_REQUEST")) {
+				requestOrderDetails(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_CHANGE_PASSWORD_REQUEST")) {
+				changePassword(intent);
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_ACK") || action.equals("com.valletro.sout.action.TOPTRADER_ACK")) {
+				boolean onScreen = intent.getBooleanExtra("flag", false);
+				// A true "flag" clears the timeout state. False or missing marks the service timed
+				// out and rebuilds the timeout intent.
+				if (onScreen) {
+					timedOut = false;
+					cancelTimeoutAlarm();
+				} else {
+					timedOut = true;
+					// Cancelling first leaves at most one timeout intent pending.
+					cancelTimeoutAlarm();
+					scheduleTimeoutAlarm();
+				}
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_CHANGE_LANGUAGE") || action.equals("com.valletro.sout.action.TOPTRADER_CHANGE_LANGUAGE")) {
+				applyLanguage();
+
+			} else if (action.equals("com.valletro.sout.action.EBROKER_BCAN_REQUEST")) {
+				requestBcan(intent);
+			}
+		}
+	};
+
+	TradingMessage.Callback secondPasswordCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+				TwoFactorRule rule2FA = (TwoFactorRule) result;
+				String algo = rule2FA.getAlgorithm();
+				String cypher = rule2FA.getCipher();
+				String passwd = Encryptor.encrypt(settings.getSecondPassword(), cypher, algo, 2);
+
+				TradingMessage request = gateway.createMessage(loginCallback);
+				request.put(54, settings.getLoginId());
+				request.put(55, passwd);
+				gateway.send((short) 524, request);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				// Failures in the login chain drop the connection and stop the heartbeat. Failures
+				// of ordinary requests only broadcast the error and keep the connection.
+				gateway.disconnect();
+				sessionActive = false;
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback loginCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof LoginResponse) {
+				loginInfo = (LoginResponse) result;
+
+				final MWinner application = (MWinner) getApplication();
+				final TradingAccount settings = application.getTradingAccount();
+
+				String orderServer = loginInfo.getOrderServers();
+				try {
+					// Keeps the first entry of a comma-separated list, e.g. "h1:80,h2:80" gives
+					// "h1:80"; a value without commas is kept whole. A null list throws here, is
+					// caught, and null is stored.
+					orderServer = orderServer.split(",")[0];
+				} catch (Exception ex) {
+				}
+				String quoteServer = loginInfo.getQuoteServer();
+				settings.setOrderServer(orderServer);
+				settings.setQuoteServer(quoteServer);
+				settings.setNotice("");
+
+				final UserProfile userInfo = application.getUserProfile();
+				userInfo.setUserId(loginInfo.getUserId());
+				userInfo.setUserName(AppNavigator.decodeName(new String(loginInfo.getUserName())));
+
+				// Announced only after the server addresses and user profile are stored, so
+				// receivers can read them.
+				sendAction("com.valletro.sout.action.TOPTRADER_LOGIN_SUCCESS");
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				gateway.disconnect();
+				sessionActive = false;
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback timeSyncCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				((TradingResponse) result).printTo(System.err);
+				TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+				String timestamp = ((SessionResponse) result).getSession();
+				settings.setSession(timestamp);
+
+				// Second step of the login chain. The session string from the first reply goes out
+				// with the account id and a time stamp, and the reply continues in authCallback.
+				TradingMessage request = gateway.createMessage(authCallback);
+				request.put(54, timestamp);
+				request.put(0, settings.getAccountId());
+
+				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+				Calendar time = Calendar.getInstance();
+				// Uses the server time value, not the device clock, formatted in the device's
+				// default time zone as 14 digits: four for the year, then two each for month
+				// through second.
+				time.setTimeInMillis(AppNavigator.getServerTime());
+				request.put(21, df.format(time.getTime()));
+				gateway.send((short) 516, request);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+		}
+	};
+
+	TradingMessage.Callback noOpCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			// Do nothing
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			// Do nothing
+		}
+	};
+
+	TradingMessage.Callback authCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+				TwoFactorRule rule2FA = (TwoFactorRule) result;
+				String algo = rule2FA.getAlgorithm();
+				String cypher = rule2FA.getCipher();
+				// Encrypted with the cipher and algorithm from this reply, so the login request
+				// can only be built after it arrives.
+				String passwd = Encryptor.encrypt(settings.getPassword(), cypher, algo, 2);
+
+				TradingMessage request = gateway.createMessage(loginStatusCallback);
+				request.put(54, settings.getLoginId());
+				request.put(55, passwd);
+				gateway.send((short) 500, request);
+
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				gateway.disconnect();
+				sessionActive = false;
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback loginStatusCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof LoginResponse) {
+				// The first login response is always kept.
+				if (loginInfo == null) {
+					loginInfo = (LoginResponse) result;
+				} else {
+					LoginResponse _loginInfo = (LoginResponse) result;
+					// Keep the current login when the login id is unchanged
+					if (!_loginInfo.getLoginId().equals(loginInfo.getLoginId())) {
+						loginInfo = (LoginResponse) result;
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+				// Stored so a later login-resume action can replay it.
+				errorCode = error.getErrorCode();
+				errorMessage = error.getErrorMessage();
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				gateway.disconnect();
+				sessionActive = false;
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback resendCodeCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				Intent broadcast = new Intent();
+				broadcast.setAction("com.valletro.sout.action.EBROKER_RESEND_CODE_RESPONSE");
+				sendBroadcast(broadcast);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback resendOtpCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback genericCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				((TradingResponse) result).printTo(System.err);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback changePasswordCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			boolean success = result instanceof TradingResponse;
+			if (success) {
+				((TradingResponse) result).printTo(System.err);
+			}
+
+			if (success) {
+				Intent broadcast = new Intent();
+				broadcast.setAction("com.valletro.sout.action.EBROKER_CHANGE_PASSWORD_RESPONSE");
+				sendBroadcast(broadcast);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback orderCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				((TradingResponse) result).printTo(System.err);
+			}
+
+			Intent broadcast;
+			if (result instanceof OrderResponse) {
+				broadcast = new Intent();
+			} else {
+				if (!(result instanceof OrderAmendResponse)) {
+					return;
+				}
+				broadcast = new Intent();
+			}
+			broadcast.setAction("com.valletro.sout.action.TOPTRADER_ORDER_RESPONSE");
+			sendBroadcast(broadcast);
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback positionCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				((TradingResponse) result).printTo(System.err);
+			}
+			if (result instanceof PositionResponse) {
+				PositionResponse positionRecord = (PositionResponse) result;
+
+				Intent broadcast = new Intent();
+				broadcast.setAction("com.valletro.sout.action.EBROKER_POSITION_RESPONSE");
+				broadcast.putExtra("position", positionRecord);
+				sendBroadcast(broadcast);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof PositionResponse) {
+				PositionResponse positionRecord = (PositionResponse) result;
+				// Code "130" is delivered as a normal position response with the record attached,
+				// not as an error.
+				if (positionRecord.getErrorCode().equals("130")) {
+					Intent broadcast = new Intent();
+					broadcast.setAction("com.valletro.sout.action.EBROKER_POSITION_RESPONSE");
+					broadcast.putExtra("position", positionRecord);
+					sendBroadcast(broadcast);
+					return;
+				} else {
+					Intent sent = new Intent();
+				}
+			}
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback bcanCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				(((TradingResponse) result)).printTo(System.err);
+			}
+
+			if (result instanceof BcanRecord) {
+				BcanRecord bcanListRecord = (BcanRecord) result;
+
+				Intent broadcast = new Intent();
+				broadcast.setAction("com.valletro.sout.action.EBROKER_BCAN_RESPONSE");
+				broadcast.putExtra("bcan", bcanListRecord.getBcan());
+				sendBroadcast(broadcast);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingMessage.Callback accountCallback = new CallbackAdapter() {
+
+		@Override
+		public void onSuccess(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				((TradingResponse) result).printTo(System.err);
+			}
+			// Account info only updates the static cache and is not broadcast. Each other type
+			// maps to one action and extra key, and unknown types are dropped without a broadcast.
+			if (result instanceof com.valletro.trading.AccountInfo) {
+				// Cache the account info
+				com.valletro.trading.AccountInfo accountInfo = (com.valletro.trading.AccountInfo) result;
+				EnterpriseBaseActivity.accountInfo = accountInfo;
+			} else {
+				Intent broadcast;
+				String key;
+				Serializable value;
+
+				if (result instanceof CashInfo) {
+					CashInfo cashInfo = (CashInfo) result;
+
+					broadcast = new Intent();
+					broadcast.setAction("com.valletro.sout.action.EBROKER_CASH_RESPONSE");
+					key = "cash_info";
+					value = cashInfo;
+				} else if (result instanceof CurrencyCashInfo) {
+					CurrencyCashInfo rmCashInfo = (CurrencyCashInfo) result;
+
+					broadcast = new Intent();
+					broadcast.setAction("com.valletro.sout.action.TOPTRADER_CURRENCY_CASH_RESPONSE");
+					key = "currency_cash_info";
+					value = rmCashInfo;
+				} else if (result instanceof OrderStatusList) {
+					OrderStatusList orderStatusRecord = (OrderStatusList) result;
+
+					int recordCount = orderStatusRecord.getCount();
+					ArrayList<com.valletro.android.model.OrderStatus> orderStatusList = new ArrayList<com.valletro.android.model.OrderStatus>();
+					// The record works as a cursor, so moveTo(i) must come before each row's
+					// reads. A count of zero broadcasts an empty list.
+					for (int i = 0; i < recordCount; ++i) {
+						orderStatusRecord.moveTo(i);
+						com.valletro.android.model.OrderStatus orderStatus = new com.valletro.android.model.OrderStatus();
+						orderStatus.setOrderId(orderStatusRecord.getOrderId());
+						orderStatus.setSymbol(orderStatusRecord.getSymbol());
+						orderStatus.setName(orderStatusRecord.getStockName());
+						orderStatus.setPrice(orderStatusRecord.getPrice());
+						orderStatus.setQuantity(orderStatusRecord.getQuantity());
+						orderStatus.setFilledQuantity(orderStatusRecord.getFilledQuantity());
+						// 'B' marks a buy; any other side is stored as a sell.
+						orderStatus.setBuy(orderStatusRecord.getSide() == 'B');
+						orderStatus.setStatus(orderStatusRecord.getStatus());
+						Calendar time = orderStatusRecord.getOrderTime();
+						orderStatus.setDate(dateFormat.format(time.getTime()));
+						orderStatus.setTime(timeFormat.format(time.getTime()));
+						orderStatus.setTimestamp(time.getTimeInMillis());
+
+						orderStatusList.add(orderStatus);
+					}
+
+					broadcast = new Intent();
+					broadcast.setAction("com.valletro.sout.action.EBROKER_ORDER_STATUS_RESPONSE");
+					key = "stock_list";
+					value = orderStatusList;
+				} else if (result instanceof PositionResponse) {
+					PositionResponse positionRecord = (PositionResponse) result;
+
+					broadcast = new Intent();
+					broadcast.setAction("com.valletro.sout.action.EBROKER_POSITION_RESPONSE");
+					key = "position";
+					value = positionRecord;
+				} else if (result instanceof com.valletro.trading.OrderDetails) {
+					com.valletro.trading.OrderDetails orderDetailsRecord = (com.valletro.trading.OrderDetails) result;
+
+					broadcast = new Intent();
+					broadcast.setAction("com.valletro.sout.action.EBROKER_ORDER_DETAILS_RESPONSE");
+					key = "order_details";
+					value = orderDetailsRecord;
+				} else {
+					return;
+				}
+
+				broadcast.putExtra(key, value);
+				sendBroadcast(broadcast);
+			}
+		}
+
+		@Override
+		public void onFailure(TradingMessage message, Object result) {
+			if (result instanceof TradingResponse) {
+				TradingResponse error = (TradingResponse) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
+		}
+	};
+
+	TradingGateway.Listener emptyListener = new TradingGateway.Listener() {
+
+	};
+
+	/**
+	 * Handler() binds to the looper of the thread that creates the service, so the session check
+	 * runs there.
+	 */
+	private Handler timeoutHandler = new Handler();
+
+	private Runnable sessionCheckTask = new Runnable() {
+
+		@Override
+		public void run() {
+			// Removing before posting keeps exactly one check pending. The check repeats every
+			// 10000 ms, i.e. 10 seconds, until onDestroy removes it.
+			Intent request = new Intent();
+			request.setAction("com.valletro.sout.action.CHECK_SESSION");
+			sendBroadcast(request);
+
+			// Schedule for the next check.
+			timeoutHandler.removeCallbacks(sessionCheckTask);
+			timeoutHandler.postDelayed(sessionCheckTask, 10000L);
+		}
+	};
+
+	private void sendAction(String action) {
+		Intent intent = new Intent();
+		intent.setAction(action);
+		sendBroadcast(intent);
+	}
+
+	static boolean isSessionActive() {
+		return sessionActive;
+	}
+
+	/**
+	 * Builds the pending intent for the timeout alarm; no alarm is set.
+	 */
+	private void scheduleTimeoutAlarm() {
+		AlarmManager sched = (AlarmManager) getSystemService(ALARM_SERVICE);
+		Intent intent = new Intent(this, TradingService.class);
+		intent.putExtra("timeout", true);
+		PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+	}
+
+	/**
+	 * If there is a scheduled alarm, cancel it.
+	 */
+	private void cancelTimeoutAlarm() {
+		AlarmManager sched = (AlarmManager) getSystemService(ALARM_SERVICE);
+		Intent intent = new Intent(this, TradingService.class);
+		// Extras are ignored when PendingIntents are matched, so this matches the one built in
+		// scheduleTimeoutAlarm despite the missing "timeout" extra. Both use request code 0.
+		PendingIntent alarm = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		sched.cancel(alarm);
+	}
+
+	private void touchSettings(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+	}
+
+	private void refreshSettings(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+	}
+
+	private void onResendOtpRequest(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+	}
+
+	private void onResendCodeRequest(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+	}
+
+	/**
+	 * Requests the account info and opens the login screen.
+	 */
+	private void shutdownSession() {
+		// The account info reply only updates the static cache in accountCallback; the login
+		// screen opens without waiting for it.
+		requestAccountInfo();
+		((MWinner) getApplication()).getTradingAccount();
+		com.valletro.android.LoginLauncher.launch(this);
+	}
+
+	/**
+	 * Requests a session from the trading gateway.
+	 */
+	private void requestTimestamp() {
+		// First step of the login chain; the reply continues in timeSyncCallback.
+		TradingMessage request = gateway.createMessage(timeSyncCallback);
+		gateway.send((short) 515, request);
+	}
+
+	/**
+	 * Sends an order to the trading gateway.
+	 */
+	private void placeOrderRequest(Intent intent) {
+		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+		TradingMessage request = gateway.createMessage(orderCallback);
+		request.put(151, intent.getStringExtra("151"));
+		request.put(101, intent.getStringExtra("101"));
+		request.put(102, intent.getStringExtra("102"));
+		request.put(150, intent.getStringExtra("150"));
+		request.put(152, intent.getStringExtra("152"));
+
+		// Field 34 is optional and only set when the extra is present. The other extras are put
+		// even when null.
+		if (intent.getStringExtra("34") != null) {
+			request.put(34, intent.getStringExtra("34"));
+		}
+
+		// Requires a completed login. loginInfo is dereferenced here and in cancel, update and
+		// heartbeat, so a call before login throws NullPointerException.
+		request.put(54, loginInfo.getLoginId());
+		request.put(0, settings.getOrderAccount());
+		request.put(56, settings.getInternalServer());
+
+		gateway.send((short) 501, request);
+	}
+
+	private void requestSecondPassword() {
+		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+		// Start of the second-password chain. The reply carries the cipher for encrypting the
+		// second password, then loginCallback completes the login.
+		TradingMessage request = gateway.createMessage(secondPasswordCallback);
+		request.put(54, settings.getLoginId());
+		gateway.send((short) 523, request);
+	}
+
+	private void cancelOrderRequest(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+
+		TradingMessage request = gateway.createMessage(orderCallback);
+		request.put(100, intent.getStringExtra("100"));
+		request.put(54, loginInfo.getLoginId());
+		gateway.send((short) 503, request);
+	}
+
+	private void updateOrderRequest(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+
+		TradingMessage request = gateway.createMessage(orderCallback);
+		request.put(100, intent.getStringExtra("100"));
+		request.put(102, intent.getStringExtra("102"));
+		request.put(101, intent.getStringExtra("101"));
+		request.put(54, loginInfo.getLoginId());
+		// Passed as the raw extra object, not converted to a string.
+		request.put(2, intent.getExtras().get("2"));
+
+		gateway.send((short) 502, request);
+	}
+
+	private void sendHeartbeat() {
+		TradingMessage request = gateway.createMessage(noOpCallback);
+		request.put(54, loginInfo.getLoginId());
+		gateway.send((short) 1000, request);
+	}
+
+	private void logoutSession() {
+		if (sessionThread != null) {
+			sessionActive = false;
+		}
+
+		// A null, empty or blank login id disconnects and stops the service at once.
+		if (loginInfo == null || loginInfo.getLoginId() == null || loginInfo.getLoginId().trim().equals("")) {
+			gateway.disconnect();
+			stopSelf();
+			return;
+		}
+
+		// When connected, the service keeps running after disconnecting; it only stops itself here
+		// when already disconnected.
+		if (gateway.isConnected()) {
+			gateway.disconnect();
+			sessionActive = false;
+		} else {
+			stopSelf();
+		}
+	}
+
+	private void requestOrderStatus(Intent intent) {
+		((MWinner) getApplication()).getTradingAccount();
+
+		TradingMessage request = gateway.createMessage(accountCallback);
+		gateway.send((short) 504, request);
+	}
+
+	private void requestCashBalance() {
+		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+		TradingMessage request = gateway.createMessage(accountCallback);
+		request.put(0, settings.getAccountId());
+		gateway.send((short) 507, request);
+	}
+
+	private void requestPosition(Intent intent) {
+		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+
+		TradingMessage request = gateway.createMessage(positionCallback);
+		request.put(0, settings.getAccountId());
+		gateway.send((short) 509, request);
+	}
+
+	private void requestAccountInfo() {
+		TradingMessage request = gateway.createMessage(accountCallback);
+		gateway.send((short) 506, request);
+	}
+
+	private void requestOrderDetails(Intent intent) {
+		TradingMessage request = gateway.createMessage(accountCallback);
+		((MWinner) getApplication()).getTradingAccount();
+		request.put(100, intent.getStringExtra("100"));
+
+		gateway.send((short) 505, request);
+	}
+
+	private void applyLanguage() {
+		LanguageSetting language = Preferences.getLanguage(this);
+
+		// The language index picks the locale from SUPPORTED_LOCALES; an index outside 0..2 throws
+		// ArrayIndexOutOfBoundsException.
+		if (gateway instanceof com.valletro.gateway.LocalizedGateway) {
+			((com.valletro.gateway.LocalizedGateway) gateway).setResourceBundle(ResourceBundle.getBundle("resource.text/common", SUPPORTED_LOCALES[language.getIndex()]));
+		}
+
+	}
+
+	private void changePassword(Intent intent) {
+		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+		String message = intent.getStringExtra("message");
+		// A missing "message" extra sends an empty new password. The old password sent comes from
+		// the stored settings.
+		String newPassword = message == null ? "" : message;
+		intent.getStringExtra("old_pwd");
+
+		TradingMessage request = gateway.createMessage(changePasswordCallback);
+		request.put(0, settings.getAccountId());
+		request.put(52, "Internet");
+		request.put(300, settings.getPassword());
+		request.put(301, newPassword);
+		gateway.send((short) 513, request);
+	}
+
+	private void requestBcan(Intent intent) {
+		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
+		TradingMessage request = gateway.createMessage(bcanCallback);
+		request.put(33, "LoadAccountBCAN");
+		request.put(0, settings.getAccountId());
+		gateway.send((short) 603, request);
+	}
+
+	/**
+	 * Binding is not supported.
+	 */
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		serviceAlive = true;
+
+		Log.e("TradingService", "onCreate");
+	}
+
+	@Override
+	public void onDestroy() {
+		serviceAlive = false;
+		super.onDestroy();
+
+		Log.e("TradingService", "onDestroy isTimeout:" + timedOut);
+
+		// Stops the repeating check so no broadcast is sent after the service is gone.
+		timeoutHandler.removeCallbacks(sessionCheckTask);
+	}
+
+	/**
+	 * Restarts the periodic session check.
+	 */
+	@Override
+	public void onStart(final Intent intent, int startId) {
+		super.onStart(intent, startId);
+
+		// The intent is null when the system restarts the service; the session check is then left
+		// as it was.
+		if (intent != null) {
+			timeoutHandler.removeCallbacks(sessionCheckTask);
+			timeoutHandler.postDelayed(sessionCheckTask, 10000L);
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.valletro.trade.http;
+
+import com.valletro.trade.ITradeRequest;
+
+/**
+ * IHttpTradeRequest
+ * 
+ * 
+ */
+public interface IHttpTradeRequest extends ITradeRequest {
+
+	public CharSequence getURL();
+
+	public void setURL(CharSequence sURL);
+
+}
