@@ -1,0 +1,274 @@
+/*
+ * Stand-in for the brokers' back office behind the trade gateways: one in-memory broker (accounts with passwords,
+ * cash by currency, positions, orders, fund movements) that every gateway stand-in in stubs/ answers from.
+ */
+package com.valletro.stubs.broker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Broker
+{
+	/** A refused request; code is one of the constants below, which each gateway maps to its own error code. */
+	public static class BrokerException extends Exception
+	{
+		public final String code;
+
+		public BrokerException(String code, String message)
+		{
+			super(message);
+			this.code = code;
+		}
+	}
+
+	public static final String INVALID_LOGIN = "INVALID_LOGIN";
+	public static final String NO_CASH = "NO_CASH";
+	public static final String NO_SHARES = "NO_SHARES";
+	public static final String NO_ORDER = "NO_ORDER";
+	public static final String NO_PRODUCT = "NO_PRODUCT";
+
+	public static class Product
+	{
+		public final String code, name, exchange, currency;
+		public final int lot;
+		public final double price;
+
+		Product(String code, String name, int lot, double price)
+		{
+			this.code = code;
+			this.name = name;
+			this.lot = lot;
+			this.price = price;
+			this.exchange = "HKEX";
+			this.currency = "HKD";
+		}
+	}
+
+	public static class Order
+	{
+		public final String id, account, symbol;
+		public final char side;
+		public double price;
+		public long qty, filled;
+		public String status = "Queued";
+		public final Date time = new Date();
+
+		Order(String id, String account, String symbol, char side, double price, long qty)
+		{
+			this.id = id;
+			this.account = account;
+			this.symbol = symbol;
+			this.side = side;
+			this.price = price;
+			this.qty = qty;
+		}
+
+		public String timeText()
+		{
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+		}
+	}
+
+	public static class Fund
+	{
+		public final String id, currency, type, remark;
+		public final double amount;
+		public final Date time = new Date();
+
+		Fund(String id, String currency, double amount, String type, String remark)
+		{
+			this.id = id;
+			this.currency = currency;
+			this.amount = amount;
+			this.type = type;
+			this.remark = remark;
+		}
+	}
+
+	public static class Account
+	{
+		public final String id;
+		public String password;
+		public final Map<String, Double> cash = new LinkedHashMap<String, Double>();
+		public final Map<String, Long> positions = new LinkedHashMap<String, Long>();
+		public final List<Order> orders = new ArrayList<Order>();
+		public final List<Fund> funds = new ArrayList<Fund>();
+
+		Account(String id, String password)
+		{
+			this.id = id;
+			this.password = password;
+		}
+
+		/** Cash of the currency less what queued buy orders hold. */
+		public double available(String currency)
+		{
+			double held = 0;
+			for(Order o : orders)
+			{
+				if(o.side == 'B' && "Queued".equals(o.status))
+				{
+					held += o.price * (o.qty - o.filled);
+				}
+			}
+			return cash.getOrDefault(currency, 0d) - held;
+		}
+
+		/** Shares held less what queued sell orders hold. */
+		public long availableShares(String symbol)
+		{
+			long held = 0;
+			for(Order o : orders)
+			{
+				if(o.side == 'S' && o.symbol.equals(symbol) && "Queued".equals(o.status))
+				{
+					held += o.qty - o.filled;
+				}
+			}
+			return positions.getOrDefault(symbol, 0L) - held;
+		}
+	}
+
+	private static final Broker INSTANCE = new Broker();
+
+	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+	private int nextId = 1;
+
+	public static Broker get()
+	{
+		return INSTANCE;
+	}
+
+	public Broker()
+	{
+		for(Product p : new Product[] {new Product("5", "HSBC HOLDINGS", 400, 62.5), new Product("700", "TENCENT", 100, 380.2),
+			new Product("941", "CHINA MOBILE", 500, 70.1), new Product("2800", "TRACKER FUND", 500, 18.4)})
+		{
+			products.put(p.code, p);
+		}
+		Account a = addAccount("demo", "demo123");
+		a.cash.put("HKD", 1000000d);
+		a.cash.put("USD", 20000d);
+		a.positions.put("5", 4000L);
+		a.positions.put("700", 300L);
+	}
+
+	public synchronized Account addAccount(String id, String password)
+	{
+		Account a = new Account(id, password);
+		accounts.put(id, a);
+		return a;
+	}
+
+	public synchronized Account login(String id, String password) throws BrokerException
+	{
+		Account a = accounts.get(id);
+		if(a == null || !a.password.equals(password))
+		{
+			throw new BrokerException(INVALID_LOGIN, "Invalid user ID or password");
+		}
+		return a;
+	}
+
+	public synchronized Account account(String id) throws BrokerException
+	{
+		Account a = accounts.get(id);
+		if(a == null)
+		{
+			throw new BrokerException(INVALID_LOGIN, "Account not found");
+		}
+		return a;
+	}
+
+	public synchronized void changePassword(String id, String oldPassword, String newPassword) throws BrokerException
+	{
+		login(id, oldPassword).password = newPassword;
+	}
+
+	public synchronized Product product(String code) throws BrokerException
+	{
+		Product p = products.get(code);
+		if(p == null)
+		{
+			throw new BrokerException(NO_PRODUCT, "Product not found: " + code);
+		}
+		return p;
+	}
+
+	public synchronized Order place(String accountId, String symbol, char side, double price, long qty) throws BrokerException
+	{
+		Account a = account(accountId);
+		Product p = product(symbol);
+		if(qty <= 0 || qty % p.lot != 0 || price <= 0)
+		{
+			throw new BrokerException(NO_SHARES, "Invalid price or quantity");
+		}
+		if(side == 'B' && a.available(p.currency) < price * qty)
+		{
+			throw new BrokerException(NO_CASH, "Insufficient cash");
+		}
+		if(side == 'S' && a.availableShares(symbol) < qty)
+		{
+			throw new BrokerException(NO_SHARES, "Insufficient shares");
+		}
+		Order o = new Order(String.valueOf(nextId++), accountId, symbol, side, price, qty);
+		a.orders.add(o);
+		return o;
+	}
+
+	public synchronized Order order(String accountId, String orderId) throws BrokerException
+	{
+		for(Order o : account(accountId).orders)
+		{
+			if(o.id.equals(orderId))
+			{
+				return o;
+			}
+		}
+		throw new BrokerException(NO_ORDER, "Order not found: " + orderId);
+	}
+
+	public synchronized Order amend(String accountId, String orderId, double price, long qty) throws BrokerException
+	{
+		Order o = queued(accountId, orderId);
+		o.price = price;
+		o.qty = qty;
+		return o;
+	}
+
+	public synchronized Order cancel(String accountId, String orderId) throws BrokerException
+	{
+		Order o = queued(accountId, orderId);
+		o.status = "Cancelled";
+		return o;
+	}
+
+	private Order queued(String accountId, String orderId) throws BrokerException
+	{
+		Order o = order(accountId, orderId);
+		if(!"Queued".equals(o.status))
+		{
+			throw new BrokerException(NO_ORDER, "Order " + orderId + " is " + o.status);
+		}
+		return o;
+	}
+
+	/** Records a deposit (positive) or withdrawal (negative) and changes the cash. */
+	public synchronized Fund fund(String accountId, String currency, double amount, String remark) throws BrokerException
+	{
+		Account a = account(accountId);
+		if(amount < 0 && a.available(currency) < -amount)
+		{
+			throw new BrokerException(NO_CASH, "Insufficient cash");
+		}
+		a.cash.put(currency, a.cash.getOrDefault(currency, 0d) + amount);
+		Fund f = new Fund(String.valueOf(nextId++), currency, Math.abs(amount), amount < 0 ? "Withdraw" : "Deposit", remark);
+		a.funds.add(f);
+		return f;
+	}
+}
