@@ -20,25 +20,23 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.AccountStore;
-import com.valletro.android.Constants;
-import com.valletro.android.RequestListener;
+import com.valletro.android.C;
+import com.valletro.android.DataFeed;
+import com.valletro.android.DataStorage;
 import com.valletro.android.Routes;
-import com.valletro.android.SettingsStore;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.MenuAdapter;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.HomeMenuAdapter;
 import com.valletro.android.model.BannerConfig;
 import com.valletro.android.model.EnterpriseMenu;
-import com.valletro.android.model.MenuItem;
-import com.valletro.android.model.UserAccount;
-import com.valletro.android.model.UserProfile;
+import com.valletro.android.model.HomeMenuItem;
+import com.valletro.android.model.User;
 import com.valletro.android.view.HomeTabMenuBar;
-import com.valletro.net.Request;
-import com.valletro.net.ServerResponse;
 import com.valletro.sout.R;
-import com.valletro.text.TokenCursor;
-import com.valletro.text.TokenParser;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -53,8 +51,8 @@ public class HomeActivity extends BaseActivity
 	private HomeTabMenuBar tabMenuBar;
 
 	private ListView menuListView;
-	private MenuAdapter[] menuAdapters;
-	private List<MenuItem>[] menuItems;
+	private HomeMenuAdapter[] menuAdapters;
+	private List<HomeMenuItem>[] menuItems;
 
 	private int pendingAction;
 
@@ -85,13 +83,13 @@ public class HomeActivity extends BaseActivity
 	private void refreshPortfolioMenuName() {
 		if (menuItems != null) {
 			for (int i = 0; i < menuItems[0].size(); i++) {
-				MenuItem item = menuItems[0].get(i);
+				HomeMenuItem item = menuItems[0].get(i);
 				// Only the first portfolio item is renamed. Setting the title id to -1 means it no
 				// longer matches any title-id check.
 				if (item.getActivityClass() == MyPortfolioActivity.class) {
-					item.setTitle(settings.getPortfolioName() +
+					item.setTitle(settings.getMyPortfolioName() +
 							getString(R.string.home_menu_named_portfolio));
-					item.setTitleId(-1);
+					item.setTitleResId(-1);
 					break;
 				}
 			}
@@ -106,15 +104,15 @@ public class HomeActivity extends BaseActivity
 	 */
 	private void loadEnterpriseMenu(List<EnterpriseMenu> enterpriseMenus) {
 		menuItems[2].add(
-				new MenuItem(R.string.home_menu_enterprise_trading,
+				new HomeMenuItem(R.string.home_menu_enterprise_trading,
 						R.drawable.ic_trade, false,
 						Routes.ENTERPRISE_TRADING));
 		menuItems[2].add(
-				new MenuItem(R.string.home_menu_enterprise_order_status,
+				new HomeMenuItem(R.string.home_menu_enterprise_order_status,
 						R.drawable.ic_order_status, false,
 						Routes.ENTERPRISE_ORDER_STATUS));
 		menuItems[2].add(
-				new MenuItem(R.string.home_menu_enterprise_portfolio,
+				new HomeMenuItem(R.string.home_menu_enterprise_portfolio,
 						R.drawable.ic_portfolio, false,
 						Routes.ENTERPRISE_PORTFOLIO));
 		// A list passed in is emptied and refilled in place. After this call the caller's list
@@ -147,11 +145,11 @@ public class HomeActivity extends BaseActivity
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Text inside a tag named by the upper-cased language code becomes the title.
 					// The same code followed by "URL" gives the URL. Other tags are ignored.
-					if (currentTag.equals(Constants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase() +
+					if (currentTag.equals(C.LANGUAGE[settings.getLanguage()].toUpperCase() +
 							"URL")) {
 						enterpriseMenu.setUrl(xml.getText());
 					} else if (
-							currentTag.equals(Constants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase())) {
+							currentTag.equals(C.LANGUAGE[settings.getLanguage()].toUpperCase())) {
 						enterpriseMenu.setTitle(xml.getText());
 					}
 				}
@@ -162,30 +160,30 @@ public class HomeActivity extends BaseActivity
 		}
 
 		menuItems[2].add(
-				new MenuItem(R.string.enterprise_trading_deposit,
+				new HomeMenuItem(R.string.enterprise_trading_deposit,
 						R.drawable.ic_information, false,
 						Routes.DEPOSIT));
 		menuItems[2].add(
-				new MenuItem(R.string.enterprise_trading_withdraw,
+				new HomeMenuItem(R.string.enterprise_trading_withdraw,
 						R.drawable.ic_information, false,
 						Routes.WITHDRAW));
 		menuItems[2].add(
-				new MenuItem(R.string.enterprise_trading_history,
+				new HomeMenuItem(R.string.enterprise_trading_history,
 						R.drawable.ic_information, false,
 						Routes.TRADING_HISTORY));
 		menuItems[2].add(
-				new MenuItem(R.string.enterprise_trading_eipo,
+				new HomeMenuItem(R.string.enterprise_trading_eipo,
 						R.drawable.ic_information, false,
 						Routes.EIPO));
 		menuItems[2].add(
-				new MenuItem(R.string.enterprise_trading_eipo_application_history,
+				new HomeMenuItem(R.string.enterprise_trading_eipo_application_history,
 						R.drawable.ic_information, false,
 						Routes.EIPO_HISTORY));
 
 		if (enterpriseMenus != null) {
 			for (EnterpriseMenu enterpriseMenu : enterpriseMenus) {
 				menuItems[2].add(
-						new MenuItem(enterpriseMenu.getTitle(),
+						new HomeMenuItem(enterpriseMenu.getTitle(),
 								R.drawable.ic_information, false,
 								Routes.WEB_PAGE));
 			}
@@ -199,7 +197,7 @@ public class HomeActivity extends BaseActivity
 	private void buildMenus() {
 		menuItems = new List[4];
 		for (int i = 0; i < 4; i++) {
-			menuItems[i] = new Vector<MenuItem>();
+			menuItems[i] = new Vector<HomeMenuItem>();
 		}
 
 		MWinner app = ((MWinner) getApplication());
@@ -209,135 +207,135 @@ public class HomeActivity extends BaseActivity
 		// Teletext, when available, takes the first slot in place of the HK quote item.
 		if (app.isTeletextAvailable()) {
 			menuItems[0].add(
-					new MenuItem(R.string.home_menu_teletext,
-							Constants.ICON_TELETEXT[settings.getThemeIndex()], false,
+					new HomeMenuItem(R.string.home_menu_teletext,
+							C.ICON_TELETEXT[settings.getTheme()], false,
 							TeletextActivity.class));
 		} else {
 			menuItems[0].add(
-					new MenuItem(R.string.home_menu_hk_quote,
-							Constants.ICON_QUOTE[settings.getThemeIndex()], false,
+					new HomeMenuItem(R.string.home_menu_hk_quote,
+							C.ICON_QUOTE[settings.getTheme()], false,
 							QuoteActivity.class));
 		}
 
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_stock_chart,
-						Constants.ICON_CHART[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_stock_chart,
+						C.ICON_CHART[settings.getTheme()], false,
 						StockChartActivity.class));
 
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_us_quote,
-						Constants.ICON_QUOTE[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_us_quote,
+						C.ICON_QUOTE[settings.getTheme()], false,
 						USQuote2Activity.class));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_us_stock_chart,
-						Constants.ICON_CHART[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_us_stock_chart,
+						C.ICON_CHART[settings.getTheme()], false,
 						USStockChartActivity.class));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_a_share_quote,
-						Constants.ICON_QUOTE[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_a_share_quote,
+						C.ICON_QUOTE[settings.getTheme()], false,
 						AQuoteActivity.class));
 
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_sz_a_share_quote,
-						Constants.ICON_QUOTE[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_sz_a_share_quote,
+						C.ICON_QUOTE[settings.getTheme()], false,
 						AQuoteActivity.class, 58));
 
 
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_sz_a_share_chart,
-						Constants.ICON_CHART[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_sz_a_share_chart,
+						C.ICON_CHART[settings.getTheme()], false,
 						AStockChartActivity.class, 59));
 
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_hk_lastest_search,
-						Constants.ICON_LATEST_SEARCH[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_hk_lastest_search,
+						C.ICON_LATEST_SEARCH[settings.getTheme()], false,
 						LatestSearchActivity.class));
-		settings.getPortfolioName();
+		settings.getMyPortfolioName();
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_my_portfolio,
-						Constants.ICON_PORTFOLIO[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_my_portfolio,
+						C.ICON_PORTFOLIO[settings.getTheme()], false,
 						MyPortfolioActivity.class));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_hk_top_20,
-						Constants.ICON_TOP_20[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_hk_top_20,
+						C.ICON_TOP_20[settings.getTheme()], false,
 						HKTopActivity.class));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_index_constituents,
-						Constants.ICON_INDEX_CONSTITUENTS[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_index_constituents,
+						C.ICON_INDEX_CONSTITUENTS[settings.getTheme()], false,
 						ConstituentsActivity.class, 8));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_industry_constituents,
-						Constants.ICON_INDUSTRY_CONSTITUENTS[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_industry_constituents,
+						C.ICON_INDUSTRY_CONSTITUENTS[settings.getTheme()], false,
 						ConstituentsActivity.class, 9));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_etfs,
-						Constants.ICON_ETFS[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_etfs,
+						C.ICON_ETFS[settings.getTheme()], false,
 						ConstituentsActivity.class, 10));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_forex,
-						Constants.ICON_FOREX[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_forex,
+						C.ICON_FOREX[settings.getTheme()], false,
 						ForexActivity.class));
 		menuItems[0].add(
-				new MenuItem(R.string.home_menu_hk_stocks_finder,
-						Constants.ICON_STOCKS_FINDER[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_hk_stocks_finder,
+						C.ICON_STOCKS_FINDER[settings.getTheme()], false,
 						StocksFinderActivity.class));
 
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_hkstock_talk,
-						Constants.ICON_GENERAL[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_hkstock_talk,
+						C.ICON_GENERAL[settings.getTheme()], false,
 						Routes.WEB_PAGE));
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_indices,
-						Constants.ICON_INDICES[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_indices,
+						C.ICON_INDICES[settings.getTheme()], false,
 						IndicesActivity.class));
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_news,
-						Constants.ICON_NEWS[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_news,
+						C.ICON_NEWS[settings.getTheme()], false,
 						!app.isNewsBlocked(),
 						NewsActivity.class));
 		settings.getLanguage();
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_dividend_history,
-						Constants.ICON_DIVIDEND_HISTORY[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_dividend_history,
+						C.ICON_DIVIDEND_HISTORY[settings.getTheme()], false,
 						DividendHistoryActivity.class));
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_basic_fundamentals,
-						Constants.ICON_BASIC_FUNDAMENTALS[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_basic_fundamentals,
+						C.ICON_BASIC_FUNDAMENTALS[settings.getTheme()], false,
 						BasicFundamentalsActivity.class));
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_52_week_high_low,
-						Constants.ICON_WEEK_HIGH_LOW[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_52_week_high_low,
+						C.ICON_WEEK_HIGH_LOW[settings.getTheme()], false,
 						WeekHighLowActivity.class));
 		menuItems[1].add(
-				new MenuItem(R.string.home_menu_industry_top_10,
-						Constants.ICON_INDUSTRY_TOP_10[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_industry_top_10,
+						C.ICON_INDUSTRY_TOP_10[settings.getTheme()], false,
 						IndustryTopTenActivity.class));
 
 		// Items with a null activity class are handled by title id in onItemClick, where they open
 		// dialogs instead of activities.
 		menuItems[3].add(
-				new MenuItem(R.string.home_menu_language,
-						Constants.ICON_LANGUAGE[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_language,
+						C.ICON_LANGUAGE[settings.getTheme()], false,
 						null));
 
 		menuItems[3].add(
-				new MenuItem(R.string.home_menu_disclaimer,
-						Constants.ICON_GENERAL[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_disclaimer,
+						C.ICON_GENERAL[settings.getTheme()], false,
 						DisclaimerActivity.class));
 
 		menuItems[3].add(
-				new MenuItem(R.string.home_menu_change_password,
-						Constants.ICON_GENERAL[settings.getThemeIndex()], false,
+				new HomeMenuItem(R.string.home_menu_change_password,
+						C.ICON_GENERAL[settings.getTheme()], false,
 						null));
 
-		menuAdapters = new MenuAdapter[4];
-		menuAdapters[0] = new MenuAdapter(this, menuItems[0],
+		menuAdapters = new HomeMenuAdapter[4];
+		menuAdapters[0] = new HomeMenuAdapter(this, menuItems[0],
 				R.layout.list_item_home_menu);
-		menuAdapters[1] = new MenuAdapter(this, menuItems[1],
+		menuAdapters[1] = new HomeMenuAdapter(this, menuItems[1],
 				R.layout.list_item_home_menu);
-		menuAdapters[2] = new MenuAdapter(this, menuItems[2],
+		menuAdapters[2] = new HomeMenuAdapter(this, menuItems[2],
 				R.layout.list_item_home_menu);
-		menuAdapters[3] = new MenuAdapter(this, menuItems[3],
+		menuAdapters[3] = new HomeMenuAdapter(this, menuItems[3],
 				R.layout.list_item_home_menu);
 	}
 
@@ -391,7 +389,7 @@ public class HomeActivity extends BaseActivity
 		// With no session token, the page is launched and none of the setup below runs, so the
 		// views, menus and dialogs stay null.
 		if (app.getSessionToken() == null) {
-			AppNavigator.launchPage(HomeActivity.this, 101, false);
+			Util.launchPage(HomeActivity.this, 101, false);
 		} else {
 			setContentView(R.layout.home);
 
@@ -410,15 +408,15 @@ public class HomeActivity extends BaseActivity
 			menuListView.addHeaderView(adHeaderView);
 			adHeaderView.findViewById(R.id.layout_ad).setVisibility(View.GONE);
 			menuListView.setOnItemClickListener(this);
-			tabMenuBar.setChecked(settings.getSelectedTab());
+			tabMenuBar.setChecked(settings.getHomeSelectedTab());
 
 			app.getEnterpriseMenu();
 			loadEnterpriseMenu(app.getEnterpriseMenu());
 
 			if (app.needsRestore()) {
 				app.setRestoreNeeded(false);
-				UserProfile userProfile = app.getUserProfile();
-				if (userProfile != null && userProfile.isValid()) {
+				User userProfile = app.getUser_2();
+				if (userProfile != null && userProfile.isAutoLogin()) {
 					// Clear the pending flag before starting auto-login, so the restore happens
 					// once. needsRestore is also reset above.
 					autoLoginPending = false;
@@ -476,18 +474,18 @@ public class HomeActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		// The language is applied before super.onResume so the resumed screen uses it.
-		AppNavigator.applyLanguage(getBaseContext(), settings.getLanguage());
+		Util.applyLanguage(getBaseContext(), settings.getLanguage());
 		super.onResume();
-		settings.getPortfolioName();
+		settings.getMyPortfolioName();
 	}
 
 	@Override
 	public void onTabSelected(int id) {
 		currentTab = id;
 
-		settings.setSelectedTab(currentTab);
+		settings.setHomeSelectedTab(currentTab);
 
-		SettingsStore.saveSelectedTab(this, settings);
+		DataStorage.setHomeSelectedTab(this, settings);
 
 		MWinner app = ((MWinner) getApplication());
 
@@ -499,21 +497,21 @@ public class HomeActivity extends BaseActivity
 		// Only tabs 0 to 2 record a page view.
 		switch (currentTab) {
 			case 0:
-				AppNavigator.trackPageView(this, AppNavigator.getTrackingPrefix(getApplication(),
+				Util.trackPageView(this, Util.getTrackingPrefix(getApplication(),
 						settings.getLanguage(),
 						false,
 						false, true) + "quotemenu");
 				break;
 
 			case 1:
-				AppNavigator.trackPageView(this, AppNavigator.getTrackingPrefix(getApplication(),
+				Util.trackPageView(this, Util.getTrackingPrefix(getApplication(),
 						settings.getLanguage(),
 						false,
 						false, true) + "marketmenu");
 				break;
 
 			case 2:
-				AppNavigator.trackPageView(this, AppNavigator.getTrackingPrefix(getApplication(),
+				Util.trackPageView(this, Util.getTrackingPrefix(getApplication(),
 						settings.getLanguage(),
 						false,
 						true, true) + "hometrade");
@@ -524,25 +522,25 @@ public class HomeActivity extends BaseActivity
 	}
 
 	@Override
-	public List<?> parseConfig(String fileName, String configString) {
+	public List<?> parseResponse(String fileName, String configString) {
 		if (fileName.equals("52")) {
 			if ("1".equals(configString)) {
 				/* Do nothing */
 			} else {
-				TokenCursor cursor = TokenParser.tokenize(configString, "#");
+				IStringTokenizer cursor = UtilitiesFactory.createTokenizer(configString, "#");
 				cursor.nextToken();
 
-				TokenCursor sortingCursor =
-						TokenParser.tokenize(cursor.nextToken(), ";");
+				IStringTokenizer sortingCursor =
+						UtilitiesFactory.createTokenizer(cursor.nextToken(), ";");
 				sortingCursor.nextToken();
 
-				listIdentifier = sortingCursor.nextInt();
+				listIdentifier = sortingCursor.nextToken2I();
 
-				sortField = sortingCursor.nextInt();
-				sortOrder = sortingCursor.nextInt();
-				sortMode = sortingCursor.nextInt();
-				sortingCursor.nextInt();
-				pageIndex = sortingCursor.nextInt();
+				sortField = sortingCursor.nextToken2I();
+				sortOrder = sortingCursor.nextToken2I();
+				sortMode = sortingCursor.nextToken2I();
+				sortingCursor.nextToken2I();
+				pageIndex = sortingCursor.nextToken2I();
 			}
 		} else if (fileName.equals("53")) {
 
@@ -552,7 +550,7 @@ public class HomeActivity extends BaseActivity
 	}
 
 	@Override
-	public void onConfigLoaded(String fileName, List<?> configList) {
+	public void onDataLoaded(String fileName, List<?> configList) {
 		if (fileName.equals("17")) {
 			// ENTERPRISE MENU
 			if (configList != null && configList.size() > 0) {
@@ -567,9 +565,9 @@ public class HomeActivity extends BaseActivity
 
 			progressDialog.show();
 			requestTask = new RequestTask();
-			requestTask.execute(new String[]{"53",
-					UrlBuilder.buildPushRegistrationUrl(token,
-							app.getUserId(),
+			requestTask.start(new String[]{"53",
+					DataFeed.getSetDeviceAlertUrl(token,
+							String.valueOf(settings.getVersionCode()),
 							settings.getLanguage(),
 							sortField,
 							sortOrder,
@@ -577,7 +575,7 @@ public class HomeActivity extends BaseActivity
 							pageIndex,
 							sortMode)});
 		} else if (fileName.equals("53")) {
-			AppNavigator.openPage(this, 9, false);
+			Util.launchPage(this, 9, false);
 		}
 	}
 
@@ -596,13 +594,13 @@ public class HomeActivity extends BaseActivity
 					CookieManager cookieManager = CookieManager.getInstance();
 					cookieManager.removeSessionCookie();
 					settings.setLanguage(which);
-					SettingsStore.saveLanguage(this, settings);
+					DataStorage.setLanguage(this, settings);
 					settings.setLastUpdateTime(0L);
-					SettingsStore.saveLastUpdateTime(this, settings);
+					DataStorage.setLastUpdateTime(this, settings);
 
 					((MWinner) getApplication()).setEnterpriseMenu(null);
 
-					AppNavigator.openPage(this, 9, false);
+					Util.launchPage(this, 9, false);
 
 					resetHome();
 				}
@@ -611,7 +609,7 @@ public class HomeActivity extends BaseActivity
 			case 2:
 				dialogInterface.dismiss();
 				settings.setDataUpdateMode(which);
-				SettingsStore.saveDataUpdateMode(this, settings);
+				DataStorage.setDataUpdateMode(this, settings);
 				break;
 
 			case 14:
@@ -624,8 +622,8 @@ public class HomeActivity extends BaseActivity
 				}
 
 				if (!name.equals("")) {
-					settings.setPortfolioName(name);
-					SettingsStore.savePortfolioName(this, settings);
+					settings.setMyPortfolioName(name);
+					DataStorage.setMyPortfolioName(this, settings);
 
 					refreshPortfolioMenuName();
 				}
@@ -634,7 +632,7 @@ public class HomeActivity extends BaseActivity
 
 			case 17:
 				choiceDialog.dismiss();
-				AppNavigator.openActivity(this, LoginActivity.class, true);
+				Util.openActivity(this, LoginActivity.class, true);
 				break;
 		}
 	}
@@ -642,7 +640,7 @@ public class HomeActivity extends BaseActivity
 	@Override
 	public void onItemClick(AdapterView<?> adapterView,
 							View view, int position, long id) {
-		MenuItem menuItem;
+		HomeMenuItem menuItem;
 
 		try {
 			// Position 0 is the ad header view
@@ -658,22 +656,22 @@ public class HomeActivity extends BaseActivity
 				if (menuItem.getActivityClass() != null) {
 					Bundle bundle = new Bundle();
 
-					if (menuItem.getTitleId() == R.string.home_menu_hkstock_talk) {
-						bundle.putString("title", getString(menuItem.getTitleId()));
+					if (menuItem.getTitleResId() == R.string.home_menu_hkstock_talk) {
+						bundle.putString("title", getString(menuItem.getTitleResId()));
 						bundle.putString("url",
 								"https://www.capital-hk.com/video/stockteller/shou-shi-zhi-bo-gang-gu-jiang-gu-du-hua-liu-yue-hui-jian-2wan-9la-fu-wei-jia-bin");
 					} else {
 						// Items built without a page id give -1 and open with no bundle. The
 						// others pass their id as "page_id".
 						if (menuItem.getPageId() == -1) {
-							AppNavigator.openActivity(this, menuItem.getActivityClass(), true);
+							Util.openActivity(this, menuItem.getActivityClass(), true);
 							break;
 						} else {
 							bundle.putInt("page_id", menuItem.getPageId());
 						}
 					}
 
-					AppNavigator.openActivity(this, menuItem.getActivityClass(), true, bundle);
+					Util.openActivity(this, menuItem.getActivityClass(), true, bundle);
 				}
 				break;
 
@@ -693,17 +691,17 @@ public class HomeActivity extends BaseActivity
 						bundle.putString("url", menu.getUrl());
 					}
 
-					AppNavigator.openActivity(this, menuItem.getActivityClass(), true, bundle);
+					Util.openActivity(this, menuItem.getActivityClass(), true, bundle);
 				}
 				break;
 
 			case 3:
 				if (menuItem.getActivityClass() != null) {
-					AppNavigator.openActivity(this, menuItem.getActivityClass(), true);
+					Util.openActivity(this, menuItem.getActivityClass(), true);
 				} else {
 					Dialog dialog = null;
 
-					switch (menuItem.getTitleId()) {
+					switch (menuItem.getTitleResId()) {
 						case R.string.home_menu_data_update:
 							int mode = settings.getDataUpdateMode();
 							pendingAction = 2;
@@ -771,7 +769,7 @@ public class HomeActivity extends BaseActivity
 				String newPassword = newPasswordEdit.getText().toString();
 				// validatePassword returns -1 when the passwords are acceptable. Any other value
 				// is a string id for the error.
-				int errorMsgId = AppNavigator.validatePassword(newPassword,
+				int errorMsgId = Util.validatePassword(newPassword,
 						confirmPasswordEdit.getText().toString());
 				if (errorMsgId != -1) {
 					final int errorId = errorMsgId;
@@ -784,18 +782,18 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				UserAccount userAccount = ((MWinner) getApplication()).getAccount();
+				User userAccount = ((MWinner) getApplication()).getUser_2();
 				if (userAccount != null) {
 					// The account is reset before the request is built. Its token is read again
 					// just below.
 					userAccount.reset();
 				}
-				Request request = super.createRequest().setListener(requestListener);
+				ITradeRequest request = super.createRequest(requestListener);
 
-				request.put(2, Constants.LANGUAGE_CODES[settings.getLanguage()].toUpperCase());
-				request.put(0, ((MWinner) getApplication()).getAccount().getToken());
-				request.put(26, oldPasswordEdit.getText().toString().trim());
-				request.put(27, newPassword);
+				request.setProperty(2, C.LANGUAGE[settings.getLanguage()].toUpperCase());
+				request.setProperty(0, ((MWinner) getApplication()).getUser_2().getSessionId());
+				request.setProperty(26, oldPasswordEdit.getText().toString().trim());
+				request.setProperty(27, newPassword);
 
 				super.sendRequest((short) 513, request);
 
@@ -817,7 +815,7 @@ public class HomeActivity extends BaseActivity
 				}
 				// Cancelling the listener lets a late response for this request be dropped. The
 				// dismiss above also clears the fields.
-				requestListener.cancel();
+				requestListener.onCancel();
 
 				confirmButton.setEnabled(true);
 
@@ -832,9 +830,9 @@ public class HomeActivity extends BaseActivity
 	 * Each callback posts its UI work through runOnUiThread, so the callbacks can run on any
 	 * thread.
 	 */
-	protected RequestListener requestListener = new RequestListener() {
+	protected TradeServiceRequestHandler requestListener = new TradeServiceRequestHandler() {
 		@Override
-		public void onSuccess(Request request, Object originalResponse) {
+		public void onCompleted(ITradeRequest request, Object originalResponse) {
 			if (loadingDialog != null) {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -843,24 +841,24 @@ public class HomeActivity extends BaseActivity
 					}
 				});
 			}
-			final ServerResponse response = (ServerResponse) originalResponse;
-			if (response.hasError()) {
+			final ITradeBaseModel response = (ITradeBaseModel) originalResponse;
+			if (response.isError()) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						confirmButton.setEnabled(true);
-						showAlert(response.getMessage());
+						showAlert(response.getErrorMessage());
 					}
 				});
 			} else {
 				// clear password
 				MWinner mWinner = (MWinner) getApplication();
-				UserAccount userAccount = mWinner.getAccount();
+				User userAccount = mWinner.getUser_2();
 
 				userAccount.setPassword("");
 
-				AccountStore.save(HomeActivity.this, userAccount);
-				mWinner.setAccount(userAccount);
+				DataStorage.setUser(HomeActivity.this, userAccount);
+				mWinner.setUser_2(userAccount);
 
 				runOnUiThread(new Runnable() {
 					@Override
@@ -878,7 +876,7 @@ public class HomeActivity extends BaseActivity
 		}
 
 		@Override
-		public void onError(Request request, Exception originalException) {
+		public void onError(ITradeRequest request, Exception originalException) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -220,4 +220,9 @@ public class User {
     public void setSZAccessLevel(int mSZAccessLevel) {
         this.mSZAccessLevel = mSZAccessLevel;
     }
+
+    /** Clears the error of the last request. */
+    public void reset() {
+        mErrorCode = null;
+    }
 }

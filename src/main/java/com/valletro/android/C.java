@@ -1,0 +1,51 @@
+package com.valletro.android;
+
+import com.valletro.sout.R;
+
+/**
+ * Constants of the app: language codes, chart tables and the resources chosen by theme.
+ * Arrays "by theme" have one entry per theme (one theme, index 0).
+ */
+public class C {
+	/** Language codes sent to the servers, by language index: English, Simplified and Traditional Chinese. */
+	public static final String[] LANGUAGE = { "en", "sc", "tc" };
+
+	/** The chart server's language codes, by language index. */
+	public static final String[] CHART_LANGUAGE = { "0", "1", "2" };
+
+	/** Ad zone ids. */
+	public static final String[] OPENX_ID_CRAZY = { "1", "2", "3" };
+
+	/** Chart periods, by period type (intraday, history) and period. */
+	public static final int[][] PERIOD_TYPE = { { 1, 2, 3, 4, 5 }, { 6, 7, 8 } };
+
+	/** The delayed chart period that stands for each real-time one in PERIOD_TYPE. */
+	public static final int[][] PERIOD_TYPE_DELAY = { { 11, 12, 13, 14, 15 }, { 6, 7, 8 } };
+
+	/** Default parameters of each main chart type ("p1;p2;..." or "null" for none). */
+	public static final String[] MAIN_CHART_DEFAULT_PARA = { "10;20;50", "10;20;50", "20;2", "0.02;0.2", "null", "null" };
+
+	/** Default parameters of each sub chart type ("p1;p2;..." or "null" for none). */
+	public static final String[] SUB_CHART_DEFAULT_PARA = { "null", "14", "12;26;9", "14;3", "14", "12", "14", "10",
+			"14", "null", "20", "10;6", "null", "null" };
+
+	public static final int[] ICON_TELETEXT = { R.drawable.ic_teletext };
+	public static final int[] ICON_QUOTE = { R.drawable.ic_quote };
+	public static final int[] ICON_CHART = { R.drawable.ic_chart };
+	public static final int[] ICON_LATEST_SEARCH = { R.drawable.ic_latest_search };
+	public static final int[] ICON_PORTFOLIO = { R.drawable.ic_portfolio };
+	public static final int[] ICON_TOP_20 = { R.drawable.ic_top_20 };
+	public static final int[] ICON_INDEX_CONSTITUENTS = { R.drawable.ic_index_constituents };
+	public static final int[] ICON_INDUSTRY_CONSTITUENTS = { R.drawable.ic_industry_constituents };
+	public static final int[] ICON_ETFS = { R.drawable.ic_etfs };
+	public static final int[] ICON_FOREX = { R.drawable.ic_forex };
+	public static final int[] ICON_STOCKS_FINDER = { R.drawable.ic_stocks_finder };
+	public static final int[] ICON_GENERAL = { R.drawable.ic_general };
+	public static final int[] ICON_INDICES = { R.drawable.ic_indices };
+	public static final int[] ICON_NEWS = { R.drawable.ic_news };
+	public static final int[] ICON_DIVIDEND_HISTORY = { R.drawable.ic_dividend_history };
+	public static final int[] ICON_BASIC_FUNDAMENTALS = { R.drawable.ic_basic_fundamentals };
+	public static final int[] ICON_WEEK_HIGH_LOW = { R.drawable.ic_week_high_low };
+	public static final int[] ICON_INDUSTRY_TOP_10 = { R.drawable.ic_industry_top_10 };
+	public static final int[] ICON_LANGUAGE = { R.drawable.ic_language };
+}

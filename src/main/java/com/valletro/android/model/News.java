@@ -1,0 +1,47 @@
+package com.valletro.android.model;
+
+import java.io.Serializable;
+
+/**
+ * A news item: a headline, and its content once loaded.
+ */
+public class News implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String mNewsId;
+	private String mHeadline;
+	private String mContent;
+	private String mDateTime;
+
+	public String getNewsId() {
+		return mNewsId;
+	}
+
+	public void setNewsId(String newsId) {
+		mNewsId = newsId;
+	}
+
+	public String getHeadline() {
+		return mHeadline;
+	}
+
+	public void setHeadline(String headline) {
+		mHeadline = headline;
+	}
+
+	public String getContent() {
+		return mContent;
+	}
+
+	public void setContent(String content) {
+		mContent = content;
+	}
+
+	public String getDateTime() {
+		return mDateTime;
+	}
+
+	public void setDateTime(String dateTime) {
+		mDateTime = dateTime;
+	}
+}

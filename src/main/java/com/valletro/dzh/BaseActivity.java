@@ -1,0 +1,264 @@
+package com.valletro.dzh;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.valletro.android.DataFeed;
+import com.valletro.android.DataStorage;
+import com.valletro.android.model.Setting;
+import com.valletro.android.model.User;
+import com.valletro.android.model.XmlData;
+import com.valletro.sout.R;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.TradeRequestFactory;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The base of the app's screens: the user's settings, the title bar, dialogs, and the request task
+ * that fetches a URL off the main thread, hands the body to {@link #parseResponse} and the result
+ * to {@link #onDataLoaded} on the main thread.
+ */
+public class BaseActivity extends Activity implements View.OnClickListener {
+	/** Request tags that BaseActivity parses itself. */
+	public static final String TAG_LOGIN = "login";
+	public static final String TAG_DATA_LINK_VERSION = "data_link_version";
+	public static final String TAG_DATA_LINK = "data_link";
+
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+	/** The last push notification's title, message and URL. */
+	public static String pushTitle, pushMessage, pushUrl;
+
+	protected Setting settings;
+	protected ProgressDialog progressDialog;
+	protected Dialog loadingDialog;
+	protected Dialog choiceDialog;
+	protected RequestTask requestTask;
+	protected boolean autoLoginPending;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		settings = DataStorage.getSetting(this);
+		// First start: no theme or colour chosen yet.
+		if (settings.getTheme() < 0) {
+			settings.setTheme(0);
+		}
+		if (settings.getUpDownColor() < 0) {
+			settings.setUpDownColor(0);
+		}
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getString(R.string.loading));
+		progressDialog.setCancelable(false);
+	}
+
+	/** Makes this screen the click listener of the title bar's buttons. */
+	protected void setupToolbar() {
+		View back = findViewById(R.id.button_title_bar_back);
+		if (back != null) {
+			back.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.button_title_bar_back) {
+			finish();
+		}
+	}
+
+	/**
+	 * Fetches each request's URL off the main thread; start takes {tag, url}.
+	 */
+	public class RequestTask {
+		public void start(final String[] request) {
+			final String tag = request[0];
+			final String url = request[1];
+			EXECUTOR.execute(new Runnable() {
+				public void run() {
+					List<?> result = null;
+					boolean failed = false;
+					try {
+						result = parseResponse(tag, fetch(url));
+					} catch (IOException e) {
+						failed = true;
+					}
+					final List<?> parsed = result;
+					final boolean fetchFailed = failed;
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
+							if (fetchFailed) {
+								showAlert(getString(R.string.network_error));
+							} else {
+								onDataLoaded(tag, parsed);
+							}
+						}
+					});
+				}
+			});
+		}
+	}
+
+	/**
+	 * GETs the URL and returns its body. With a market-data server set on the application, the
+	 * request goes to that server, with the URL's path and query.
+	 */
+	protected String fetch(String url) throws IOException {
+		URL target = new URL(url);
+		String server = ((MWinner) getApplication()).getMarketDataServer();
+		if (server != null && server.length() > 0) {
+			target = new URL(server + target.getFile());
+		}
+		HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+		connection.setConnectTimeout(15000);
+		connection.setReadTimeout(30000);
+		try {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	/**
+	 * Parses a body fetched for tag. Runs off the main thread. Screens parse their own tags and
+	 * pass the others here.
+	 */
+	public List<?> parseResponse(String tag, String body) {
+		Vector<Object> result = new Vector<Object>();
+		if (TAG_LOGIN.equals(tag)) {
+			result.add(parseLogin(body));
+		} else if (TAG_DATA_LINK_VERSION.equals(tag)) {
+			result.add(Integer.valueOf(body.trim()));
+		} else if (TAG_DATA_LINK.equals(tag)) {
+			// NAME;URL|NAME;URL...
+			Hashtable<String, String> links = new Hashtable<String, String>();
+			IStringTokenizer records = UtilitiesFactory.createTokenizer(body.trim(), "|");
+			while (records.hasMoreTokens()) {
+				IStringTokenizer fields = UtilitiesFactory.createTokenizer(records.nextToken(), ";");
+				String name = fields.nextToken();
+				String link = fields.nextToken();
+				if (link != null) {
+					links.put(name, link);
+				}
+			}
+			result.add(links);
+		}
+		return result;
+	}
+
+	/**
+	 * The login reply: an XML document with ErrorCode (0 = success), and on success the user's
+	 * MemberID, SessionID, ProductGroup, AccessLevel, USAccessLevel, SHAccessLevel, SZAccessLevel,
+	 * TenDepth, ServerTime, Email, MembershipValid and AccountNumber.
+	 */
+	private static User parseLogin(String body) {
+		XmlData xml = new XmlData(body);
+		User user = new User();
+		user.setErrorCode(xml.getValue("ErrorCode"));
+		if (!"0".equals(user.getErrorCode())) {
+			return user;
+		}
+		user.setMemberId(xml.getValue("MemberID"));
+		user.setSessionId(xml.getValue("SessionID"));
+		user.setProductGroup(xml.getValue("ProductGroup"));
+		user.setAccessLevel(parseInt(xml.getValue("AccessLevel")));
+		user.setUSAccessLevel(parseInt(xml.getValue("USAccessLevel")));
+		user.setSHAccessLevel(parseInt(xml.getValue("SHAccessLevel")));
+		user.setSZAccessLevel(parseInt(xml.getValue("SZAccessLevel")));
+		user.setTenDepth("1".equals(xml.getValue("TenDepth")));
+		user.setServerTime(xml.getValue("ServerTime"));
+		user.setEmail(xml.getValue("Email"));
+		user.setMembershipValid(xml.getValue("MembershipValid"));
+		user.setAccountNumber(xml.getValue("AccountNumber"));
+		return user;
+	}
+
+	private static int parseInt(String value) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** Receives on the main thread what parseResponse made of a request's body. */
+	public void onDataLoaded(String tag, List<?> result) {
+	}
+
+	/** Logs in again with the user stored on this device. */
+	protected void startAutoLogin() {
+		User user = DataStorage.getUser(this);
+		requestTask = new RequestTask();
+		requestTask.start(new String[] { TAG_LOGIN,
+				DataFeed.getLoginUrl((MWinner) getApplication(), user.getUserId(), user.getPassword()) });
+	}
+
+	/** Closes this home screen once a new one has been opened. */
+	protected void resetHome() {
+		finish();
+	}
+
+	public ITradeRequest createRequest(ITradeRequest.Handler handler) {
+		return TradeRequestFactory.getInstance().createRequest(handler);
+	}
+
+	/** Sends a trading request; without a trading session it fails at once. */
+	public void sendRequest(short msgId, ITradeRequest request) {
+		request.setMSGID(msgId);
+		request.getHandler().onException(request, new IllegalStateException(getString(R.string.trading_not_logged_in)));
+	}
+
+	public void showAlert(String message) {
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	public void showMessage(String title, String message) {
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	public void showLoading(int messageId) {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(this);
+		}
+		((ProgressDialog) loadingDialog).setMessage(getString(messageId));
+		loadingDialog.show();
+	}
+
+	public void hideLoading() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The basic fundamentals screen.
+ */
+public class BasicFundamentalsActivity extends BaseActivity {
+}

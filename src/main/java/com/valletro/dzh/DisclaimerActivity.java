@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The disclaimer screen.
+ */
+public class DisclaimerActivity extends BaseActivity {
+}

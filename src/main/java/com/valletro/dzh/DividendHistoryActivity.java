@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The dividend history screen.
+ */
+public class DividendHistoryActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The HK top 20 screen.
+ */
+public class HKTopActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The indices screen.
+ */
+public class IndicesActivity extends BaseActivity {
+}

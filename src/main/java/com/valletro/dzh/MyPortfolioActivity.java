@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The my-portfolio watch list.
+ */
+public class MyPortfolioActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The news menu.
+ */
+public class NewsActivity extends BaseActivity {
+}

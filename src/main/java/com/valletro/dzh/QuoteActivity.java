@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The HK quote screen.
+ */
+public class QuoteActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The stocks finder.
+ */
+public class StocksFinderActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.valletro.dzh;
+
+/**
+ * The real-time teletext quote screen.
+ */
+public class TeletextActivity extends BaseActivity {
+}
