@@ -276,6 +276,10 @@ public abstract class AbstractSocketTradeService extends
 
 			ITradeService.ServiceHandler oServiceHandler = getServiceHandler(nMsgId);
 			boolean bSocketTradeServiceHandler = (oServiceHandler instanceof ISocketTradeServiceHandler);
+			// An id with no socket handler registered is not sent, like a handler's result of 1.
+			if (!bSocketTradeServiceHandler) {
+				return 1;
+			}
 
 			ISocketTradeServiceHandler oSocketTradeServiceHandler = (ISocketTradeServiceHandler) oServiceHandler;
 			int nCallerRawRequestLength = oSocketTradeServiceHandler

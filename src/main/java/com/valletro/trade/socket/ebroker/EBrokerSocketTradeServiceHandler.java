@@ -98,7 +98,7 @@ implements Localizable {
 			request.setProperty(100000, "A");
 		}
 
-		return encode(accountId, request).length();
+		return encode(accountId, request).toString().getBytes().length;
 	}
 
 	@Override

@@ -341,8 +341,15 @@ public class EbrokerSocketTradingServiceImpl extends AbstractSocketTradeService 
 
 	@Override
 	public String readImpl(InputStream oIS) throws Exception {
-		// Reads one line per call, decoded with the platform default charset.
-		return new BufferedReader(new InputStreamReader(oIS),
-				32768).readLine();
+		// Reads one line per call, decoded with the platform default charset. One reader per
+		// stream, so lines read ahead from a burst are kept for the next call.
+		if (oIS != m_oReaderIS) {
+			m_oReader = new BufferedReader(new InputStreamReader(oIS), 32768);
+			m_oReaderIS = oIS;
+		}
+		return m_oReader.readLine();
 	}
+
+	private BufferedReader m_oReader;
+	private InputStream m_oReaderIS;
 }
