@@ -275,6 +275,10 @@ public abstract class AbstractSocketTradeService extends
 			}
 
 			ITradeService.ServiceHandler oServiceHandler = getServiceHandler(nMsgId);
+			if (oServiceHandler == null) {
+				oRequestHandler.onException(oRequest, new IOException("No handler registered for MSGID:" + nMsgId));
+				return 1;
+			}
 			boolean bSocketTradeServiceHandler = (oServiceHandler instanceof ISocketTradeServiceHandler);
 
 			ISocketTradeServiceHandler oSocketTradeServiceHandler = (ISocketTradeServiceHandler) oServiceHandler;

@@ -25,6 +25,7 @@ import com.valletro.trade.socket.toptrader.model.SecondPasswordRequest;
 import com.valletro.util.StringUtilities;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
@@ -90,7 +91,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 	@Override
 	public int getRequestSizeInBytes(short a_hMsgID, ITradeRequest a_oRequest)
 	{
-		return 1 + 4 + 1 + 4 + 1 + encode(a_hMsgID, a_oRequest).length();
+		return 1 + 4 + 1 + 4 + 1 + encode(a_hMsgID, a_oRequest).toString().getBytes(StandardCharsets.UTF_8).length;
 	}
 
 	@Override
@@ -130,15 +131,15 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 	{
 		try
 		{
-			String oqostr = new String(sValue.getBytes(), "UTF-8");
-			int length = oqostr.getBytes().length;
+			byte[] payload = sValue.getBytes(StandardCharsets.UTF_8);
+			int length = payload.length;
 			byte[] values = new byte[1 + 4 + 1 + 4 + 1 + length];
 			byte[] lengthInt = getDataLengthInByte(length);
 			values[0] = 0x01;
 			System.arraycopy(lengthInt, 0, values, 1, 4);
 			values[5] = 0x30;
 			System.arraycopy(lengthInt, 0, values, 6, 4);
-			System.arraycopy(oqostr.getBytes(), 0, values, 10, length);
+			System.arraycopy(payload, 0, values, 10, length);
 			values[values.length - 1] = 0x02;
 			return values;
 		}
@@ -328,7 +329,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 
 				if (a_hMsgID == 505 || a_hMsgID == 504 || a_hMsgID == 509)
 				{
-					stockNameAttr = getStockNameAttrByLang((Integer) mRequest.getProperty(2));				
+					stockNameAttr = getStockNameAttrByLang(mRequest.getProperty(2));				
 				}
 
 				if (a_hMsgID == 515)
@@ -585,18 +586,22 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 		m_resBundle = ResourceBundle.getBundle("resource.text/topTraderResource", getBestFitLocale(a_oResourceBundle.getLocale()));
 	}
 
-	private String getStockNameAttrByLang(int a_iLang)
+	// Language as the other services give it ("EN", "SC", "TC") or as the index 0, 1, 2; absent means "EN"
+	private String getStockNameAttrByLang(Object a_oLang)
 	{
 		String stockNameAttr = "SName";
-		switch (a_iLang)
+		switch (String.valueOf(a_oLang).toUpperCase())
 		{
-			case 0:
+			case "0":
+			case "EN":
 				stockNameAttr = "SName";
 				break;
-			case 1:
+			case "1":
+			case "SC":
 				stockNameAttr = "SName2";
 				break;
-			case 2:
+			case "2":
+			case "TC":
 				stockNameAttr = "SName1";
 				break;
 			default:
