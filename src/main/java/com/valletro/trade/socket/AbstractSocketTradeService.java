@@ -275,13 +275,10 @@ public abstract class AbstractSocketTradeService extends
 			}
 
 			ITradeService.ServiceHandler oServiceHandler = getServiceHandler(nMsgId);
-			if (oServiceHandler == null) {
-				oRequestHandler.onException(oRequest, new IOException("No handler registered for MSGID:" + nMsgId));
-				return 1;
-			}
 			boolean bSocketTradeServiceHandler = (oServiceHandler instanceof ISocketTradeServiceHandler);
-			// An id with no socket handler registered is not sent, like a handler's result of 1.
+			// An id with no socket handler registered is not sent; the caller is told.
 			if (!bSocketTradeServiceHandler) {
+				oRequestHandler.onException(oRequest, new IOException("No handler registered for MSGID:" + nMsgId));
 				return 1;
 			}
 
