@@ -111,6 +111,16 @@ public class MarketDataServer
 					sb.append(sb.length() == 0 ? "" : "|").append(link.getKey()).append(';').append(link.getValue());
 				}
 				return sb.toString();
+			// quotes and teletext
+
+			// charts
+
+			// market lists
+
+			// news, IPO, live picks, Portfolio Anywhere
+
+			// trading
+
 			default:
 				return null;
 		}

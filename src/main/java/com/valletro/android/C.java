@@ -48,4 +48,14 @@ public class C {
 	public static final int[] ICON_WEEK_HIGH_LOW = { R.drawable.ic_week_high_low };
 	public static final int[] ICON_INDUSTRY_TOP_10 = { R.drawable.ic_industry_top_10 };
 	public static final int[] ICON_LANGUAGE = { R.drawable.ic_language };
+
+	// quotes and teletext
+
+	// charts
+
+	// market lists
+
+	// news, IPO, live picks, Portfolio Anywhere
+
+	// trading
 }

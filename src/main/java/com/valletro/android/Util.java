@@ -128,4 +128,14 @@ public class Util {
 	public static void trackPageView(Activity activity, String page) {
 		Log.i(TAG, "page view: " + page);
 	}
+
+	// quotes and teletext
+
+	// charts
+
+	// market lists
+
+	// news, IPO, live picks, Portfolio Anywhere
+
+	// trading
 }

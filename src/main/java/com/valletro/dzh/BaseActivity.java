@@ -175,6 +175,14 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			}
 			result.add(links);
 		}
+		// quotes and teletext
+
+		// market lists
+
+		// news, IPO, live picks, Portfolio Anywhere
+
+		// trading
+
 		return result;
 	}
 
@@ -261,4 +269,14 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			loadingDialog.dismiss();
 		}
 	}
+
+	// quotes and teletext
+
+	// charts
+
+	// market lists
+
+	// news, IPO, live picks, Portfolio Anywhere
+
+	// trading
 }

@@ -147,4 +147,14 @@ public class MWinner extends Application {
 	public String getDelayWatchListUrl() {
 		return getDataLink("DELAY_WATCH_LIST_URL", DataFeed.DATA_LINK_DELAY_WATCH_LIST_URL);
 	}
+
+	// quotes and teletext
+
+	// charts
+
+	// market lists
+
+	// news, IPO, live picks, Portfolio Anywhere
+
+	// trading
 }
