@@ -79,8 +79,13 @@ final class PositionInfoModels extends TradeBaseModel implements IPositionInfoMo
 	 */
 	@Override
 	public int getLotSize() {
-		// A parse failure here propagates, unlike in the quantity getters.
-		return super.getDatum2I(super.getActiveIndex(), 10);
+		// Like the quantity getters, a lot size that does not parse (e.g. the empty column of AFE and
+		// 2GoTrade rows) gives 0.
+		try {
+			return super.getDatum2I(super.getActiveIndex(), 10);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class HttpAFEGatewayTradeServiceSample {
 	public static void main(String[] args) throws Exception {
 		IHttpTradeService httpTradeService = new HttpAFETradingServiceImpl();
 
-		httpTradeService.setHost("http://203.0.113.10:8080");
+		httpTradeService.setHost(System.getProperty("trade.host", "http://203.0.113.10:8080"));
 		httpTradeService.setBaseContextPath("AFEWebServer");
 
 		// Get Spread Table
@@ -55,5 +55,7 @@ public class HttpAFEGatewayTradeServiceSample {
 			httpTradeService.requestData((short) 500, requestUserLogin);
 
 		}
+		// the service's write-watchdog pool threads would otherwise keep the JVM running
+		httpTradeService.getDispatchingScheduledThreadPool().shutdown();
 	}
 }

@@ -17,7 +17,7 @@ public class HttpAyerGatewayTradeServiceSample {
 	public static void main(String[] args) throws Exception {
 		IHttpTradeService httpTradeService = new HttpAyerTradingServiceImpl();
 
-		httpTradeService.setHost("http://203.0.113.20:8080");
+		httpTradeService.setHost(System.getProperty("trade.host", "http://203.0.113.20:8080"));
 		httpTradeService.setBaseContextPath("AyersWebServer");
 
 		// Get Spread Table
@@ -213,5 +213,7 @@ public class HttpAyerGatewayTradeServiceSample {
 			httpTradeService.requestData((short) 513, requestChangePassword);
 
 		}
+		// the service's write-watchdog pool threads would otherwise keep the JVM running
+		httpTradeService.getDispatchingScheduledThreadPool().shutdown();
 	}
 }

@@ -16,7 +16,7 @@ public class HttpIAsiaGatewayTradeServiceSample {
     public static void main(String[] args) throws Exception {
         IHttpTradeService service = new HttpIAsiaTradingServiceImpl();
 
-        service.setHost("https://192.168.10.98:8443");
+        service.setHost(System.getProperty("trade.host", "https://192.168.10.98:8443"));
         service.setBaseContextPath("iAsiaWebServer");
 
         service.createRequest(new TradeRequestHandlerAdaptor() {
@@ -226,6 +226,8 @@ public class HttpIAsiaGatewayTradeServiceSample {
 
         request.setProperty(0, "A000001");
 
+        // the service's write-watchdog pool threads would otherwise keep the JVM running
+        service.getDispatchingScheduledThreadPool().shutdown();
     }
 
 }
