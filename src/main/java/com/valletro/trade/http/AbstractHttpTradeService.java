@@ -136,7 +136,8 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
     @Override
     public ScheduledThreadPoolExecutor getDispatchingScheduledThreadPool() {
         if (m_tpScheduledWorkers == null) {
-            m_tpScheduledWorkers = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(10);
+            // Daemon threads: the request watchdog must not keep the JVM alive after the caller ends.
+            m_tpScheduledWorkers = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(10, r -> { Thread t = new Thread(r); t.setDaemon(true); return t; });
         }
         return m_tpScheduledWorkers;
     }

@@ -14,7 +14,8 @@ public class HttpETradeServiceSample {
 	public static void main(String[] args) throws Exception {
 		IHttpTradeService service = new HttpETradeTradingServiceImpl();
 
-		service.setHost("https://etrade.example/ETradeWSJTesting/ETradeWS.svc/");
+		service.setHost(System.getProperty("trade.host", "https://etrade.example"));
+		service.setBaseContextPath("ETradeWSJTesting/ETradeWS.svc/");
 		service.setContentType("application/json");
 
 

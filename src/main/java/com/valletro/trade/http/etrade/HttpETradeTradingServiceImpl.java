@@ -115,6 +115,7 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
 
                 try {
                     response = new String(byteResponse, "UTF-8");
+                    model.setRawData(response);
                 } catch (UnsupportedEncodingException ex) {
                     model.setError("Err.EncodingError", ex.getMessage(), ex);
                     return 1;

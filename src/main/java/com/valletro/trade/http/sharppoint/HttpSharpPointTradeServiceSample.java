@@ -22,7 +22,7 @@ public class HttpSharpPointTradeServiceSample {
         IHttpTradeService service = new HttpSharpPointTradingServiceImpl();
 
         /* Set Host */
-        service.setHost("https://203.0.113.2");
+        service.setHost(System.getProperty("trade.host", "https://203.0.113.2"));
         
         /* Set Base Context Path if needed */
         service.setBaseContextPath("spwebapi");

@@ -476,7 +476,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService
                                 tokenizerTmp.nextToken(); // Skip 7. expiry_date
                                 dataSet[nIndex][7] = tokenizerTmp.nextToken();
                                 String sQuantity = tokenizerTmp.nextToken();
-                                dataSet[nIndex][6] = sQuantity;
+                                dataSet[nIndex][6] = sExecutdQty.equals( "") ? sCraduallyExecutdQty : sExecutdQty;
                                 if (sExecutdQty.equals( ""))
                                 {
                                     // In the multi-row branch, slot 5 is the executed quantity
@@ -525,13 +525,13 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService
                             String sCraduallyExecutdQty = tokenizerTmp.nextToken();
                             if (sExecutdQty.equals( ""))
                             {
-                                // Unlike the multi-row branch, the single-row branch stores the
-                                // executed quantity alone, without adding qty.
-                                parsedData[5] = sCraduallyExecutdQty;
+                                // As in the multi-row branch, slot 6 is the executed quantity
+                                // and slot 5 adds qty to it below.
+                                parsedData[6] = sCraduallyExecutdQty;
                             }
                             else
                             {
-                                parsedData[5] = sExecutdQty;
+                                parsedData[6] = sExecutdQty;
                             }
                             String sPrice = tokenizerTmp.nextToken();
                             if (sPrice.equals( AUCTION_MARKET))
@@ -547,7 +547,7 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService
                             tokenizerTmp.nextToken(); // order_period
                             tokenizerTmp.nextToken(); // expiry_date
                             parsedData[7] = tokenizerTmp.nextToken();
-                            parsedData[6] = tokenizerTmp.nextToken();
+                            parsedData[5] = String.valueOf( Integer.parseInt( (String) parsedData[6]) + Integer.parseInt( tokenizerTmp.nextToken()));
                             parsedData[14] = tokenizerTmp.nextToken();
                             parsedData[15] = tokenizerTmp.nextToken();
                             String timestamp = tokenizerTmp.nextToken(); // time in seconds
