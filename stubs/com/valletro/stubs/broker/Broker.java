@@ -50,18 +50,19 @@ public class Broker
 
 	public static class Order
 	{
-		public final String id, account, symbol;
+		public final String id, account, symbol, currency;
 		public final char side;
 		public double price;
 		public long qty, filled;
 		public String status = "Queued";
 		public final Date time = new Date();
 
-		Order(String id, String account, String symbol, char side, double price, long qty)
+		Order(String id, String account, String symbol, String currency, char side, double price, long qty)
 		{
 			this.id = id;
 			this.account = account;
 			this.symbol = symbol;
+			this.currency = currency;
 			this.side = side;
 			this.price = price;
 			this.qty = qty;
@@ -104,13 +105,13 @@ public class Broker
 			this.password = password;
 		}
 
-		/** Cash of the currency less what queued buy orders hold. */
+		/** Cash of the currency less what queued buy orders in that currency hold. */
 		public double available(String currency)
 		{
 			double held = 0;
 			for(Order o : orders)
 			{
-				if(o.side == 'B' && "Queued".equals(o.status))
+				if(o.side == 'B' && "Queued".equals(o.status) && o.currency.equals(currency))
 				{
 					held += o.price * (o.qty - o.filled);
 				}
@@ -216,7 +217,7 @@ public class Broker
 		{
 			throw new BrokerException(NO_SHARES, "Insufficient shares");
 		}
-		Order o = new Order(String.valueOf(nextId++), accountId, symbol, side, price, qty);
+		Order o = new Order(String.valueOf(nextId++), accountId, symbol, p.currency, side, price, qty);
 		a.orders.add(o);
 		return o;
 	}

@@ -150,10 +150,10 @@ public class ETradeGateway
 				break;
 			case "GetUserBalance":
 				// The first element is the base-currency (HKD) summary, then one element per currency.
-				list.put(new JSONObject().put("CurrencyCode", "HKD").put("AvailableBalance", String.valueOf(available(a, "HKD"))));
+				list.put(new JSONObject().put("CurrencyCode", "HKD").put("AvailableBalance", String.valueOf(a.available("HKD"))));
 				for(String currency : a.cash.keySet())
 				{
-					list.put(new JSONObject().put("CurrencyCode", currency).put("AvailableBalance", String.valueOf(available(a, currency))));
+					list.put(new JSONObject().put("CurrencyCode", currency).put("AvailableBalance", String.valueOf(a.available(currency))));
 				}
 				break;
 			case "GetUserHoldingStock":
@@ -170,19 +170,6 @@ public class ETradeGateway
 		return list.toString();
 	}
 
-	/** Cash of the currency less what queued buy orders of products in that currency hold. */
-	private double available(Broker.Account a, String currency) throws Broker.BrokerException
-	{
-		double held = 0;
-		for(Broker.Order o : a.orders)
-		{
-			if(o.side == 'B' && "Queued".equals(o.status) && broker.product(o.symbol).currency.equals(currency))
-			{
-				held += o.price * (o.qty - o.filled);
-			}
-		}
-		return a.cash.getOrDefault(currency, 0d) - held;
-	}
 
 	/** The client sends "B" as "Bid" and "S" as "Ask". */
 	private static char side(String side)

@@ -170,14 +170,14 @@ public class SharpPointGateway
 				{
 					marketValue += broker.product(p.getKey()).price * p.getValue();
 				}
-				double cash = a.cash.getOrDefault("HKD", 0d), available = available(a, "HKD");
+				double cash = a.cash.getOrDefault("HKD", 0d), available = a.available("HKD");
 				return normal(script, Collections.singletonList(new String[] {"HKEX", "HKD", money(available), money(available), money(0), "", "", "", "",
 					money(cash), money(cash - available), money(0), money(0), "", "", money(marketValue), "", money(0), "0", money(0)}));
 			}
 			case "load_cash":
 				for(Map.Entry<String, Double> c : a.cash.entrySet())
 				{
-					rows.add(new String[] {c.getKey(), money(c.getValue()), money(0), money(0), money(0), money(available(a, c.getKey())),
+					rows.add(new String[] {c.getKey(), money(c.getValue()), money(0), money(0), money(0), money(a.available(c.getKey())),
 						money(0), "", amount(c.getValue())});
 				}
 				break;
@@ -240,19 +240,6 @@ public class SharpPointGateway
 		return f;
 	}
 
-	/** Cash of the currency less what queued buy orders of products in that currency hold. */
-	private double available(Broker.Account a, String currency) throws Broker.BrokerException
-	{
-		double held = 0;
-		for(Broker.Order o : a.orders)
-		{
-			if(o.side == 'B' && "Queued".equals(o.status) && broker.product(o.symbol).currency.equals(currency))
-			{
-				held += o.price * (o.qty - o.filled);
-			}
-		}
-		return a.cash.getOrDefault(currency, 0d) - held;
-	}
 
 	private static String sessionCookie(String header)
 	{

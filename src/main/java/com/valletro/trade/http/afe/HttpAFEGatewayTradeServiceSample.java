@@ -55,7 +55,5 @@ public class HttpAFEGatewayTradeServiceSample {
 			httpTradeService.requestData((short) 500, requestUserLogin);
 
 		}
-		// the service's write-watchdog pool threads would otherwise keep the JVM running
-		httpTradeService.getDispatchingScheduledThreadPool().shutdown();
 	}
 }

@@ -213,7 +213,5 @@ public class HttpAyerGatewayTradeServiceSample {
 			httpTradeService.requestData((short) 513, requestChangePassword);
 
 		}
-		// the service's write-watchdog pool threads would otherwise keep the JVM running
-		httpTradeService.getDispatchingScheduledThreadPool().shutdown();
 	}
 }

@@ -226,8 +226,6 @@ public class HttpIAsiaGatewayTradeServiceSample {
 
         request.setProperty(0, "A000001");
 
-        // the service's write-watchdog pool threads would otherwise keep the JVM running
-        service.getDispatchingScheduledThreadPool().shutdown();
     }
 
 }

@@ -113,7 +113,5 @@ public class Http2GoTradeGatewayTradeServiceSample
     request.setProperty( 27, "<password>" );
     service.requestData( (short)513, request );
 
-    // the service's write-watchdog pool threads would otherwise keep the JVM running
-    service.getDispatchingScheduledThreadPool().shutdown();
   }
 }
