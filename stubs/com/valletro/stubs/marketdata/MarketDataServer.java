@@ -85,7 +85,8 @@ public class MarketDataServer
 		{
 			body = answer(name, query);
 		}
-		byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+		// An image (the chart renderer's PNG) is held one byte per char and sent as those bytes.
+		byte[] bytes = body == null ? new byte[0] : body.getBytes(body.startsWith("\u0089PNG") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
 		try(OutputStream out = exchange.getResponseBody())
 		{
@@ -114,6 +115,8 @@ public class MarketDataServer
 			// quotes and teletext
 
 			// charts
+			case "charts":
+				return ChartData.render(query);
 
 			// market lists
 

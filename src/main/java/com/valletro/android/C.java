@@ -10,24 +10,34 @@ public class C {
 	/** Language codes sent to the servers, by language index: English, Simplified and Traditional Chinese. */
 	public static final String[] LANGUAGE = { "en", "sc", "tc" };
 
-	/** The chart server's language codes, by language index. */
-	public static final String[] CHART_LANGUAGE = { "0", "1", "2" };
+	/** The chart server's language codes, by language index (as DataFeed's base chart URLs number them). */
+	public static final String[] CHART_LANGUAGE = { "3", "2", "1" };
 
 	/** Ad zone ids. */
 	public static final String[] OPENX_ID_CRAZY = { "1", "2", "3" };
 
-	/** Chart periods, by period type (intraday, history) and period. */
-	public static final int[][] PERIOD_TYPE = { { 1, 2, 3, 4, 5 }, { 6, 7, 8 } };
+	/**
+	 * Chart periods, by period type (intraday, minutes, history; array period_type_list) and period
+	 * (the arrays in PERIOD_TYPE_ARRAY).
+	 */
+	public static final int[][] PERIOD_TYPE = { { 0, 1 }, { 2, 3, 4, 5 }, { 20, 21, 22, 23, 24 } };
 
 	/** The delayed chart period that stands for each real-time one in PERIOD_TYPE. */
-	public static final int[][] PERIOD_TYPE_DELAY = { { 11, 12, 13, 14, 15 }, { 6, 7, 8 } };
+	public static final int[][] PERIOD_TYPE_DELAY = { { 0, 1 }, { 12, 13, 14, 15 }, { 20, 21, 22, 23, 24 } };
 
-	/** Default parameters of each main chart type ("p1;p2;..." or "null" for none). */
-	public static final String[] MAIN_CHART_DEFAULT_PARA = { "10;20;50", "10;20;50", "20;2", "0.02;0.2", "null", "null" };
+	/**
+	 * Default parameters of each main chart type, by type (array main_chart_type): "p1;p2;..." or
+	 * "null" for none. Up to 5 values.
+	 */
+	public static final String[] MAIN_CHART_DEFAULT_PARA = { "null", "10;20;50;100;250", "10;20;50;100;250",
+			"10;20;50;100;250", "20;2", "0.02;0.2" };
 
-	/** Default parameters of each sub chart type ("p1;p2;..." or "null" for none). */
-	public static final String[] SUB_CHART_DEFAULT_PARA = { "null", "14", "12;26;9", "14;3", "14", "12", "14", "10",
-			"14", "null", "20", "10;6", "null", "null" };
+	/**
+	 * Default parameters of each sub chart type, by type (array sub_chart_type): "p1;p2;..." or
+	 * "null" for none. Up to 3 values.
+	 */
+	public static final String[] SUB_CHART_DEFAULT_PARA = { "null", "14", "12;26;9", "10", "12", "14;3", "14;3", "14",
+			"null", "null", "14", "null", "null", "null" };
 
 	public static final int[] ICON_TELETEXT = { R.drawable.ic_teletext };
 	public static final int[] ICON_QUOTE = { R.drawable.ic_quote };
@@ -52,6 +62,9 @@ public class C {
 	// quotes and teletext
 
 	// charts
+	/** The string arrays that name the periods of each period type of PERIOD_TYPE. */
+	public static final int[] PERIOD_TYPE_ARRAY = { R.array.chart_period_intraday, R.array.chart_period_minutes,
+			R.array.chart_period_history };
 
 	// market lists
 

@@ -66,14 +66,14 @@ public class Util {
 		return "&memberid=" + memberId;
 	}
 
-	/** The position of a main chart type (numbered from 1) in the main chart tables. */
+	/** The position of a main chart type (0 none to 5) in the main chart tables and labels: the type itself. */
 	public static int getMainChartPosition(int type) {
-		return Math.max(0, Math.min(type - 1, C.MAIN_CHART_DEFAULT_PARA.length - 1));
+		return type;
 	}
 
-	/** The position of a sub chart type (numbered from 1) in the sub chart tables. */
+	/** The position of a sub chart type (0 none to 13) in the sub chart tables and labels: the type itself. */
 	public static int getSubChartPosition(int type) {
-		return Math.max(0, Math.min(type - 1, C.SUB_CHART_DEFAULT_PARA.length - 1));
+		return type;
 	}
 
 	public static void applyLanguage(Context context, int language) {
@@ -132,6 +132,20 @@ public class Util {
 	// quotes and teletext
 
 	// charts
+	/**
+	 * Where a chart period stands in C.PERIOD_TYPE: which = 0 gives its period type, 1 its place
+	 * among that type's periods. A period not in the table gives 0.
+	 */
+	public static int getPeriodTypePosition(int selectedPeriod, int which) {
+		for (int i = 0; i < C.PERIOD_TYPE.length; i++) {
+			for (int j = 0; j < C.PERIOD_TYPE[i].length; j++) {
+				if (C.PERIOD_TYPE[i][j] == selectedPeriod) {
+					return which == 0 ? i : j;
+				}
+			}
+		}
+		return 0;
+	}
 
 	// market lists
 
