@@ -122,11 +122,16 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** GETs the URL and returns its body as text. */
+	protected String fetch(String url) throws IOException {
+		return new String(fetchBytes(url), "UTF-8");
+	}
+
 	/**
 	 * GETs the URL and returns its body. With a market-data server set on the application, the
 	 * request goes to that server, with the URL's path and query.
 	 */
-	protected String fetch(String url) throws IOException {
+	protected byte[] fetchBytes(String url) throws IOException {
 		URL target = new URL(url);
 		String server = ((MWinner) getApplication()).getMarketDataServer();
 		if (server != null && server.length() > 0) {
@@ -145,7 +150,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			for (int n; (n = in.read(buffer)) != -1;) {
 				out.write(buffer, 0, n);
 			}
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} finally {
 			connection.disconnect();
 		}

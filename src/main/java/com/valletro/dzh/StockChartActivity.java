@@ -24,9 +24,6 @@ import com.valletro.android.view.ParamConfigPopWindow;
 import com.valletro.sout.R;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 /**
@@ -157,28 +154,10 @@ public class StockChartActivity extends BaseActivity {
 		}).start();
 	}
 
-	/**
-	 * GETs an image the way BaseActivity.fetch GETs text: to the market-data server when one is
-	 * set. Null when the body is no image (the chart server's "no data").
-	 */
+	/** The chart image at url, or null when the body is no image (the chart server's "no data"). */
 	private Bitmap fetchImage(String url) throws IOException {
-		URL target = new URL(url);
-		String server = ((MWinner) getApplication()).getMarketDataServer();
-		if (server != null && server.length() > 0) {
-			target = new URL(server + target.getFile());
-		}
-		HttpURLConnection connection = (HttpURLConnection) target.openConnection();
-		connection.setConnectTimeout(15000);
-		connection.setReadTimeout(30000);
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
-			}
-			InputStream in = connection.getInputStream();
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			connection.disconnect();
-		}
+		byte[] body = fetchBytes(url);
+		return BitmapFactory.decodeByteArray(body, 0, body.length);
 	}
 
 	/** The period, display type, main chart type and sub chart 1..3 types of this screen's market. */
