@@ -6,13 +6,11 @@
 package com.valletro.stubs.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.valletro.stubs.LoopbackHttpServer;
 import com.valletro.stubs.broker.Broker;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -29,36 +27,20 @@ import org.json.JSONObject;
  * reply the order number, amend/cancel "0"; a refused order replies "-code": 2 insufficient cash, 3 order not found,
  * 4 insufficient shares, 5 product not found, 6 invalid request. Lists are JSON arrays of string values.
  */
-public class ETradeGateway
+public class ETradeGateway extends LoopbackHttpServer
 {
 	private static final Map<String, String> CODES = Map.of(Broker.NO_CASH, "-2", Broker.NO_ORDER, "-3",
 		Broker.NO_SHARES, "-4", Broker.NO_PRODUCT, "-5");
 
 	private final Broker broker;
-	private final HttpServer server;
 	/** Account id → its current session token. */
 	private final Map<String, String> tokens = new HashMap<String, String>();
 
 	public ETradeGateway(Broker broker, int port) throws IOException
 	{
+		super(port);
 		this.broker = broker;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/ETradeWSJTesting/ETradeWS.svc/", this::handle);
-	}
-
-	public int getPort()
-	{
-		return server.getAddress().getPort();
-	}
-
-	public void start()
-	{
-		server.start();
-	}
-
-	public void stop()
-	{
-		server.stop(0);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException

@@ -7,7 +7,7 @@
 package com.valletro.stubs.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.valletro.stubs.LoopbackHttpServer;
 import com.valletro.stubs.broker.Broker;
 import com.valletro.stubs.broker.Broker.Account;
 import com.valletro.stubs.broker.Broker.BrokerException;
@@ -18,8 +18,6 @@ import com.valletro.stubs.broker.Broker.Product;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -39,7 +37,7 @@ import java.util.TreeMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class RFormatGateway
+public class RFormatGateway extends LoopbackHttpServer
 {
 	/**
 	 * One broker's dialect. Each method maps to an operation and a reply layout: field names separated by "|" (one
@@ -146,7 +144,6 @@ public class RFormatGateway
 	}
 
 	private final Broker broker;
-	private final HttpServer server;
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Random random = new Random();
 
@@ -157,27 +154,12 @@ public class RFormatGateway
 
 	public RFormatGateway(int port, Broker broker) throws IOException
 	{
+		super(port);
 		this.broker = broker;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		for(Dialect d : DIALECTS)
 		{
 			server.createContext("/" + d.context + "/", exchange -> serve(d, exchange));
 		}
-	}
-
-	public int getPort()
-	{
-		return server.getAddress().getPort();
-	}
-
-	public void start()
-	{
-		server.start();
-	}
-
-	public void stop()
-	{
-		server.stop(0);
 	}
 
 	public static void main(String[] args) throws Exception

@@ -6,15 +6,13 @@
 package com.valletro.stubs.gateway;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.valletro.stubs.LoopbackHttpServer;
 import com.valletro.stubs.broker.Broker;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,7 +36,7 @@ import java.util.UUID;
  * Error codes: 1 invalid login or no session, 2 insufficient cash, 3 order not found, 4 insufficient shares,
  * 5 product not found, 6 no record, 7 invalid request.
  */
-public class SharpPointGateway
+public class SharpPointGateway extends LoopbackHttpServer
 {
 	private static final String SECTION = "\\m\\p", FIELD = "\\t\\v", ROW = "\\r\\n";
 	private static final String AUCTION_MARKET = "2147483647";
@@ -46,7 +44,6 @@ public class SharpPointGateway
 		Broker.NO_ORDER, "3", Broker.NO_SHARES, "4", Broker.NO_PRODUCT, "5");
 
 	private final Broker broker;
-	private final HttpServer server;
 	/** PHPSESSID → account id. */
 	private final Map<String, String> sessions = new LinkedHashMap<String, String>();
 	/** Orders placed as auction orders (price sent as the sentinel); their blotter price is the sentinel again. */
@@ -54,24 +51,9 @@ public class SharpPointGateway
 
 	public SharpPointGateway(Broker broker, int port) throws IOException
 	{
+		super(port);
 		this.broker = broker;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/spwebapi/", this::handle);
-	}
-
-	public int getPort()
-	{
-		return server.getAddress().getPort();
-	}
-
-	public void start()
-	{
-		server.start();
-	}
-
-	public void stop()
-	{
-		server.stop(0);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException
