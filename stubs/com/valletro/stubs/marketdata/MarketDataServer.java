@@ -116,6 +116,27 @@ public class MarketDataServer
 			// charts
 
 			// market lists
+			case "getdelaytop20cdf.ashx":
+			case "getrttop20cdf.ashx":
+			case "getindexconstituentcdf.ashx":
+			case "getindustrylist.ashx":
+			case "getindconindustrylistcdf.ashx":
+			case "getindconstocklistcdf.ashx":
+			case "gettopindustry.ashx":
+			case "getetftypelistcdf.ashx":
+			case "getetflistcdf.ashx":
+			case "getindexcdf.ashx":
+			case "getforex.ashx":
+			case "getmetal.ashx":
+			case "getstocksearch.ashx":
+			case "get52weekhighlowcdf.ashx":
+			case "getdividendhistory.ashx":
+			case "profile.aspx":
+			case "earnings.aspx":
+			case "profitloss.aspx":
+			case "balancesheet.aspx":
+			case "statistics.aspx":
+				return ListData.answer(name, query);
 
 			// news, IPO, live picks, Portfolio Anywhere
 

@@ -54,6 +54,14 @@ public class C {
 	// charts
 
 	// market lists
+	/** Text colours of a rise and a fall, by theme and by up/down colour (0: green up, 1: red up). */
+	public static final int[][] COLOR_UP = { { R.color.lists_green, R.color.lists_red } };
+	public static final int[][] COLOR_DOWN = { { R.color.lists_red, R.color.lists_green } };
+	/** Text colour of no change, by theme. */
+	public static final int[] COLOR_BLACK = { R.color.black_color };
+	/** Backgrounds of a row's change figures for a rise and a fall, by up/down colour. */
+	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = { R.drawable.lists_arrow_green, R.drawable.lists_arrow_red };
+	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = { R.drawable.lists_arrow_red, R.drawable.lists_arrow_green };
 
 	// news, IPO, live picks, Portfolio Anywhere
 

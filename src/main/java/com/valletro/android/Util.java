@@ -134,6 +134,26 @@ public class Util {
 	// charts
 
 	// market lists
+	/** Whether text, in the text view's font, is wider than width pixels. */
+	public static boolean isTextTooLarge(android.widget.TextView textView, String text, int width) {
+		return textView.getPaint().measureText(text) > width;
+	}
+
+	/**
+	 * A volume or an amount in the units of the language, e.g. 12345678 in English with "0.00"
+	 * gives "12.35M"; Chinese counts in ten thousands and hundred millions.
+	 */
+	public static String formatNumString(int languageId, double value, String pattern, Context context) {
+		double[] units = languageId == 0 ? new double[] { 1e9, 1e6, 1e3 } : new double[] { 1e8, 1e4 };
+		String[] names = languageId == 0 ? new String[] { "B", "M", "K" }
+				: languageId == 1 ? new String[] { "\u4ebf", "\u4e07" } : new String[] { "\u5104", "\u842c" };
+		for (int i = 0; i < units.length; i++) {
+			if (Math.abs(value) >= units[i]) {
+				return new java.text.DecimalFormat(pattern).format(value / units[i]) + names[i];
+			}
+		}
+		return new java.text.DecimalFormat(pattern).format(value);
+	}
 
 	// news, IPO, live picks, Portfolio Anywhere
 

@@ -178,6 +178,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// quotes and teletext
 
 		// market lists
+		if (tag.startsWith(TAG_LISTS)) {
+			result.addAll(parseList(tag, body));
+		}
 
 		// news, IPO, live picks, Portfolio Anywhere
 
@@ -275,6 +278,58 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	// charts
 
 	// market lists
+	/** Request tags of the market lists; each names the kind of reply. */
+	public static final String TAG_LISTS = "lists_";
+	public static final String TAG_STOCKS = "lists_stocks";
+	public static final String TAG_PAGED_STOCKS = "lists_paged_stocks";
+	public static final String TAG_TYPES = "lists_types";
+	public static final String TAG_FOREX = "lists_forex";
+	public static final String TAG_COMMODITIES = "lists_commodities";
+	public static final String TAG_DIVIDENDS = "lists_dividends";
+	public static final String TAG_PAGE = "lists_page";
+
+	/**
+	 * A market list's reply: "1" or "2" is no data; a page is kept whole; else "|"-separated
+	 * records, each read by the list's model. Paged replies start with "totalPages#": a paged stock
+	 * list gives the page count (an Integer) before its stocks, and each dividend record carries it.
+	 */
+	private static List<Object> parseList(String tag, String body) {
+		List<Object> list = new Vector<Object>();
+		body = body.trim();
+		if (body.equals("1") || body.equals("2")) {
+			return list;
+		}
+		if (tag.equals(TAG_PAGE)) {
+			list.add(body);
+			return list;
+		}
+		int pages = 0;
+		if (tag.equals(TAG_PAGED_STOCKS) || tag.equals(TAG_DIVIDENDS)) {
+			pages = Integer.parseInt(body.substring(0, body.indexOf('#')));
+			body = body.substring(body.indexOf('#') + 1);
+			if (tag.equals(TAG_PAGED_STOCKS)) {
+				list.add(pages);
+			}
+		}
+		IStringTokenizer records = UtilitiesFactory.createTokenizer(body, "|");
+		while (records.hasMoreTokens()) {
+			String record = records.nextToken();
+			if (tag.equals(TAG_TYPES)) {
+				list.add(new com.valletro.android.model.Constituent(record));
+			} else if (tag.equals(TAG_FOREX)) {
+				list.add(new com.valletro.android.model.Forex(record));
+			} else if (tag.equals(TAG_COMMODITIES)) {
+				list.add(new com.valletro.android.model.Commodities(record));
+			} else if (tag.equals(TAG_DIVIDENDS)) {
+				com.valletro.android.model.DividendHistory dividend = new com.valletro.android.model.DividendHistory(record);
+				dividend.setTotalPageCount(pages);
+				list.add(dividend);
+			} else {
+				list.add(new com.valletro.android.model.Stock(record, 2));
+			}
+		}
+		return list;
+	}
 
 	// news, IPO, live picks, Portfolio Anywhere
 
