@@ -112,6 +112,13 @@ public class MarketDataServer
 				}
 				return sb.toString();
 			// quotes and teletext
+			case "getdelayquotecdf.ashx":
+			case "getsnapshotquote.ashx":
+			case "getusquote.ashx":
+			case "getsnapshotsh.ashx":
+			case "getsnapshotquotesz.ashx":
+			case "getstocksearch.ashx":
+				return QuoteData.shared().answer(name, query);
 
 			// charts
 

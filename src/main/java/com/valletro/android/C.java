@@ -51,6 +51,26 @@ public class C {
 
 	// quotes and teletext
 
+	/** Colours of a rise and of a fall, by theme and up/down colour setting (1 shows rises red). */
+	public static final int[][] COLOR_UP = { { R.color.quotes_rise, R.color.quotes_fall } };
+	public static final int[][] COLOR_DOWN = { { R.color.quotes_fall, R.color.quotes_rise } };
+	/** The colour of no change, by theme. */
+	public static final int[] COLOR_BLACK = { R.color.quotes_neutral };
+	/** The chart's background, by theme. */
+	public static final int[] COLOR_WHITE = { R.color.quotes_chart_background };
+	/** The labels and values of the quote rows, by theme. */
+	public static final int[] COLOR_QUOTE_ITEM = { R.color.quotes_item };
+	/** The BID and ASK captions over the queues, by up/down colour setting. */
+	public static final int[] COLOR_TELETEXT_BID_BG_TEXT = { R.color.quotes_rise, R.color.quotes_fall };
+	public static final int[] COLOR_TELETEXT_ASK_BG_TEXT = { R.color.quotes_fall, R.color.quotes_rise };
+	/** The background of a spread marker in a broker queue, by theme. */
+	public static final int[] COLOR_TELETEXT_BROKER_QUEUE_TEXT_BG = { R.color.quotes_spread_marker };
+	/** Price arrows and watch-list change backgrounds, by up/down colour setting. */
+	public static final int[] IMAGE_ARROW_UP = { R.drawable.quotes_rise, R.drawable.quotes_fall };
+	public static final int[] IMAGE_ARROW_DOWN = { R.drawable.quotes_fall, R.drawable.quotes_rise };
+	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = IMAGE_ARROW_UP;
+	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = IMAGE_ARROW_DOWN;
+
 	// charts
 
 	// market lists

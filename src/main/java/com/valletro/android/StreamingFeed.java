@@ -185,7 +185,7 @@ public class StreamingFeed extends Thread {
         synchronized (mLock) {
             if (mStockMap.get(target) != null) {
                 mStockMap.get(target).setInit(true);
-                mStockMap.get(target).setCASVCMUpdated(true);
+                mStockMap.get(target).setCASUpdated(true);
                 if (mStreamingFeedEventListener != null) {
                     mStreamingFeedEventListener.update(mStockMap, mOrderBidQueueMap, mOrderAskQueueMap, mTransactionQueueMap, mBrokerBidQueueMap, mBrokerAskQueueMap);
                 }

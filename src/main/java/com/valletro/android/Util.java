@@ -131,6 +131,72 @@ public class Util {
 
 	// quotes and teletext
 
+	/** Units of large numbers by language: English thousands, Chinese ten thousands. */
+	private static final double[][] NUMBER_UNITS = { { 1e9, 1e6, 1e3 }, { 1e8, 1e4 }, { 1e8, 1e4 } };
+	private static final String[][] NUMBER_UNIT_NAMES = { { "B", "M", "K" }, { "\u4ebf", "\u4e07" }, { "\u5104", "\u842c" } };
+
+	/**
+	 * Compares the number a view shows with a new one: 1 when the new value is higher, -1 when it is
+	 * lower, 0 when equal or either is not a number.
+	 */
+	public static int compareText(android.widget.TextView shown, String value) {
+		return compareText(value, shown.getText().toString());
+	}
+
+	/** 1 when a is the higher number, -1 when lower, 0 when equal or either is not a number. */
+	public static int compareText(String a, String b) {
+		try {
+			return (int) Math.signum(Double.parseDouble(a) - Double.parseDouble(b));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public static boolean isTextEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * A volume, turnover or market value in the largest unit of the language that it reaches, with the
+	 * pattern: 1234567 in English with "0.00" gives "1.23M"; below every unit, the value itself.
+	 */
+	public static String formatNumString(int language, double value, String pattern, Context context) {
+		java.text.DecimalFormat format = new java.text.DecimalFormat(pattern);
+		for (int i = 0; i < NUMBER_UNITS[language].length; i++) {
+			if (Math.abs(value) >= NUMBER_UNITS[language][i]) {
+				return format.format(value / NUMBER_UNITS[language][i]) + NUMBER_UNIT_NAMES[language][i];
+			}
+		}
+		return format.format(value);
+	}
+
+	/** A number formatted with the pattern ("5" with "00000" gives "00005"); other text as it is. */
+	public static String getFormatString(String value, String pattern) {
+		try {
+			return new java.text.DecimalFormat(pattern).format(Double.parseDouble(value));
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
+	/** Text received as GB bytes, one per char, as Unicode. */
+	public static String gbToUnicode(String s) {
+		return decode(s, "GBK");
+	}
+
+	/** Text received as Big5 bytes, one per char, as Unicode. */
+	public static String big5ToUnicode(String s) {
+		return decode(s, "Big5");
+	}
+
+	private static String decode(String s, String charset) {
+		try {
+			return new String(s.getBytes("ISO-8859-1"), charset);
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
 	// charts
 
 	// market lists

@@ -1,0 +1,384 @@
+package com.valletro.android.model;
+
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
+
+/**
+ * A stock's quote. Fields are ";"-separated; a missing field reads "". The int given to the
+ * constructor names the record's layout and is kept as the format type:
+ * <ul>
+ * <li>1, a list row (watch list, search):
+ * symbol;desp;last;changeSymbol;change;pctChange;bid;ask;volume;turnover</li>
+ * <li>4, the stock-info block of a quote snapshot:
+ * symbol;desp;quoteType;currency;lotSize;casEligible;vcmEligible;eps;dividend;divPayout;sharesIssued;weekHigh52W;weekLow52W</li>
+ * </ul>
+ * The rest of a snapshot comes in blocks of its own, each raising the update flag the panels clear
+ * once they have drawn it:
+ * <ul>
+ * <li>live data: nominalType;last;changeSymbol;change;pctChange;open;high;low;prevClose;avgPrice;volume;turnover;iep;iev;peRatio;yield;marketCap</li>
+ * <li>warrant data: underlying;strike;premium;effGearing;gearing;impVol;delta;spotVsCallLevel;callLevel;convRatio;moneyness;remainingDays;lastTradingDate</li>
+ * <li>CAS data: "Y" while the stock is in the closing auction session; VCM data: the volatility
+ * control text.</li>
+ * </ul>
+ * The change symbol is "+", "-" or "" and the change and its percentage carry no sign. Quote type
+ * is "S" (stock), "W" (warrant) or "C" (callable bull/bear contract); nominal type "C" means the
+ * last price is the closing price; CAS and VCM eligibility are "Y" or "X".
+ */
+public class Stock {
+	private final int mFormatType;
+
+	private String mSymbol, mDesp, mQuoteType, mCurrency, mLotSize, mIsCASEligible, mIsVCMEligible, mEps,
+			mDividend, mDivPayout, mSharesIssued, mWeekHigh52W, mWeekLow52W;
+
+	private String mNominalType = "", mLast = "", mChangeSymbol = "", mChange = "", mPctChange = "", mOpen = "",
+			mHigh = "", mLow = "", mPrevClose = "", mAvgPrice = "", mVolume = "", mTurnover = "", mIep = "",
+			mIev = "", mPeRatio = "", mYield = "", mMarketCap = "", mBid = "", mAsk = "";
+
+	private String mUnderlyingStock = "", mStrike = "", mPremium = "", mEffGearing = "", mGearing = "",
+			mImpVol = "", mDelta = "", mPctSpotPriceCallLevel = "", mCallLevel = "", mConvRatio = "",
+			mMoneyness = "", mRemainingDay = "", mLastTradingDate = "";
+
+	private boolean mInCAS, mSuspended;
+
+	/** True for a stock that a panel has still to draw in full (init) rather than update. */
+	private boolean mInit = true;
+	private boolean mLiveDataUpdated, mWarrantDataUpdated, mCASUpdated;
+
+	public Stock(String data, int formatType) {
+		mFormatType = formatType;
+		if (formatType == 1) {
+			String[] f = fields(data, 10);
+			mSymbol = f[0];
+			mDesp = f[1];
+			mLast = f[2];
+			mChangeSymbol = f[3];
+			mChange = f[4];
+			mPctChange = f[5];
+			mBid = f[6];
+			mAsk = f[7];
+			mVolume = f[8];
+			mTurnover = f[9];
+		} else {
+			String[] f = fields(data, 13);
+			mSymbol = f[0];
+			mDesp = f[1];
+			mQuoteType = f[2];
+			mCurrency = f[3];
+			mLotSize = f[4];
+			mIsCASEligible = f[5];
+			mIsVCMEligible = f[6];
+			mEps = f[7];
+			mDividend = f[8];
+			mDivPayout = f[9];
+			mSharesIssued = f[10];
+			mWeekHigh52W = f[11];
+			mWeekLow52W = f[12];
+		}
+	}
+
+	private static String[] fields(String data, int count) {
+		String[] fields = new String[count];
+		IStringTokenizer st = UtilitiesFactory.createTokenizer(data == null ? "" : data, ";");
+		for (int i = 0; i < count; i++) {
+			String field = st.nextToken();
+			fields[i] = field == null ? "" : field;
+		}
+		return fields;
+	}
+
+	public void setLiveStockData(String data) {
+		String[] f = fields(data, 17);
+		mNominalType = f[0];
+		mLast = f[1];
+		mChangeSymbol = f[2];
+		mChange = f[3];
+		mPctChange = f[4];
+		mOpen = f[5];
+		mHigh = f[6];
+		mLow = f[7];
+		mPrevClose = f[8];
+		mAvgPrice = f[9];
+		mVolume = f[10];
+		mTurnover = f[11];
+		mIep = f[12];
+		mIev = f[13];
+		mPeRatio = f[14];
+		mYield = f[15];
+		mMarketCap = f[16];
+		mLiveDataUpdated = true;
+	}
+
+	public void setWarrantData(String data) {
+		String[] f = fields(data, 13);
+		mUnderlyingStock = f[0];
+		mStrike = f[1];
+		mPremium = f[2];
+		mEffGearing = f[3];
+		mGearing = f[4];
+		mImpVol = f[5];
+		mDelta = f[6];
+		mPctSpotPriceCallLevel = f[7];
+		mCallLevel = f[8];
+		mConvRatio = f[9];
+		mMoneyness = f[10];
+		mRemainingDay = f[11];
+		mLastTradingDate = f[12];
+		mWarrantDataUpdated = true;
+	}
+
+	public void setCASData(String data) {
+		mInCAS = "Y".equals(data == null ? null : data.trim());
+		mCASUpdated = true;
+	}
+
+	/** The volatility control text is not shown; its arrival refreshes the status like CAS data. */
+	public void setVCMData(String data) {
+		mCASUpdated = true;
+	}
+
+	/** The change as a signed number, 0 when there is none. */
+	public float getChangeValue() {
+		try {
+			float change = Float.parseFloat(mChange);
+			return "-".equals(mChangeSymbol) ? -change : change;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public int getFormatType() {
+		return mFormatType;
+	}
+
+	public String getSymbol() {
+		return mSymbol;
+	}
+
+	public void setSymbol(String symbol) {
+		mSymbol = symbol;
+	}
+
+	public String getDesp() {
+		return mDesp;
+	}
+
+	public void setDesp(String desp) {
+		mDesp = desp;
+	}
+
+	public String getQuoteType() {
+		return mQuoteType;
+	}
+
+	public String getCurrency() {
+		return mCurrency;
+	}
+
+	public String getLotSize() {
+		return mLotSize;
+	}
+
+	public String getIsCASEligible() {
+		return mIsCASEligible;
+	}
+
+	public String getIsVCMEligible() {
+		return mIsVCMEligible;
+	}
+
+	public String getEps() {
+		return mEps;
+	}
+
+	public String getDividend() {
+		return mDividend;
+	}
+
+	public String getDivPayout() {
+		return mDivPayout;
+	}
+
+	public String getSharesIssued() {
+		return mSharesIssued;
+	}
+
+	public String getWeekHigh52W() {
+		return mWeekHigh52W;
+	}
+
+	public String getWeekLow52W() {
+		return mWeekLow52W;
+	}
+
+	public String getNominalType() {
+		return mNominalType;
+	}
+
+	public String getLast() {
+		return mLast;
+	}
+
+	public String getChangeSymbol() {
+		return mChangeSymbol;
+	}
+
+	public String getChange() {
+		return mChange;
+	}
+
+	public String getPctChange() {
+		return mPctChange;
+	}
+
+	public String getOpen() {
+		return mOpen;
+	}
+
+	public String getHigh() {
+		return mHigh;
+	}
+
+	public String getLow() {
+		return mLow;
+	}
+
+	public String getPrevClose() {
+		return mPrevClose;
+	}
+
+	public String getAvgPrice() {
+		return mAvgPrice;
+	}
+
+	public String getVolume() {
+		return mVolume;
+	}
+
+	public String getTurnover() {
+		return mTurnover;
+	}
+
+	public String getIep() {
+		return mIep;
+	}
+
+	public String getIev() {
+		return mIev;
+	}
+
+	public String getPeRatio() {
+		return mPeRatio;
+	}
+
+	public String getYield() {
+		return mYield;
+	}
+
+	public String getMarketCap() {
+		return mMarketCap;
+	}
+
+	public String getBid() {
+		return mBid;
+	}
+
+	public String getAsk() {
+		return mAsk;
+	}
+
+	public String getUnderlyingStock() {
+		return mUnderlyingStock;
+	}
+
+	public String getStrike() {
+		return mStrike;
+	}
+
+	public String getPremium() {
+		return mPremium;
+	}
+
+	public String getEffGearing() {
+		return mEffGearing;
+	}
+
+	public String getGearing() {
+		return mGearing;
+	}
+
+	public String getImpVol() {
+		return mImpVol;
+	}
+
+	public String getDelta() {
+		return mDelta;
+	}
+
+	public String getPctSpotPriceCallLevel() {
+		return mPctSpotPriceCallLevel;
+	}
+
+	public String getCallLevel() {
+		return mCallLevel;
+	}
+
+	public String getConvRatio() {
+		return mConvRatio;
+	}
+
+	public String getMoneyness() {
+		return mMoneyness;
+	}
+
+	public String getRemainingDay() {
+		return mRemainingDay;
+	}
+
+	public String getLastTradingDate() {
+		return mLastTradingDate;
+	}
+
+	public boolean isInCAS() {
+		return mInCAS;
+	}
+
+	public boolean isSuspended() {
+		return mSuspended;
+	}
+
+	public void setSuspended(boolean suspended) {
+		mSuspended = suspended;
+	}
+
+	public boolean isInit() {
+		return mInit;
+	}
+
+	public void setInit(boolean init) {
+		mInit = init;
+	}
+
+	public boolean isLiveDataUpdated() {
+		return mLiveDataUpdated;
+	}
+
+	public void setLiveDataUpdated(boolean updated) {
+		mLiveDataUpdated = updated;
+	}
+
+	public boolean isWarrantDataUpdated() {
+		return mWarrantDataUpdated;
+	}
+
+	public void setWarrantDataUpdated(boolean updated) {
+		mWarrantDataUpdated = updated;
+	}
+
+	public boolean isCASUpdated() {
+		return mCASUpdated;
+	}
+
+	public void setCASUpdated(boolean updated) {
+		mCASUpdated = updated;
+	}
+}

@@ -1,0 +1,90 @@
+package com.valletro.android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * One row of a quote panel: a label on the left and its value on the right. The value can be drawn
+ * as a link (the underlying of a warrant) and can be placed at a given x, so the values of a panel
+ * line up; the listener hears where the value was drawn.
+ */
+public class QuoteItemView extends View {
+	public interface QuoteItemViewEventListener {
+		public void onQuoteItemViewDraw(int x, int y);
+	}
+
+	private final Paint mPaintLeft = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mPaintRight = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private String mTextLeft = "";
+	private String mTextRight = "";
+	private int mTextX = -1;
+	private int mTextY = -1;
+	private QuoteItemViewEventListener mQuoteItemViewEventListener;
+
+	public QuoteItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		float textSize = 14 * getResources().getDisplayMetrics().scaledDensity;
+		mPaintLeft.setTextSize(textSize);
+		mPaintRight.setTextSize(textSize);
+	}
+
+	public void setQuoteItemViewEventListener(QuoteItemViewEventListener listener) {
+		mQuoteItemViewEventListener = listener;
+	}
+
+	public void setTextLeft(String text) {
+		mTextLeft = text == null ? "" : text;
+		invalidate();
+	}
+
+	public void setTextRight(String text) {
+		mTextRight = text == null ? "" : text;
+		invalidate();
+	}
+
+	public void setTextColorLeft(int color) {
+		mPaintLeft.setColor(color);
+		invalidate();
+	}
+
+	public void setTextColorRight(int color) {
+		mPaintRight.setColor(color);
+		invalidate();
+	}
+
+	public void setUnderlying(boolean underlying) {
+		mPaintRight.setUnderlineText(underlying);
+		invalidate();
+	}
+
+	/** Places the value at x on the baseline y. */
+	public void setTextX(int x, int y) {
+		if (x != mTextX || y != mTextY) {
+			mTextX = x;
+			mTextY = y;
+			invalidate();
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) Math.ceil(mPaintLeft.getFontSpacing()) + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(height, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// Until placed, the value is right-aligned and sits on the row's baseline.
+		int x = mTextX >= 0 ? mTextX : getWidth() - getPaddingRight() - (int) mPaintRight.measureText(mTextRight);
+		int y = mTextY >= 0 ? mTextY : getPaddingTop() - (int) mPaintLeft.ascent();
+		canvas.drawText(mTextLeft, getPaddingLeft(), y, mPaintLeft);
+		canvas.drawText(mTextRight, x, y, mPaintRight);
+		if (mQuoteItemViewEventListener != null) {
+			mQuoteItemViewEventListener.onQuoteItemViewDraw(x, y);
+		}
+	}
+}

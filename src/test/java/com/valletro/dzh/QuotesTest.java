@@ -1,0 +1,192 @@
+package com.valletro.dzh;
+
+import static com.valletro.dzh.AppStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valletro.android.DataStorage;
+import com.valletro.android.model.Setting;
+import com.valletro.android.model.User;
+import com.valletro.android.view.TeletextBrokers;
+import com.valletro.sout.R;
+import com.valletro.stubs.feed.StreamingFeedServer;
+import com.valletro.stubs.marketdata.MarketDataServer;
+import com.valletro.stubs.marketdata.QuoteData;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuotesTest
+{
+	private static MarketDataServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = new MarketDataServer(0);
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		server.stop();
+	}
+
+	@Before
+	public void logIn()
+	{
+		System.setProperty("marketdata.server", server.getUrl());
+		User user = new User();
+		user.setSessionId("S1");
+		user.setMemberId("M0001");
+		user.setAccessLevel(2);
+		((MWinner) RuntimeEnvironment.getApplication()).setUser_2(user);
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Bundle bundle)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if(bundle != null)
+		{
+			intent.putExtra("bundle", bundle);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Types a number on the number pad that is open and presses Go. */
+	private static void type(String digits)
+	{
+		Dialog pad = ShadowDialog.getLatestDialog();
+		int[] keys = { R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
+			R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9 };
+		for(char c : digits.toCharArray())
+		{
+			pad.findViewById(keys[c - '0']).performClick();
+		}
+		pad.findViewById(R.id.button_search).performClick();
+	}
+
+	private static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void hkQuoteShowsTheSymbolTypedInAndItJoinsTheLatestSearch() throws Exception
+	{
+		QuoteActivity quote = open(QuoteActivity.class, null);
+		type("700");
+		View panel = quote.findViewById(R.id.layout_quote_panel);
+		waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
+		assertEquals("TENCENT", text(panel, R.id.text_view_name));
+		assertEquals("00700.HK", text(panel, R.id.text_view_input));
+		assertEquals("320.00", text(panel, R.id.text_view_last_price));
+		assertEquals("319.80", text(panel, R.id.text_view_bid_price));
+
+		panel.findViewById(R.id.text_view_input).performClick();
+		type("99");
+		waitFor(() -> quote.findViewById(R.id.text_view_no_data).getVisibility() == View.VISIBLE);
+
+		LatestSearchActivity latest = open(LatestSearchActivity.class, null);
+		ListView list = (ListView) latest.findViewById(R.id.list_view_stock);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("TENCENT", text(list.getAdapter().getView(0, null, list), R.id.text_view_name));
+	}
+
+	@Test
+	public void usAndShenzhenQuotesShowTheirSymbols() throws Exception
+	{
+		USQuote2Activity us = open(USQuote2Activity.class, null);
+		waitFor(() -> text(us.findViewById(R.id.layout_quote_panel), R.id.text_view_name).length() > 0);
+		assertEquals("IBM.US", text(us.findViewById(R.id.layout_quote_panel), R.id.text_view_input));
+		assertEquals("182.30", text(us.findViewById(R.id.layout_quote_panel), R.id.text_view_last_price));
+
+		Bundle shenzhen = new Bundle();
+		shenzhen.putInt("page_id", 58);
+		AQuoteActivity a = open(AQuoteActivity.class, shenzhen);
+		type("1");
+		waitFor(() -> text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name).length() > 0);
+		assertEquals("PING AN BANK", text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name));
+		assertEquals("000001.SZ", text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_input));
+	}
+
+	@Test
+	public void teletextPanelStartsFromTheSnapshotAndChangesWithEachPush() throws Exception
+	{
+		StreamingFeedServer feed = new StreamingFeedServer(0, new QuoteData(), 200);
+		feed.start();
+		System.setProperty("streaming.proxy", "127.0.0.1");
+		System.setProperty("streaming.proxyPort", String.valueOf(feed.getPort()));
+		Bundle bundle = new Bundle();
+		bundle.putString("symbol", "5");
+		ActivityController<TeletextActivity> controller = Robolectric.buildActivity(TeletextActivity.class,
+			new Intent(RuntimeEnvironment.getApplication(), TeletextActivity.class).putExtra("bundle", bundle)).setup();
+		try
+		{
+			TeletextActivity teletext = controller.get();
+			View panel = teletext.findViewById(R.id.layout_teletext_panel);
+			waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
+			assertEquals("HSBC HOLDINGS", text(panel, R.id.text_view_name));
+			assertEquals("00005.HK", text(panel, R.id.text_view_input));
+			String first = text(panel, R.id.text_view_last_price);
+			waitFor(() -> !text(panel, R.id.text_view_last_price).equals(first));
+
+			teletext.findViewById(R.id.button_teletext_brokers).performClick();
+			View brokers = teletext.findViewById(R.id.layout_teletext_panel);
+			assertTrue(((android.view.ViewGroup) brokers).getChildAt(0) instanceof TeletextBrokers);
+			waitFor(() -> text(brokers, R.id.text_view_name).equals("HSBC HOLDINGS"));
+			assertEquals(2, DataStorage.getSetting(teletext).getTeletextSelectedTab());
+		}
+		finally
+		{
+			controller.pause().stop().destroy();
+			feed.stop();
+		}
+	}
+
+	@Test
+	public void myPortfolioAddsAFoundStockDeletesItAndKeepsItsName() throws Exception
+	{
+		MyPortfolioActivity portfolio = open(MyPortfolioActivity.class, null);
+		ListView list = (ListView) portfolio.findViewById(R.id.list_view_stock);
+		((EditText) portfolio.findViewById(R.id.edit_text_keyword)).setText("tencent");
+		portfolio.findViewById(R.id.button_search).performClick();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("00700", text(row, R.id.text_view_code));
+		row.findViewById(R.id.button_add).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 && text(list.getAdapter().getView(0, null, list), R.id.text_view_name).equals("TENCENT"));
+		assertEquals(Arrays.asList(700), DataStorage.getSetting(portfolio).getMyPortfolio());
+
+		portfolio.findViewById(R.id.button_edit).performClick();
+		((EditText) portfolio.findViewById(R.id.edit_text_portfolio_name)).setText("Tech");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.button_delete).performClick();
+		portfolio.findViewById(R.id.button_edit).performClick();
+		Setting stored = DataStorage.getSetting(portfolio);
+		assertTrue(stored.getMyPortfolio().isEmpty());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("Tech", stored.getMyPortfolioName());
+		assertEquals("Tech", text(portfolio.getWindow().getDecorView(), R.id.text_view_title));
+	}
+}
