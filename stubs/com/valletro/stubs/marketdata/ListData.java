@@ -1,6 +1,6 @@
 /*
  * Stand-in for the market-data server's list endpoints: HK top 20, index and industry constituents,
- * ETFs, indices, forex, commodities, stock search, 52-week high/low, industry top 10, dividend
+ * ETFs, indices, forex, commodities, 52-week high/low, industry top 10, dividend
  * history and the basic-fundamentals pages. It keeps a table of stocks (with their industry, ETF type
  * and index memberships), indices, exchange rates and metal prices, and computes each reply from it:
  * changes, turnover, market capitalisation, P/E, rankings, pages, cross rates, and dividends from
@@ -200,8 +200,6 @@ class ListData
 						.append(f[2]).append(';').append(f[3]).append(';').append(f[4]);
 				}
 				return sb.toString();
-			case "getstocksearch.ashx":
-				return search(query.get("Keyword"), intOf(query.get("PageNo")), intOf(query.get("PageSize")));
 			case "get52weekhighlowcdf.ashx":
 				return weekHighLow(query.get("categoryID"), intOf(query.get("Pageno")), intOf(query.get("Pagesize")));
 			case "getdividendhistory.ashx":
@@ -276,19 +274,6 @@ class ListData
 				.append(String.format(Locale.US, "%.4f;%.4f;%.4f;%.4f", mid * (1 - SPREAD), mid * (1 + SPREAD), low, high));
 		}
 		return sb.toString();
-	}
-
-	/** The stocks whose code or name contains the keyword (or whose code is its number), by code, a page at a time. */
-	private static String search(String keyword, int pageNo, int pageSize)
-	{
-		String word = keyword == null ? "" : keyword.trim().toLowerCase(Locale.US);
-		if(word.isEmpty())
-		{
-			return "1";
-		}
-		List<ListedStock> found = select(s -> s.symbol.contains(word) || s.name.toLowerCase(Locale.US).contains(word)
-			|| word.matches("\\d{1,5}") && Integer.parseInt(word) == Integer.parseInt(s.symbol));
-		return join(page(found, pageNo, pageSize), false);
 	}
 
 	/** Category 2: nearest the 52-week low first; else nearest the 52-week high first. */

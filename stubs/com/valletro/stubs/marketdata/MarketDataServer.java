@@ -113,6 +113,13 @@ public class MarketDataServer
 				}
 				return sb.toString();
 			// quotes and teletext
+			case "getdelayquotecdf.ashx":
+			case "getsnapshotquote.ashx":
+			case "getusquote.ashx":
+			case "getsnapshotsh.ashx":
+			case "getsnapshotquotesz.ashx":
+			case "getstocksearch.ashx":
+				return QuoteData.shared().answer(name, query);
 
 			// charts
 			case "charts":
@@ -131,8 +138,7 @@ public class MarketDataServer
 			case "getindexcdf.ashx":
 			case "getforex.ashx":
 			case "getmetal.ashx":
-			case "getstocksearch.ashx":
-			case "get52weekhighlowcdf.ashx":
+						case "get52weekhighlowcdf.ashx":
 			case "getdividendhistory.ashx":
 			case "profile.aspx":
 			case "earnings.aspx":

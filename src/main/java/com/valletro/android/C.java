@@ -61,20 +61,32 @@ public class C {
 
 	// quotes and teletext
 
+	/** Colours of a rise and of a fall, by theme and up/down colour setting (1 shows rises red). */
+	public static final int[][] COLOR_UP = { { R.color.quotes_rise, R.color.quotes_fall } };
+	public static final int[][] COLOR_DOWN = { { R.color.quotes_fall, R.color.quotes_rise } };
+	/** The colour of no change, by theme. */
+	public static final int[] COLOR_BLACK = { R.color.quotes_neutral };
+	/** The chart's background, by theme. */
+	public static final int[] COLOR_WHITE = { R.color.quotes_chart_background };
+	/** The labels and values of the quote rows, by theme. */
+	public static final int[] COLOR_QUOTE_ITEM = { R.color.quotes_item };
+	/** The BID and ASK captions over the queues, by up/down colour setting. */
+	public static final int[] COLOR_TELETEXT_BID_BG_TEXT = { R.color.quotes_rise, R.color.quotes_fall };
+	public static final int[] COLOR_TELETEXT_ASK_BG_TEXT = { R.color.quotes_fall, R.color.quotes_rise };
+	/** The background of a spread marker in a broker queue, by theme. */
+	public static final int[] COLOR_TELETEXT_BROKER_QUEUE_TEXT_BG = { R.color.quotes_spread_marker };
+	/** Price arrows and watch-list change backgrounds, by up/down colour setting. */
+	public static final int[] IMAGE_ARROW_UP = { R.drawable.quotes_rise, R.drawable.quotes_fall };
+	public static final int[] IMAGE_ARROW_DOWN = { R.drawable.quotes_fall, R.drawable.quotes_rise };
+	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = IMAGE_ARROW_UP;
+	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = IMAGE_ARROW_DOWN;
+
 	// charts
 	/** The string arrays that name the periods of each period type of PERIOD_TYPE. */
 	public static final int[] PERIOD_TYPE_ARRAY = { R.array.chart_period_intraday, R.array.chart_period_minutes,
 			R.array.chart_period_history };
 
 	// market lists
-	/** Text colours of a rise and a fall, by theme and by up/down colour (0: green up, 1: red up). */
-	public static final int[][] COLOR_UP = { { R.color.lists_green, R.color.lists_red } };
-	public static final int[][] COLOR_DOWN = { { R.color.lists_red, R.color.lists_green } };
-	/** Text colour of no change, by theme. */
-	public static final int[] COLOR_BLACK = { R.color.black_color };
-	/** Backgrounds of a row's change figures for a rise and a fall, by up/down colour. */
-	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = { R.drawable.lists_arrow_green, R.drawable.lists_arrow_red };
-	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = { R.drawable.lists_arrow_red, R.drawable.lists_arrow_green };
 
 	// news, IPO, live picks, Portfolio Anywhere
 

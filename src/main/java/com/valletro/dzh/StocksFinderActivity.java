@@ -18,6 +18,8 @@ import java.util.Vector;
  * The stocks finder: the stocks whose code or name matches the words typed in.
  */
 public class StocksFinderActivity extends BaseActivity {
+	private static final String TAG_SEARCH = "search";
+
 	private EditText keywordEdit;
 	private StockSearchAdapter adapter;
 
@@ -40,11 +42,16 @@ public class StocksFinderActivity extends BaseActivity {
 		if (v.getId() == R.id.button_lists_search) {
 			progressDialog.show();
 			requestTask = new RequestTask();
-			requestTask.start(new String[] { TAG_STOCKS, DataFeed.getStockSearchUrl((MWinner) getApplication(),
+			requestTask.start(new String[] { TAG_SEARCH, DataFeed.getStockSearchUrl((MWinner) getApplication(),
 					keywordEdit.getText().toString().trim(), settings.getLanguage()) });
 		} else {
 			super.onClick(v);
 		}
+	}
+
+	@Override
+	public List<?> parseResponse(String tag, String body) {
+		return TAG_SEARCH.equals(tag) ? LatestSearchActivity.parseStocks(body) : super.parseResponse(tag, body);
 	}
 
 	@Override
