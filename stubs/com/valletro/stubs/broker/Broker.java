@@ -1,6 +1,7 @@
 /*
  * Stand-in for the brokers' back office behind the trade gateways: one in-memory broker (accounts with passwords,
- * cash by currency, positions, orders, fund movements) that every gateway stand-in in stubs/ answers from.
+ * cash by currency, positions, orders, fund movements, BCANs, eIPO offers and applications) that every gateway
+ * stand-in in stubs/ answers from.
  */
 package com.valletro.stubs.broker;
 
@@ -30,6 +31,65 @@ public class Broker
 	public static final String NO_SHARES = "NO_SHARES";
 	public static final String NO_ORDER = "NO_ORDER";
 	public static final String NO_PRODUCT = "NO_PRODUCT";
+	public static final String NO_RECORD = "NO_RECORD";
+
+	/** An eIPO offer: amounts by share count, loans up to maxLoanRatio percent at interestRate percent a year. */
+	public static class Ipo
+	{
+		public final String code, name, startDate, endDate, listingDate;
+		public final double price, interestRate, charge, loanFee;
+		public final int lot, maxLoanRatio, interestDays;
+		public final boolean marginDisabled;
+
+		Ipo(String code, String name, double price, int lot, int maxLoanRatio, boolean marginDisabled, String startDate, String endDate,
+			String listingDate)
+		{
+			this.code = code;
+			this.name = name;
+			this.price = price;
+			this.lot = lot;
+			this.maxLoanRatio = maxLoanRatio;
+			this.marginDisabled = marginDisabled;
+			this.startDate = startDate;
+			this.endDate = endDate;
+			this.listingDate = listingDate;
+			this.interestRate = 3.5;
+			this.interestDays = 7;
+			this.charge = 100;
+			this.loanFee = marginDisabled ? 0 : 50;
+		}
+
+		/** What applying for the shares costs, 1% brokerage and levies included, in cents. */
+		public double amount(long shares)
+		{
+			return Math.round(shares * price * 101) / 100.0;
+		}
+	}
+
+	public static class IpoApplication
+	{
+		public final Ipo ipo;
+		public final long shares;
+		public final double amount, loanRatio, loanAmount, paid;
+		public String status = "P";
+		public final Date time = new Date();
+
+		IpoApplication(Ipo ipo, long shares, double loanRatio, double paid)
+		{
+			this.ipo = ipo;
+			this.shares = shares;
+			this.amount = ipo.amount(shares);
+			this.loanRatio = loanRatio;
+			this.loanAmount = Math.round(amount * loanRatio) / 100.0;
+			this.paid = paid;
+		}
+
+		/** Interest on the loan: loan x rate x days / 365. */
+		public double interest()
+		{
+			return loanAmount * ipo.interestRate / 100 * ipo.interestDays / 365;
+		}
+	}
 
 	public static class Product
 	{
@@ -97,11 +157,14 @@ public class Broker
 		public final Map<String, Long> positions = new LinkedHashMap<String, Long>();
 		public final List<Order> orders = new ArrayList<Order>();
 		public final List<Fund> funds = new ArrayList<Fund>();
+		public final List<IpoApplication> ipoApplications = new ArrayList<IpoApplication>();
+		public String secondPassword, bcan;
 
 		Account(String id, String password)
 		{
 			this.id = id;
 			this.password = password;
+			this.secondPassword = password;
 		}
 
 		/** Cash of the currency less what queued buy orders hold. */
@@ -137,6 +200,7 @@ public class Broker
 
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+	private final Map<String, Ipo> ipos = new LinkedHashMap<String, Ipo>();
 	private int nextId = 1;
 
 	public static Broker get()
@@ -156,11 +220,18 @@ public class Broker
 		a.cash.put("USD", 20000d);
 		a.positions.put("5", 4000L);
 		a.positions.put("700", 300L);
+		a.secondPassword = "654321";
+		for(Ipo ipo : new Ipo[] {new Ipo("9988", "NEW DRAGON TECH", 12.5, 500, 90, false, "2000-01-01", "2999-12-31", "2999-12-31"),
+			new Ipo("6618", "HARBOUR REIT", 4.2, 1000, 0, true, "2000-01-01", "2999-12-31", "2999-12-31")})
+		{
+			ipos.put(ipo.code, ipo);
+		}
 	}
 
 	public synchronized Account addAccount(String id, String password)
 	{
 		Account a = new Account(id, password);
+		a.bcan = String.valueOf(1000000001L + accounts.size());
 		accounts.put(id, a);
 		return a;
 	}
@@ -270,5 +341,67 @@ public class Broker
 		Fund f = new Fund(String.valueOf(nextId++), currency, Math.abs(amount), amount < 0 ? "Withdraw" : "Deposit", remark);
 		a.funds.add(f);
 		return f;
+	}
+
+	/** The offers open on the day ("yyyy-MM-dd"). */
+	public synchronized List<Ipo> ipos(String day)
+	{
+		List<Ipo> open = new ArrayList<Ipo>();
+		for(Ipo ipo : ipos.values())
+		{
+			if(ipo.startDate.compareTo(day) <= 0 && ipo.endDate.compareTo(day) >= 0)
+			{
+				open.add(ipo);
+			}
+		}
+		return open;
+	}
+
+	/** Applies for whole lots of an offer; the amount less the loan, with the charge and loan fee, comes out of HKD cash. */
+	public synchronized IpoApplication applyIpo(String accountId, String code, long shares, double loanRatio) throws BrokerException
+	{
+		Account a = account(accountId);
+		Ipo ipo = ipos.get(code);
+		if(ipo == null)
+		{
+			throw new BrokerException(NO_PRODUCT, "No eIPO offer: " + code);
+		}
+		if(shares <= 0 || shares % ipo.lot != 0 || loanRatio < 0 || loanRatio > (ipo.marginDisabled ? 0 : ipo.maxLoanRatio))
+		{
+			throw new BrokerException(NO_SHARES, "Invalid shares or loan ratio");
+		}
+		for(IpoApplication app : a.ipoApplications)
+		{
+			if(app.ipo == ipo && "P".equals(app.status))
+			{
+				throw new BrokerException(NO_SHARES, "Already applied for " + code);
+			}
+		}
+		double loan = Math.round(ipo.amount(shares) * loanRatio) / 100.0;
+		double paid = ipo.amount(shares) - loan + ipo.charge + (loan > 0 ? ipo.loanFee : 0);
+		if(a.available("HKD") < paid)
+		{
+			throw new BrokerException(NO_CASH, "Insufficient cash");
+		}
+		a.cash.put("HKD", a.cash.get("HKD") - paid);
+		IpoApplication app = new IpoApplication(ipo, shares, loanRatio, paid);
+		a.ipoApplications.add(app);
+		return app;
+	}
+
+	/** Cancels the pending application for an offer and pays back what it took. */
+	public synchronized IpoApplication cancelIpo(String accountId, String code) throws BrokerException
+	{
+		Account a = account(accountId);
+		for(IpoApplication app : a.ipoApplications)
+		{
+			if(app.ipo.code.equals(code) && "P".equals(app.status))
+			{
+				app.status = "C";
+				a.cash.put("HKD", a.cash.get("HKD") + app.paid);
+				return app;
+			}
+		}
+		throw new BrokerException(NO_RECORD, "No pending application for " + code);
 	}
 }

@@ -1,8 +1,11 @@
 /*
  * Stand-in for a TopTrader broker's trading server, the socket peer of TopTraderSocketTradingServiceImpl: framed XML
  * over TCP (STX 0x01, 4-byte little-endian length, flag '0' plain or '1' LZO1X, 4-byte little-endian uncompressed
- * length, UTF-8 payload, ETX 0x02), challenge login (LogonReq, ESERVICELOGON, ESERVICELOGONV2VERIFY), orders and
- * balances answered from the stand-in Broker. Order status replies are sent LZO-compressed.
+ * length, UTF-8 payload, ETX 0x02), challenge login (LogonReq, ESERVICELOGON, ESERVICELOGONV2VERIFY) and second
+ * password (ESERVICELOGON_GETCIPHER, ESERVICELOGON_SECPINVERIFY), orders, balances, password change, cash deposits,
+ * withdrawals and their history, BCAN, spread table and eIPO offers and applications answered from the stand-in Broker.
+ * Order status replies are sent LZO-compressed. A login of an account logged in on another connection pushes
+ * PUSH_MON_KICKOUT to that one; every connection gets a PUSH_MON_HEARTBEAT every 10 seconds.
  */
 package com.valletro.stubs.gateway;
 
@@ -26,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
@@ -37,6 +43,16 @@ public class TopTraderGateway
 	private final Broker broker;
 	private final ServerSocket server;
 	private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+	private final Map<Connection, OutputStream> connections = new ConcurrentHashMap<Connection, OutputStream>();
+	private final ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "toptrader-push");
+		t.setDaemon(true);
+		return t;
+	});
+	/** The HKEX spread table: from each price up, the tick. */
+	private static final double[][] SPREADS = {{0.01, 0.001}, {0.25, 0.005}, {0.5, 0.01}, {10, 0.02}, {20, 0.05}, {100, 0.1}, {200, 0.2},
+		{500, 0.5}, {1000, 1}, {2000, 2}, {5000, 5}};
+	private static final String INVALID_PIN = "INVALID_PIN";
 	private final SecureRandom random = new SecureRandom();
 
 	public TopTraderGateway(int port) throws IOException
@@ -76,10 +92,33 @@ public class TopTraderGateway
 		}, "toptrader-accept");
 		t.setDaemon(true);
 		t.start();
+		pusher.scheduleAtFixedRate(() -> {
+			for(Map.Entry<Connection, OutputStream> e : connections.entrySet())
+			{
+				push(e.getValue(), "<TASK><MESSAGE Type=\"PUSH_MON_HEARTBEAT\"></MESSAGE></TASK>");
+			}
+		}, 10, 10, TimeUnit.SECONDS);
+	}
+
+	private static void push(OutputStream out, String xml)
+	{
+		try
+		{
+			synchronized(out)
+			{
+				out.write(frame(xml, false));
+				out.flush();
+			}
+		}
+		catch(IOException e)
+		{
+			// client gone
+		}
 	}
 
 	public void stop()
 	{
+		pusher.shutdownNow();
 		try
 		{
 			server.close();
@@ -112,6 +151,7 @@ public class TopTraderGateway
 		{
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
+			connections.put(c, out);
 			while(true)
 			{
 				int stx = in.read();
@@ -131,8 +171,11 @@ public class TopTraderGateway
 				String reply = answer(c, new String(payload, StandardCharsets.UTF_8));
 				if(reply != null)
 				{
-					out.write(frame(reply, reply.contains("API=\"E_ORDERS_LISTBYACCOUNTID\"")));
-					out.flush();
+					synchronized(out)
+					{
+						out.write(frame(reply, reply.contains("API=\"E_ORDERS_LISTBYACCOUNTID\"")));
+						out.flush();
+					}
 				}
 			}
 		}
@@ -142,6 +185,7 @@ public class TopTraderGateway
 		}
 		finally
 		{
+			connections.remove(c);
 			clients.remove(s);
 			try
 			{
@@ -232,12 +276,38 @@ public class TopTraderGateway
 					throw new Broker.BrokerException(Broker.INVALID_LOGIN, "Invalid user ID or password");
 				}
 				c.account = a.id;
+				for(Map.Entry<Connection, OutputStream> e : connections.entrySet())
+				{
+					if(e.getKey() != c && a.id.equals(e.getKey().account))
+					{
+						e.getKey().account = null;
+						push(e.getValue(), "<TASK><MESSAGE Type=\"APIReply\" API=\"PUSH_MON_KICKOUT\"></MESSAGE></TASK>");
+					}
+				}
 				return head + "<ESERVICELOGONV2VERIFY AccountID=\"" + esc(a.id) + "\" QuoteID=\"\" QuotePIN=\"\" AccountType=\"C\" TokenID=\"\"/>"
 					+ "</MESSAGE></TASK>";
 			}
 			if(c.account == null)
 			{
 				throw new Broker.BrokerException(Broker.INVALID_LOGIN, "Not logged in");
+			}
+			if("ESERVICELOGON_GETCIPHER".equals(api))
+			{
+				c.rnd1 = hex(8);
+				c.rnd2 = hex(8);
+				return head + "<ESERVICELOGON_GETCIPHER eRND=\"" + c.rnd1 + "\" eSESS=\"" + c.rnd2 + "\"/></MESSAGE></TASK>";
+			}
+			if("ESERVICELOGON_SECPINVERIFY".equals(api))
+			{
+				String rnd1 = c.rnd1, rnd2 = c.rnd2;
+				c.rnd1 = null;
+				Broker.Account a = broker.account(c.account);
+				if(rnd1 == null || !GenerateE2Rnd.Generate_e2Rnd(a.secondPassword, rnd1, rnd2, 2).equalsIgnoreCase(req.get("e2Rnd")))
+				{
+					throw new Broker.BrokerException(INVALID_PIN, "Invalid second password");
+				}
+				return head + "<ESERVICELOGON_SECPINVERIFY AccountID=\"" + esc(a.id) + "\" QuoteID=\"" + esc(a.id)
+					+ "\" QuotePIN=\"\" Session=\"" + esc(c.session) + "\" AccountTypeList=\"C\"/></MESSAGE></TASK>";
 			}
 			synchronized(broker)
 			{
@@ -307,6 +377,94 @@ public class TopTraderGateway
 				}
 				return sb.append("</E_INSTRUMENT_BALANCE>").toString();
 			}
+			case "E_CHANGE_PASSWORD":
+				broker.changePassword(account, req.get("OldPassword"), req.get("NewPassword"));
+				return "<E_CHANGE_PASSWORD/>";
+			case "E_CASH_DEPOSIT":
+			case "E_CASH_WITHDRAW":
+			{
+				double amount = number(req.get("Amount"));
+				if(!(amount > 0))
+				{
+					throw new Broker.BrokerException(Broker.NO_CASH, "Invalid amount");
+				}
+				broker.fund(account, req.get("Currency"), api.equals("E_CASH_DEPOSIT") ? amount : -amount, req.get("Remark"));
+				return "<" + api + "/>";
+			}
+			case "E_CASH_HISTORY":
+			{
+				StringBuilder sb = new StringBuilder("<E_CASH_HISTORY>");
+				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				for(Broker.Fund fund : broker.account(account).funds)
+				{
+					String time = f.format(fund.time);
+					sb.append("<ROW ID=\"").append(fund.id).append("\" Currency=\"").append(esc(fund.currency)).append("\" Amount=\"")
+						.append(num(fund.amount)).append("\" Status=\"Y\" CreateTime=\"").append(time).append("\" CreateUser=\"")
+						.append(esc(account)).append("\" ApproveTime=\"").append(time).append("\" ApproveUser=\"broker\" Type=\"")
+						.append(fund.type).append("\" Remark=\"").append(esc(fund.remark)).append("\"/>");
+				}
+				return sb.append("</E_CASH_HISTORY>").toString();
+			}
+			case "E_BCAN":
+			{
+				Broker.Account a = broker.account(account);
+				return "<E_BCAN AccountID=\"" + esc(a.id) + "\" BCAN=\"" + a.bcan + "\"/>";
+			}
+			case "E_SPREAD_TABLE":
+			{
+				StringBuilder sb = new StringBuilder("<E_SPREAD_TABLE>");
+				for(double[] tier : SPREADS)
+				{
+					sb.append("<ROW Price=\"").append(num(tier[0])).append("\" Spread=\"").append(num(tier[1])).append("\"/>");
+				}
+				return sb.append("</E_SPREAD_TABLE>").toString();
+			}
+			case "E_IPO_LIST":
+			{
+				String date = req.get("Date");
+				StringBuilder sb = new StringBuilder("<E_IPO_LIST>");
+				for(Broker.Ipo ipo : broker.ipos(date == null || date.length() < 10 ? "" : date.substring(0, 10)))
+				{
+					StringBuilder table = new StringBuilder();
+					for(int lots = 1; lots <= 5; lots++)
+					{
+						table.append(table.length() == 0 ? "" : "#").append(lots * ipo.lot).append('~').append(num(ipo.amount(lots * ipo.lot)));
+					}
+					sb.append("<ROW Name=\"").append(esc(ipo.name)).append("\" Code=\"").append(ipo.code).append("\" OfferPrice=\"")
+						.append(num(ipo.price)).append("\" LotSize=\"").append(ipo.lot).append("\" EntryFee=\"").append(num(ipo.amount(ipo.lot)))
+						.append("\" StartDate=\"").append(ipo.startDate).append("\" EndDate=\"").append(ipo.endDate)
+						.append("\" ListingDate=\"").append(ipo.listingDate).append("\" Status=\"O\" MinAmount=\"").append(num(ipo.amount(ipo.lot)))
+						.append("\" MaxAmount=\"").append(num(ipo.amount(5 * ipo.lot))).append("\" Currency=\"HKD\" ShareTable=\"").append(table)
+						.append("\" LoanRatios=\"\" MaxLoanRatio=\"").append(ipo.maxLoanRatio).append("\" MarginDisabled=\"")
+						.append(ipo.marginDisabled ? "Y" : "N").append("\" InterestRate=\"").append(num(ipo.interestRate))
+						.append("\" InterestDays=\"").append(ipo.interestDays).append("\" Charge=\"").append(num(ipo.charge))
+						.append("\" LoanFee=\"").append(num(ipo.loanFee)).append("\"/>");
+				}
+				return sb.append("</E_IPO_LIST>").toString();
+			}
+			case "E_IPO_APPLY":
+				broker.applyIpo(account, req.get("Symbol"), (long) number(req.get("Qty")), number(req.get("LoanRatio")));
+				return "<E_IPO_APPLY/>";
+			case "E_IPO_CANCEL":
+				broker.cancelIpo(account, req.get("Symbol"));
+				return "<E_IPO_CANCEL/>";
+			case "E_IPO_HISTORY":
+			{
+				Broker.Account a = broker.account(account);
+				if(a.ipoApplications.isEmpty())
+				{
+					throw new Broker.BrokerException(Broker.NO_RECORD, "No records");
+				}
+				StringBuilder sb = new StringBuilder("<E_IPO_HISTORY>");
+				for(Broker.IpoApplication app : a.ipoApplications)
+				{
+					sb.append("<ROW Code=\"").append(app.ipo.code).append("\" Name=\"").append(esc(app.ipo.name)).append("\" Qty=\"")
+						.append(app.shares).append("\" Amount=\"").append(num(app.amount)).append("\" LoanRatio=\"").append(num(app.loanRatio))
+						.append("\" LoanAmount=\"").append(num(app.loanAmount)).append("\" Status=\"").append(app.status)
+						.append("\" ApplyDate=\"").append(new SimpleDateFormat("yyyy-MM-dd").format(app.time)).append("\" Remark=\"\"/>");
+				}
+				return sb.append("</E_IPO_HISTORY>").toString();
+			}
 			default:
 				return "";
 		}
@@ -348,6 +506,10 @@ public class TopTraderGateway
 				return "3";
 			case Broker.NO_SHARES:
 				return "4";
+			case INVALID_PIN:
+				return "6";
+			case Broker.NO_RECORD:
+				return "NoRecord";
 			default:
 				return "5";
 		}

@@ -120,6 +120,8 @@ public class MarketDataServer
 			// news, IPO, live picks, Portfolio Anywhere
 
 			// trading
+			case "getprodlist.ashx":
+				return new TradingData().productList(query.get("companycode"));
 
 			default:
 				return null;

@@ -1,6 +1,7 @@
 package com.valletro.android;
 
 import com.valletro.sout.R;
+import java.text.DecimalFormat;
 
 /**
  * Constants of the app: language codes, chart tables and the resources chosen by theme.
@@ -58,4 +59,26 @@ public class C {
 	// news, IPO, live picks, Portfolio Anywhere
 
 	// trading
+	/** Share quantities: whole numbers with thousands separators. */
+	public static final DecimalFormat QTY_FORMAT = new DecimalFormat("#,##0");
+
+	/** Amounts: thousands separators and two decimals. */
+	public static final DecimalFormat AMOUNT_FORMAT = new DecimalFormat("#,##0.00");
+
+	/** The cash rows of the trading portfolio, in the order of their values. */
+	public static final int[] CASH_INFO_LABELS = { R.string.enterprise_cash_account, R.string.enterprise_cash_ledger_balance,
+			R.string.enterprise_cash_unsettled, R.string.enterprise_cash_available, R.string.enterprise_cash_trading_limit,
+			R.string.enterprise_cash_hold, R.string.enterprise_cash_net };
+
+	/** Exchanges other than HKEX whose stocks can be traded without a quote. */
+	public static final String[] TRADING_MARKET_SYMBOL = { "SHA", "SZA", "US" };
+
+	/** Arrows and colours by up/down colour setting (0: up is green, 1: up is red), colours also by theme. */
+	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = { R.drawable.enterprise_watch_list_up_green, R.drawable.enterprise_watch_list_up_red };
+	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = { R.drawable.enterprise_watch_list_down_red, R.drawable.enterprise_watch_list_down_green };
+	public static final int[] IMAGE_ARROW_UP = { R.drawable.enterprise_arrow_up_green, R.drawable.enterprise_arrow_up_red };
+	public static final int[] IMAGE_ARROW_DOWN = { R.drawable.enterprise_arrow_down_red, R.drawable.enterprise_arrow_down_green };
+	public static final int[][] COLOR_UP = { { R.color.enterprise_green, R.color.enterprise_red } };
+	public static final int[][] COLOR_DOWN = { { R.color.enterprise_red, R.color.enterprise_green } };
+	public static final int[] COLOR_BLACK = { R.color.enterprise_black };
 }

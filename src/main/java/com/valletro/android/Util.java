@@ -14,6 +14,14 @@ import com.valletro.sout.R;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Locale;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import com.valletro.util.Blowfish;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Helpers of the app: language, hashing, URL encoding, chart table positions and navigation.
@@ -138,4 +146,76 @@ public class Util {
 	// news, IPO, live picks, Portfolio Anywhere
 
 	// trading
+	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
+	public static final String LONG_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final DecimalFormat AMOUNT_TEXT_FORMAT = new DecimalFormat("#,##0.00");
+
+	public static String formatDate(Calendar calendar, String pattern) {
+		return new SimpleDateFormat(pattern).format(calendar.getTime());
+	}
+
+	/** The number text in the given format; text that is not a number is returned as it is. */
+	public static String formatNumber(NumberFormat format, String value) {
+		try {
+			return format.format(Double.parseDouble(value));
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
+	/** An amount text with thousands separators and two decimals, e.g. "5050.5" gives "5,050.50". */
+	public static String formatAmount(String value) {
+		return formatNumber(AMOUNT_TEXT_FORMAT, value);
+	}
+
+	/** The value with the given number of decimals. */
+	public static String format(float value, int digits) {
+		return String.format(Locale.US, "%." + digits + "f", value);
+	}
+
+	public static String getFormatString(float value, String pattern) {
+		return new DecimalFormat(pattern).format(value);
+	}
+
+	/** A confirmation dialog with a positive and a negative button. */
+	public static Dialog createDialog(Context context, String message, String positiveText,
+			DialogInterface.OnClickListener positiveListener, String negativeText,
+			DialogInterface.OnClickListener negativeListener) {
+		return new AlertDialog.Builder(context).setMessage(message).setPositiveButton(positiveText, positiveListener)
+				.setNegativeButton(negativeText, negativeListener).create();
+	}
+
+	/** The time sent with the trading login. */
+	public static long getServerTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** Blowfish-ECB with the key's UTF-8 bytes, as upper-case hex; "" stays "". */
+	public static String encrypt(String text, String key) {
+		if (text == null || text.length() == 0) {
+			return "";
+		}
+		try {
+			return Blowfish.bytes2HexString(Blowfish.encryptBytes(key.getBytes("UTF-8"), text.getBytes("UTF-8")));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The text encrypt made; the block padding is dropped. Text that is not such hex gives "". */
+	public static String decrypt(String hex, String key) {
+		if (hex == null || hex.length() == 0) {
+			return "";
+		}
+		try {
+			byte[] plain = Blowfish.decryptBytes(key.getBytes("UTF-8"), Blowfish.HexString2Bytes(hex));
+			int n = plain.length;
+			while (n > 0 && plain[n - 1] == 0) {
+				n--;
+			}
+			return new String(plain, 0, n, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
 }

@@ -17,6 +17,7 @@ import com.valletro.android.model.XmlData;
 import com.valletro.sout.R;
 import com.valletro.trade.ITradeRequest;
 import com.valletro.trade.TradeRequestFactory;
+import com.valletro.trade.socket.ISocketTradeService;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.UtilitiesFactory;
 
@@ -242,10 +243,23 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		return TradeRequestFactory.getInstance().createRequest(handler);
 	}
 
-	/** Sends a trading request; without a trading session it fails at once. */
+	/**
+	 * Sends a trading request through the trade service of the trading login, with the gateway
+	 * session in field 54 unless the request has one; without a connected trading login it fails
+	 * at once.
+	 */
 	public void sendRequest(short msgId, ITradeRequest request) {
 		request.setMSGID(msgId);
-		request.getHandler().onException(request, new IllegalStateException(getString(R.string.trading_not_logged_in)));
+		MWinner app = (MWinner) getApplication();
+		ISocketTradeService service = app.getTradeService();
+		if (service == null || app.getTradingAccount() == null || !service.isConnected()) {
+			request.getHandler().onException(request, new IllegalStateException(getString(R.string.trading_not_logged_in)));
+			return;
+		}
+		if (request.getProperty(54) == null) {
+			request.setProperty(54, app.getTradingAccount().getLoginId());
+		}
+		service.requestData(msgId, request);
 	}
 
 	public void showAlert(String message) {

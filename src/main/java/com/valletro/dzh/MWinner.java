@@ -11,6 +11,8 @@ import com.valletro.android.model.User;
 
 import java.util.Hashtable;
 import java.util.List;
+import com.valletro.android.model.TradingAccount;
+import com.valletro.trade.socket.ISocketTradeService;
 
 /**
  * The application: the logged-in user and session, the data links and the flags the screens read.
@@ -157,4 +159,24 @@ public class MWinner extends Application {
 	// news, IPO, live picks, Portfolio Anywhere
 
 	// trading
+	private TradingAccount mTradingAccount;
+	private ISocketTradeService mTradeService;
+
+	/** The trading login, or null before one. */
+	public TradingAccount getTradingAccount() {
+		return mTradingAccount;
+	}
+
+	public void setTradingAccount(TradingAccount tradingAccount) {
+		mTradingAccount = tradingAccount;
+	}
+
+	/** The trade service of the trading login, the gateway of TradingService and of BaseActivity.sendRequest. */
+	public ISocketTradeService getTradeService() {
+		return mTradeService;
+	}
+
+	public void setTradeService(ISocketTradeService tradeService) {
+		mTradeService = tradeService;
+	}
 }

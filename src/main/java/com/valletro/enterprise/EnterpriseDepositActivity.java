@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.RequestListener;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
 import com.valletro.android.model.BankAccount;
 import com.valletro.dzh.MWinner;
-import com.valletro.network.DepositResponse;
-import com.valletro.network.Request;
 import com.valletro.sout.R;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -103,9 +103,9 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 		DateFormat dateFormat;
 
 		if (flag == LONG) {
-			dateFormat = new SimpleDateFormat(AppNavigator.LONG_DATE_FORMAT);
+			dateFormat = new SimpleDateFormat(Util.LONG_DATE_FORMAT);
 		} else {
-			dateFormat = new SimpleDateFormat(AppNavigator.DATE_FORMAT);
+			dateFormat = new SimpleDateFormat(Util.DATE_FORMAT);
 		}
 
 		return dateFormat.format(date);
@@ -190,22 +190,20 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 	}
 
 	private void submitDeposit() {
-		// Each new request starts by clearing the listener's state.
-		responseListener.reset();
 		if (progressDialog != null) {
 			progressDialog.show();
 		}
 		// currencyIndex is a row of the currency dialog, which maps one-to-one onto bankAccounts.
 		BankAccount ba = bankAccounts.get(currencyIndex);
-		Request request = getRequestFactory().createRequest(responseListener);
-		request.addParam(0, super.getAccountId());
-		request.addParam(601, ba.getCurrencyCode());
+		ITradeRequest request = createRequest(responseListener);
+		request.setProperty(0, super.getAccountId());
+		request.setProperty(601, ba.getCurrencyCode());
 		// The amount is sent as the raw text. onClick only guarantees it is non-empty.
-		request.addParam(602, amountEdit.getText().toString());
+		request.setProperty(602, amountEdit.getText().toString());
 		// Layout: "^^^<bank>,<method>,<long date>,CN <cheque>^^^<remarks>", e.g.
 		// "^^^SCB,Cheque,<date>,CN 123^^^" when remarks are empty. "CN " is always present, even
 		// with no cheque number.
-		request.addParam(603, new StringBuilder().append("^^^").append(ba.getBankCode()).append(",")
+		request.setProperty(603, new StringBuilder().append("^^^").append(ba.getBankCode()).append(",")
 				.append(depositMethodNames[methodIndex]).append(",")
 				.append(formatDateWithPattern(selectedDate, LONG)).append(",CN ")
 				.append(chequeNoEdit.getText().toString()).append("^^^").append(remarksEdit.getText().toString())
@@ -268,14 +266,14 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 	};
 	/**
 	 * View changes and dialog dismissal are posted with runOnUiThread. Any response that is not a
-	 * DepositResponse is ignored and leaves the progress dialog showing.
+	 * ITradeBaseModel is ignored and leaves the progress dialog showing.
 	 */
-	protected RequestListener responseListener = new RequestListener() {
+	protected TradeServiceRequestHandler responseListener = new TradeServiceRequestHandler() {
 		@Override
-		public void onResponse(Request request, Object data) {
-			if (data instanceof DepositResponse) {
-				DepositResponse response = (DepositResponse) data;
-				if (response.hasError()) {
+		public void onCompleted(ITradeRequest request, Object data) {
+			if (data instanceof ITradeBaseModel) {
+				ITradeBaseModel response = (ITradeBaseModel) data;
+				if (response.isError()) {
 					showErrorMessage(response.getErrorMessage(),
 							getString(R.string.enterprise_trading_fund_common_error_message));
 					runOnUiThread(new Runnable() {
@@ -293,7 +291,7 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
-							showMessage(getResources().getString(R.string.enterprise_trading_deposit_success_message));
+							showAlert(getResources().getString(R.string.enterprise_trading_deposit_success_message));
 							resetFields();
 						}
 					});
@@ -302,7 +300,7 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 		}
 
 		@Override
-		public void onError(Request request, Exception ex) {
+		public void onError(ITradeRequest request, Exception ex) {
 			handleRequestError(request, ex);
 		}
 	};
@@ -334,36 +332,36 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 			if (!amountEdit.getText().toString().equals("")) {
 				submitDeposit();
 			} else {
-				showMessage(getResources().getString(R.string.enterprise_trading_input_amount_empty));
+				showAlert(getResources().getString(R.string.enterprise_trading_input_amount_empty));
 			}
 			return;
 		case R.id.relative_layout_deposit_currency:
 			// Any open list dialog is cancelled first, so only one selection dialog is shown at a
 			// time.
-			if (selectionDialog != null) {
-				selectionDialog.cancel();
+			if (choiceDialog != null) {
+				choiceDialog.cancel();
 			}
 			pickerType = DEFAULT;
-			selectionDialog = new AlertDialog.Builder(this)
+			choiceDialog = new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.enterprise_trading_currency_and_bank))
 					.setSingleChoiceItems(currencyAdapter, this.currencyIndex, this).create();
-			selectionDialog.setOnDismissListener(super.getDialogDismissListener());
-			selectionDialog.show();
+			choiceDialog.setOnDismissListener(super.getDialogDismissListener());
+			choiceDialog.show();
 			return;
 		case R.id.relative_layout_deposit_method:
-			if (selectionDialog != null) {
-				selectionDialog.cancel();
+			if (choiceDialog != null) {
+				choiceDialog.cancel();
 			}
 			pickerType = LONG;
-			selectionDialog = new AlertDialog.Builder(this)
+			choiceDialog = new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.enterprise_trading_deposit_method))
 					.setSingleChoiceItems(methodAdapter, this.methodIndex, this).create();
-			selectionDialog.setOnDismissListener(super.getDialogDismissListener());
-			selectionDialog.show();
+			choiceDialog.setOnDismissListener(super.getDialogDismissListener());
+			choiceDialog.show();
 			return;
 		case R.id.relative_layout_deposit_time:
-			if (selectionDialog != null) {
-				selectionDialog.cancel();
+			if (choiceDialog != null) {
+				choiceDialog.cancel();
 			}
 			datePickerDialog.show();
 			return;
@@ -381,8 +379,8 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 		MWinner application = (MWinner) getApplication();
 		// Without an enterprise session the activity redirects to login (request code 101) and
 		// returns before any view is bound.
-		if (application.getEnterpriseSession() == null) {
-			AppNavigator.redirectToLogin(this, 101, false);
+		if (application.getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 			return;
 		}
 
@@ -420,14 +418,14 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 				// keyboard being shown, e.g. 1920 - 1200 = 720.
 				int heightDiff = contentView.getRootView().getHeight() - r.height();
 				if (heightDiff > 100) {
-					if (!keyboardVisible && bottomView != null) {
-						bottomView.setVisibility(View.GONE);
+					if (!keyboardVisible && footerView != null) {
+						footerView.setVisibility(View.GONE);
 					}
 					keyboardVisible = true;
 				} else {
 					if (keyboardVisible) {
-						if (bottomView != null) {
-							bottomView.setVisibility(View.VISIBLE);
+						if (footerView != null) {
+							footerView.setVisibility(View.VISIBLE);
 						}
 						keyboardVisible = false;
 					}

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.valletro.android.AppNavigator;
+import com.valletro.android.Util;
 import com.valletro.dzh.MWinner;
 import com.valletro.sout.R;
 
@@ -36,7 +36,7 @@ public class EnterpriseDisclaimerActivity extends EnterpriseBaseActivity {
 		case R.id.button_i_disagree:
 			// Disagreeing only shows a message. The screen stays open until the user agrees or
 			// presses Back.
-			super.showMessage(getString(R.string.enterprise_disclaimer_disagree_message));
+			super.showAlert(getString(R.string.enterprise_disclaimer_disagree_message));
 			break;
 		default:
 			super.onClick(view);
@@ -52,13 +52,13 @@ public class EnterpriseDisclaimerActivity extends EnterpriseBaseActivity {
 		isDisclaimerPage = true;
 		MWinner appReference = (MWinner) getApplication();
 
-		if (appReference.getEnterpriseSession() == null) {
-			AppNavigator.redirectToLogin(this, 101, false);
+		if (appReference.getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 			return;
 		}
 
 		setContentView(R.layout.enterprise_disclaimer);
-		super.setupHeader();
+		super.setupToolbar();
 		agreeButton = (Button) findViewById(R.id.button_i_agree);
 		agreeButton.setOnClickListener(this);
 

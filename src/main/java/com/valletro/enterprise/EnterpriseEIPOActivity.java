@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valletro.android.AppConstants;
-import com.valletro.android.AppNavigator;
-import com.valletro.android.RequestListener;
+import com.valletro.android.C;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
 import com.valletro.android.adapter.EipoListAdapter;
 import com.valletro.android.model.EipoItem;
 import com.valletro.dzh.MWinner;
-import com.valletro.network.EipoListResponse;
-import com.valletro.network.Request;
 import com.valletro.sout.R;
+import com.valletro.trade.IEipoModels;
+import com.valletro.trade.ITradeRequest;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,24 +38,23 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 	}
 
 	private void requestIpoList() {
-		responseListener.reset();
 		if (progressDialog != null) {
 			progressDialog.show();
 		}
-		Request request = getRequestFactory().createRequest(responseListener);
+		ITradeRequest request = createRequest(responseListener);
 		// Param 608 is the date held in calendar, set in onCreate to the time the screen opened.
-		request.addParam(608, AppNavigator.formatDate(calendar, AppNavigator.DATE_FORMAT));
+		request.setProperty(608, Util.formatDate(calendar, Util.DATE_FORMAT));
 		// The language code comes from the settings index, uppercased.
-		request.addParam(2, AppConstants.LANGUAGE_CODES[settings.getLanguageIndex()].toUpperCase());
+		request.setProperty(2, C.LANGUAGE[settings.getLanguage()].toUpperCase());
 		super.sendRequest((short) 605, request);
 	}
 
-	protected RequestListener responseListener = new RequestListener() {
+	protected TradeServiceRequestHandler responseListener = new TradeServiceRequestHandler() {
 		@Override
-		public void onResponse(Request request, Object data) {
-			if (data instanceof EipoListResponse) {
-				EipoListResponse response = (EipoListResponse) data;
-				if (response.hasError()) {
+		public void onCompleted(ITradeRequest request, Object data) {
+			if (data instanceof IEipoModels) {
+				IEipoModels response = (IEipoModels) data;
+				if (response.isError()) {
 					showErrorMessage(response.getErrorMessage(),
 							getString(R.string.enterprise_trading_fund_common_error_message));
 					runOnUiThread(new Runnable() {
@@ -71,11 +70,11 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 					// far stay and the list is still refreshed.
 					items.clear();
 					try {
-						for (int i = 0; i < response.getRowCount(); i++) {
+						for (int i = 0; i < response.getSize(); i++) {
 							EipoItem item = new EipoItem();
-							// The getters read the current row, so moveToRow must come before
+							// The getters read the current row, so setActiveIndex must come before
 							// them.
-							response.moveToRow(i);
+							response.setActiveIndex(i);
 							item.setStockName(response.getStockName());
 							item.setStockCode(response.getStockCode());
 							item.setOfferPrice(response.getOfferPrice());
@@ -96,6 +95,14 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 							item.setMaxAmount(response.getMaxAmount());
 							item.setCurrency(response.getCurrency());
 							item.setRemarks(response.getRemarks());
+							item.setShareAmountTable(response.getShareAmountTable());
+							item.setLoanRatios(response.getLoanRatios());
+							item.setMaxLoanRatio(response.getMaxLoanRatio());
+							item.setMarginDisabled(response.getMarginDisabled());
+							item.setInterestRate(response.getInterestRate());
+							item.setInterestDays(response.getInterestDays());
+							item.setCharge(response.getCharge());
+							item.setLoanHandlingFee(response.getLoanHandlingFee());
 
 							items.add(item);
 						}
@@ -115,7 +122,7 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 		}
 
 		@Override
-		public void onError(Request request, Exception ex) {
+		public void onError(ITradeRequest request, Exception ex) {
 			handleRequestError(request, ex);
 		}
 	};
@@ -129,7 +136,7 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 			Bundle bundle = new Bundle();
 			// The whole EipoItem is handed over under the key "message".
 			bundle.putSerializable("message", items.get(position));
-			AppNavigator.openActivity(this, EnterpriseEIPOApplyActivity.class, true, bundle);
+			Util.openActivity(this, EnterpriseEIPOApplyActivity.class, true, bundle);
 			return;
 		default:
 			super.onClick(view);
@@ -144,8 +151,8 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 		MWinner application = (MWinner) getApplication();
 		// calendar is set before the session check.
 		calendar = Calendar.getInstance();
-		if (application.getEnterpriseSession() == null) {
-			AppNavigator.redirectToLogin(this, 101, false);
+		if (application.getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 			return;
 		}
 		setContentView(R.layout.enterprise_eipo);

@@ -13,17 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.android.AppConstants;
-import com.valletro.android.AppNavigator;
-import com.valletro.android.Formats;
-import com.valletro.android.ResponseListener;
-import com.valletro.android.model.EipoInfo;
+import com.valletro.android.C;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
+import com.valletro.android.model.EipoItem;
 import com.valletro.dzh.MWinner;
-import com.valletro.net.Request;
-import com.valletro.net.TradeResponse;
 import com.valletro.sout.R;
-import com.valletro.text.TokenCursor;
-import com.valletro.text.TokenParser;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -59,7 +58,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 	private CheckBox marginCheckBox;
 	private Button applyButton;
 
-	private EipoInfo eipoInfo;
+	private EipoItem eipoInfo;
 	private List<Integer> applyShareCounts;
 	private List<String> shareLabels;
 	private List<Double> priceList;
@@ -86,7 +85,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 		MWinner application = (MWinner) getApplication();
 		Bundle extras = getIntent().getBundleExtra("bundle");
 		if (null != extras) {
-			eipoInfo = (EipoInfo) extras.getSerializable("message");
+			eipoInfo = (EipoItem) extras.getSerializable("message");
 			applyShareCounts = new Vector<Integer>();
 			shareLabels = new Vector<String>();
 			priceList = new Vector<Double>();
@@ -96,7 +95,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 			// The do-while parses at least one entry, so the table must hold one or more.
 			// applyShareCounts, shareLabels and priceList grow together, and shareIndex addresses
 			// all three.
-			TokenCursor cur = TokenParser.tokenize(eipoInfo.getShareAmountTable(), "#");
+			IStringTokenizer cur = UtilitiesFactory.createTokenizer(eipoInfo.getShareAmountTable(), "#");
 
 			shareAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, shareLabels);
 			loanRatioAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item,
@@ -104,13 +103,13 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 
 			// Entries are "shares~amount", separated by '#'
 			do {
-				TokenCursor token = TokenParser.tokenize(cur.nextToken(), "~");
+				IStringTokenizer token = UtilitiesFactory.createTokenizer(cur.nextToken(), "~");
 				String share = token.nextToken();
 				String price = token.nextToken();
 				// A malformed share count or amount throws NumberFormatException here and ends
 				// onCreate.
 				applyShareCounts.add(Integer.parseInt(share));
-				shareLabels.add(AppNavigator.formatNumber(Formats.QUANTITY, share));
+				shareLabels.add(Util.formatNumber(C.QTY_FORMAT, share));
 				priceList.add(Double.parseDouble(price));
 			} while (cur.hasMoreTokens());
 
@@ -133,7 +132,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 				}
 			} else {
 
-				cur = TokenParser.tokenize(LoanRatio, ",");
+				cur = UtilitiesFactory.createTokenizer(LoanRatio, ",");
 				do {
 					String token = cur.nextToken();
 					loanRatioValues.add(Double.parseDouble(token));
@@ -155,11 +154,11 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 
 		// The offer data above is parsed before the login check. Views are only built for a
 		// logged-in user.
-		if (application.getUser() == null) {
-			AppNavigator.navigate(this, 101, false);
+		if (application.getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 			setContentView(R.layout.enterprise_eipo_apply);
-			super.setTitleText(getString(R.string.enterprise_trading_eipo_apply_eipo));
+			super.setHeaderTitle(getString(R.string.enterprise_trading_eipo_apply_eipo));
 			bindViews();
 			setupViews();
 		}
@@ -214,7 +213,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 				// the list in ascending order.
 				loanRatioIndex = loanRatioValues.size() - 1;
 			}
-			eipoNameView.setText(String.valueOf(eipoInfo.getCode() + " " + eipoInfo.getName()));
+			eipoNameView.setText(String.valueOf(eipoInfo.getStockCode() + " " + eipoInfo.getStockName()));
 			updateShareAmount();
 			updateFees();
 			// "Y" in any case locks the checkbox unchecked, so the request always sends a ratio of
@@ -235,16 +234,16 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 	 * Sends login, session, stock code, share count, loan ratio and language as request 606.
 	 */
 	private void submitApplication() {
-		Request param = super.getRequestFactory().createRequest(requestListener);
+		ITradeRequest param = super.createRequest(requestListener);
 
-		param.put(0, super.getLoginId());
-		param.put(1, super.getSessionId());
-		param.put(151, eipoInfo.getCode());
-		param.put(102, applyShareCounts.get(shareIndex));
+		param.setProperty(0, super.getAccountId());
+		param.setProperty(1, super.getSessionId());
+		param.setProperty(151, eipoInfo.getStockCode());
+		param.setProperty(102, applyShareCounts.get(shareIndex));
 		// When margin is off, Integer 0 is sent instead of the selected ratio, so a hidden
 		// selection never reaches the request.
-		param.put(609, marginCheckBox.isChecked() ? (Object) loanRatioValues.get(loanRatioIndex) : Integer.valueOf(0));
-		param.put(2, AppConstants.LANGUAGE_CODES[settings.getLanguageIndex()].toUpperCase());
+		param.setProperty(609, marginCheckBox.isChecked() ? (Object) loanRatioValues.get(loanRatioIndex) : Integer.valueOf(0));
+		param.setProperty(2, C.LANGUAGE[settings.getLanguage()].toUpperCase());
 		super.sendRequest((short) 606, param);
 	}
 
@@ -256,24 +255,24 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 		double loanCharge;
 
 		loanRatioView.setText(loanRatioLabels.get(loanRatioIndex));
-		loanAmountView.setText("$" + AppNavigator.formatAmount(String.valueOf(priceFormat.format(loanAmount))));
+		loanAmountView.setText("$" + Util.formatAmount(String.valueOf(priceFormat.format(loanAmount))));
 		// Interest = loan amount * annual rate * days / 365
 		loanCharge = (loanAmount * (Double.parseDouble(eipoInfo.getInterestRate()) / 100)
 				* Double.parseDouble(eipoInfo.getInterestDays())) / 365;
 
-		loanChargeView.setText("$" + AppNavigator.formatAmount(String.valueOf(priceFormat.format(loanCharge))));
+		loanChargeView.setText("$" + Util.formatAmount(String.valueOf(priceFormat.format(loanCharge))));
 	}
 
 	private void updateShareAmount() {
 		eipoShareView.setText(String.valueOf(shareLabels.get(shareIndex)));
 		applicationAmountView.setText(
-				"$" + AppNavigator.formatAmount(String.valueOf(priceFormat.format(priceList.get(shareIndex)))));
+				"$" + Util.formatAmount(String.valueOf(priceFormat.format(priceList.get(shareIndex)))));
 	}
 
 	private void updateFees() {
 		if (eipoInfo != null) {
-			chargeView.setText("$" + AppNavigator.formatAmount(eipoInfo.getCharge()));
-			loanHandlingFeeView.setText("$" + AppNavigator.formatAmount(eipoInfo.getLoanHandlingFee()));
+			chargeView.setText("$" + Util.formatAmount(eipoInfo.getCharge()));
+			loanHandlingFeeView.setText("$" + Util.formatAmount(eipoInfo.getLoanHandlingFee()));
 		}
 	}
 
@@ -317,22 +316,22 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 		AlertDialog.Builder builder;
 		switch (v.getId()) {
 		case R.id.text_view_eipo_share:
-			// currentDialog is shared by both pickers. Cancelling it keeps only one dialog on
+			// choiceDialog is shared by both pickers. Cancelling it keeps only one dialog on
 			// screen.
-			if (currentDialog != null) {
-				currentDialog.cancel();
+			if (choiceDialog != null) {
+				choiceDialog.cancel();
 			}
 
 			dialogType = 1;
 			builder = new AlertDialog.Builder(this).setTitle(getString(R.string.enterprise_trading_eipo_no_of_applied_shares));
-			currentDialog = builder.setSingleChoiceItems(shareAdapter, shareIndex, this).create();
-			currentDialog.setOnDismissListener(super.getDialogDismissListener());
-			currentDialog.show();
+			choiceDialog = builder.setSingleChoiceItems(shareAdapter, shareIndex, this).create();
+			choiceDialog.setOnDismissListener(super.getDialogDismissListener());
+			choiceDialog.show();
 			return;
 
 		case R.id.text_view_eipo_loan_ratio:
-			if (currentDialog != null) {
-				currentDialog.cancel();
+			if (choiceDialog != null) {
+				choiceDialog.cancel();
 			}
 
 			// With margin off, the previous dialog is still cancelled but no picker opens.
@@ -340,9 +339,9 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 			if (marginCheckBox.isChecked()) {
 				dialogType = 2;
 				builder = new AlertDialog.Builder(this).setTitle(getString(R.string.enterprise_trading_eipo_loan_ratio));
-				currentDialog = builder.setSingleChoiceItems(loanRatioAdapter, loanRatioIndex, this).create();
-				currentDialog.setOnDismissListener(super.getDialogDismissListener());
-				currentDialog.show();
+				choiceDialog = builder.setSingleChoiceItems(loanRatioAdapter, loanRatioIndex, this).create();
+				choiceDialog.setOnDismissListener(super.getDialogDismissListener());
+				choiceDialog.show();
 			}
 			return;
 
@@ -390,20 +389,20 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 	 * The success message is posted to the UI thread, while the error path calls showError
 	 * directly from the callback.
 	 */
-	protected ResponseListener requestListener = new ResponseListener() {
+	protected TradeServiceRequestHandler requestListener = new TradeServiceRequestHandler() {
 
 		@Override
-		public void onResponse(final Request request, final Object content) {
-			if (content instanceof TradeResponse) {
-				final TradeResponse response = (TradeResponse) content;
+		public void onCompleted(final ITradeRequest request, final Object content) {
+			if (content instanceof ITradeBaseModel) {
+				final ITradeBaseModel response = (ITradeBaseModel) content;
 				if (response.isError()) {
-					EnterpriseEIPOApplyActivity.super.showError(response.getErrorCode(), response.getErrorMessage());
+					EnterpriseEIPOApplyActivity.super.showErrorMessage(response.getErrorMessage(), getString(R.string.enterprise_trading_fund_common_error_message));
 				} else {
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							EnterpriseEIPOApplyActivity.this.showMessage(
+							EnterpriseEIPOApplyActivity.this.showAlert(
 									getResources().getString(R.string.enterprise_trading_eipo_apply_success));
 						}
 					});
@@ -412,7 +411,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 		}
 
 		@Override
-		public void onError(Request request, Exception exception) {
+		public void onError(ITradeRequest request, Exception exception) {
 		}
 	};
 }

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valletro.android.AppConstants;
-import com.valletro.android.AppNavigator;
-import com.valletro.android.ResponseListener;
+import com.valletro.android.C;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
 import com.valletro.android.adapter.EipoHistoryAdapter;
 import com.valletro.android.model.EipoHistoryItem;
 import com.valletro.dzh.MWinner;
-import com.valletro.net.EipoHistoryResponse;
-import com.valletro.net.Request;
-import com.valletro.net.TradeResponse;
 import com.valletro.sout.R;
+import com.valletro.trade.IEipoHistoryModels;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 
 import java.util.List;
 import java.util.Vector;
@@ -37,11 +37,11 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MWinner application = (MWinner) getApplication();
-		if (application.getUser() == null) {
-			AppNavigator.navigate(this, 101, false);
+		if (application.getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 			setContentView(R.layout.enterprise_eipo_history);
-			super.setTitleText(getString(R.string.enterprise_trading_eipo_application_history));
+			super.setHeaderTitle(getString(R.string.enterprise_trading_eipo_application_history));
 			bindViews();
 			setupAdapter();
 			loadHistory(false);
@@ -53,29 +53,27 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 	 */
 	private void loadHistory(boolean silentRefresh) {
 		this.silentRefresh = silentRefresh;
-		historyListener.reset();
 		if (progressDialog != null) {
 			progressDialog.show();
 		}
 
-		Request param = super.getRequestFactory().createRequest(historyListener);
-		param.put(0, super.getLoginId());
-		param.put(1, super.getSessionId());
-		param.put(2, AppConstants.LANGUAGE_CODES[settings.getLanguageIndex()].toUpperCase());
+		ITradeRequest param = super.createRequest(historyListener);
+		param.setProperty(0, super.getAccountId());
+		param.setProperty(1, super.getSessionId());
+		param.setProperty(2, C.LANGUAGE[settings.getLanguage()].toUpperCase());
 		super.sendRequest((short) 607, param);
 	}
 
 	private void cancelApplication(String code) {
-		cancelListener.reset();
 		if (progressDialog != null) {
 			progressDialog.show();
 		}
 
-		Request param = super.getRequestFactory().createRequest(cancelListener);
-		param.put(0, super.getLoginId());
-		param.put(1, super.getSessionId());
-		param.put(151, code);
-		param.put(2, AppConstants.LANGUAGE_CODES[settings.getLanguageIndex()].toUpperCase());
+		ITradeRequest param = super.createRequest(cancelListener);
+		param.setProperty(0, super.getAccountId());
+		param.setProperty(1, super.getSessionId());
+		param.setProperty(151, code);
+		param.setProperty(2, C.LANGUAGE[settings.getLanguage()].toUpperCase());
 		super.sendRequest((short) 608, param);
 	}
 
@@ -100,7 +98,7 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 			// item is captured before the dialog opens, so a later reload of historyItems does not
 			// change which code is cancelled. The cancel button has no listener and only closes
 			// the dialog.
-			currentDialog = AppNavigator.createDialog(this, getString(R.string.enterprise_trading_eipo_cancel, item.getCode()),
+			choiceDialog = Util.createDialog(this, getString(R.string.enterprise_trading_eipo_cancel, item.getCode()),
 					getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 						@Override
@@ -108,7 +106,7 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 							cancelApplication(item.getCode());
 						}
 					}, getString(R.string.cancel), null);
-			currentDialog.show();
+			choiceDialog.show();
 			break;
 
 		default:
@@ -117,19 +115,19 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 
 	}
 
-	protected ResponseListener historyListener = new ResponseListener() {
+	protected TradeServiceRequestHandler historyListener = new TradeServiceRequestHandler() {
 
 		@Override
-		public void onResponse(final Request request, final Object content) {
-			if (content instanceof EipoHistoryResponse) {
-				final EipoHistoryResponse response = (EipoHistoryResponse) content;
+		public void onCompleted(final ITradeRequest request, final Object content) {
+			if (content instanceof IEipoHistoryModels) {
+				final IEipoHistoryModels response = (IEipoHistoryModels) content;
 				if (response.isError()) {
 					if (!silentRefresh) {
 						// Any error code containing "NoRecord" shows the no-records text. Every
 						// other code shows the generic error.
 						String msg = response.getErrorCode().contains("NoRecord") ? getString(R.string.error_no_records)
 								: getString(R.string.enterprise_trading_fund_common_error_message);
-						EnterpriseEIPOHistoryActivity.super.showError(response.getErrorCode(), msg);
+						EnterpriseEIPOHistoryActivity.super.showErrorMessage(msg, msg);
 					}
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -149,10 +147,10 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 					// the loop stops and the rows parsed so far are kept.
 					historyItems.clear();
 					try {
-						for (int i = 0; i < response.getRecordCount(); i++) {
+						for (int i = 0; i < response.getSize(); i++) {
 							EipoHistoryItem item = new EipoHistoryItem();
 							// The record must be selected before its getters are read.
-							response.moveTo(i);
+							response.setActiveIndex(i);
 							item.setCode(response.getCode());
 							item.setName(response.getName());
 							item.setAppliedShares(response.getAppliedShares());
@@ -180,19 +178,19 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 		}
 
 		@Override
-		public void onError(Request request, Exception exception) {
+		public void onError(ITradeRequest request, Exception exception) {
 			EnterpriseEIPOHistoryActivity.super.handleRequestError(request, exception);
 		}
 	};
 
-	protected ResponseListener cancelListener = new ResponseListener() {
+	protected TradeServiceRequestHandler cancelListener = new TradeServiceRequestHandler() {
 
 		@Override
-		public void onResponse(Request request, Object content) {
-			if (content instanceof TradeResponse) {
-				final TradeResponse response = (TradeResponse) content;
+		public void onCompleted(ITradeRequest request, Object content) {
+			if (content instanceof ITradeBaseModel) {
+				final ITradeBaseModel response = (ITradeBaseModel) content;
 				if (response.isError()) {
-					EnterpriseEIPOHistoryActivity.super.showError(response.getErrorCode(), response.getErrorMessage());
+					EnterpriseEIPOHistoryActivity.super.showErrorMessage(response.getErrorMessage(), getString(R.string.enterprise_trading_fund_common_error_message));
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -210,7 +208,7 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
-							EnterpriseEIPOHistoryActivity.this.showMessage(
+							EnterpriseEIPOHistoryActivity.this.showAlert(
 									getResources().getString(R.string.enterprise_trading_eipo_cancel_success));
 						}
 					});
@@ -222,7 +220,7 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 		}
 
 		@Override
-		public void onError(Request request, Exception exception) {
+		public void onError(ITradeRequest request, Exception exception) {
 			EnterpriseEIPOHistoryActivity.super.handleRequestError(request, exception);
 		}
 	};

@@ -15,33 +15,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.Constants;
-import com.valletro.android.Languages;
-import com.valletro.android.ResponseListener;
-import com.valletro.android.SettingStore;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.CurrencyCashAdapter;
-import com.valletro.android.adapter.PortfolioAdapter;
-import com.valletro.android.model.CurrencyCash;
-import com.valletro.android.model.PortfolioItem;
-import com.valletro.android.model.Quote;
-import com.valletro.android.model.UserProfile;
-import com.valletro.android.view.ValleTroViewFlipper;
-import com.valletro.dzh.BaseActivity;
+import android.widget.ViewFlipper;
+
+import com.valletro.android.C;
+import com.valletro.android.EnterpriseDataStorage;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.EnterprisePortfolioCurrencyAdapter;
+import com.valletro.android.adapter.EnterprisePortfolioStockAdapter;
+import com.valletro.android.model.EnterpriseCurrency;
+import com.valletro.android.model.EnterprisePortfolioStock;
 import com.valletro.dzh.MWinner;
-import com.valletro.message.AccountMessage;
-import com.valletro.message.CashInfoMessage;
-import com.valletro.message.CurrencyCashMessage;
-import com.valletro.message.PositionMessage;
-import com.valletro.message.TradeMessage;
-import com.valletro.message.TradeRequest;
 import com.valletro.sout.R;
-import com.valletro.text.TokenCursor;
-import com.valletro.text.TokenParser;
+import com.valletro.trade.ICashInfoModel;
+import com.valletro.trade.ICurrencyCashInfoModels;
+import com.valletro.trade.IPositionInfoModels;
+import com.valletro.trade.ISpreadModel;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -57,20 +50,20 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
     private TextView lastUpdateTextView;
 
     private View stockLayout;
-    private ValleTroViewFlipper cashViewFlipper;
+    private ViewFlipper cashViewFlipper;
 
     private GestureDetector gestureDetector;
 
     private ListView stockListView;
     private ListView currencyListView;
 
-    private PortfolioAdapter stockAdapter;
-    private CurrencyCashAdapter currencyAdapter;
+    private EnterprisePortfolioStockAdapter stockAdapter;
+    private EnterprisePortfolioCurrencyAdapter currencyAdapter;
 
     private List<TextView> cashInfoValueViews = new Vector<TextView>();
     private List<TextView> spareTextViews = new Vector<TextView>();
-    private List<PortfolioItem> stockPositions = new Vector<PortfolioItem>();
-    private List<CurrencyCash> currencyPositions = new Vector<CurrencyCash>();
+    private List<EnterprisePortfolioStock> stockPositions = new Vector<EnterprisePortfolioStock>();
+    private List<EnterpriseCurrency> currencyPositions = new Vector<EnterpriseCurrency>();
     private List<String> spareStrings = new Vector<String>();
 
     /**
@@ -94,18 +87,18 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
     private Animation slideInPreviousAnimation;
     private Animation slideOutPreviousAnimation;
 
-    protected ResponseListener positionCallback = new ResponseListener() {
+    protected TradeServiceRequestHandler positionCallback = new TradeServiceRequestHandler() {
 
         @Override
-        public void onResponse(TradeRequest request, Object response) {
-            if (response instanceof PositionMessage) {
-                final PositionMessage position = (PositionMessage) response;
-                if (position.hasError()) {
+        public void onCompleted(ITradeRequest request, Object response) {
+            if (response instanceof IPositionInfoModels) {
+                final IPositionInfoModels position = (IPositionInfoModels) response;
+                if (position.isError()) {
                     // A matching session error is passed to handleSessionError, and the response
                     // is still processed afterwards.
-                    if (position.getStatusMessage().contains("Another user login this account!")
-                            || "SEE520".equals(position.getStatusMessage())) {
-                        handleSessionError(position.getStatusMessage());
+                    if (position.getErrorMessage().contains("Another user login this account!")
+                            || "SEE520".equals(position.getErrorMessage())) {
+                        handleSessionError(position.getErrorMessage());
                     }
                 }
                 // Once the activity is finishing, no UI update is posted.
@@ -117,31 +110,31 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
                     @Override
                     public void run() {
-                        showPositions((PositionMessage) response);
+                        showPositions((IPositionInfoModels) response);
                     }
                 });
             }
         }
 
         @Override
-        public void onError(final TradeRequest request, Exception e) {
-            onConnectionError(request, e);
+        public void onError(final ITradeRequest request, Exception e) {
+            handleRequestError(request, e);
         }
     };
 
-    protected ResponseListener accountCallback = new ResponseListener() {
+    protected TradeServiceRequestHandler accountCallback = new TradeServiceRequestHandler() {
 
         @Override
-        public void onResponse(TradeRequest request, Object response) {
-            boolean isTableData = response instanceof TradeMessage;
+        public void onCompleted(ITradeRequest request, Object response) {
+            boolean isTableData = response instanceof ITradeBaseModel;
 
-            if (response instanceof AccountMessage) {
-                AccountMessage account = (AccountMessage) response;
+            if (response instanceof ISpreadModel) {
+                ISpreadModel account = (ISpreadModel) response;
 
-                if (account.hasError()) {
-                    if (account.getStatusMessage().contains("Another user login this account!")
-                            || "SEE520".equals(account.getStatusMessage())) {
-                        handleSessionError(account.getStatusMessage());
+                if (account.isError()) {
+                    if (account.getErrorMessage().contains("Another user login this account!")
+                            || "SEE520".equals(account.getErrorMessage())) {
+                        handleSessionError(account.getErrorMessage());
                     }
                 }
 
@@ -160,24 +153,24 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         }
 
         @Override
-        public void onError(final TradeRequest request, Exception e) {
-            onConnectionError(request, e);
+        public void onError(final ITradeRequest request, Exception e) {
+            handleRequestError(request, e);
         }
     };
 
-    protected ResponseListener cashInfoCallback = new ResponseListener() {
+    protected TradeServiceRequestHandler cashInfoCallback = new TradeServiceRequestHandler() {
 
         @Override
-        public void onResponse(TradeRequest request, Object response) {
-            boolean isTableData = response instanceof TradeMessage;
+        public void onCompleted(ITradeRequest request, Object response) {
+            boolean isTableData = response instanceof ITradeBaseModel;
 
-            if (response instanceof CashInfoMessage) {
-                final CashInfoMessage cashInfo = (CashInfoMessage) response;
+            if (response instanceof ICashInfoModel) {
+                final ICashInfoModel cashInfo = (ICashInfoModel) response;
 
-                if (cashInfo.hasError()) {
-                    if (cashInfo.getStatusMessage().contains("Another user login this account!")
-                            || "SEE520".equals(cashInfo.getStatusMessage())) {
-                        handleSessionError(cashInfo.getStatusMessage());
+                if (cashInfo.isError()) {
+                    if (cashInfo.getErrorMessage().contains("Another user login this account!")
+                            || "SEE520".equals(cashInfo.getErrorMessage())) {
+                        handleSessionError(cashInfo.getErrorMessage());
                     }
                 }
 
@@ -189,21 +182,21 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
                     @Override
                     public void run() {
-                        CashInfoMessage cashInfo = (CashInfoMessage) response;
-                        // The order must match Constants.CASH_INFO_LABELS, since showCashInfo
+                        ICashInfoModel cashInfo = (ICashInfoModel) response;
+                        // The order must match C.CASH_INFO_LABELS, since showCashInfo
                         // fills the value views by position.
                         List<String> values = new Vector<String>();
-                        values.add(getAccountNumber());
-                        values.add(Constants.AMOUNT_FORMAT.format(cashInfo.getLedgerBalance()));
-                        values.add(Constants.AMOUNT_FORMAT.format(cashInfo.getUnsettledAmount()));
-                        values.add(Constants.AMOUNT_FORMAT.format(cashInfo.getAvailableBalance()));
-                        values.add(Constants.AMOUNT_FORMAT.format(cashInfo.getTradingLimit()));
-                        values.add(Constants.AMOUNT_FORMAT.format(cashInfo.getHoldAmount()));
+                        values.add(getAccountId());
+                        values.add(C.AMOUNT_FORMAT.format(cashInfo.getTotalCash()));
+                        values.add(C.AMOUNT_FORMAT.format(cashInfo.getUnclearedCash()));
+                        values.add(C.AMOUNT_FORMAT.format(cashInfo.getAvailablePurchasingPower()));
+                        values.add(C.AMOUNT_FORMAT.format(cashInfo.getLimitValue()));
+                        values.add(C.AMOUNT_FORMAT.format(cashInfo.getOSBuy()));
                         // Last slot is ledger + unsettled - hold. For example, 10,000 + (-2,000) -
                         // 500 = 7,500.
-                        values.add(Constants.AMOUNT_FORMAT.format(cashInfo.getLedgerBalance()
-                                + cashInfo.getUnsettledAmount()
-                                - cashInfo.getHoldAmount()));
+                        values.add(C.AMOUNT_FORMAT.format(cashInfo.getTotalCash()
+                                + cashInfo.getUnclearedCash()
+                                - cashInfo.getOSBuy()));
                         showCashInfo(values);
                     }
                 });
@@ -211,25 +204,25 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         }
 
         @Override
-        public void onError(final TradeRequest request, Exception e) {
-            onConnectionError(request, e);
+        public void onError(final ITradeRequest request, Exception e) {
+            handleRequestError(request, e);
         }
     };
 
-    protected ResponseListener currencyCashCallback = new ResponseListener() {
+    protected TradeServiceRequestHandler currencyCashCallback = new TradeServiceRequestHandler() {
 
         @Override
-        public void onResponse(TradeRequest request, Object response) {
-            boolean isTableData = response instanceof TradeMessage;
+        public void onCompleted(ITradeRequest request, Object response) {
+            boolean isTableData = response instanceof ITradeBaseModel;
 
-            if (response instanceof CurrencyCashMessage) {
-                final CurrencyCashMessage currencyCash = (CurrencyCashMessage) response;
+            if (response instanceof ICurrencyCashInfoModels) {
+                final ICurrencyCashInfoModels currencyCash = (ICurrencyCashInfoModels) response;
 
-                if (currencyCash.hasError()) {
-                    if (currencyCash.getStatusMessage().contains("Another user login this account!")
+                if (currencyCash.isError()) {
+                    if (currencyCash.getErrorMessage().contains("Another user login this account!")
                             || "SEE520".equals(currencyCash
-                            .getStatusMessage())) {
-                        handleSessionError(currencyCash.getStatusMessage());
+                            .getErrorMessage())) {
+                        handleSessionError(currencyCash.getErrorMessage());
                     }
                 }
 
@@ -241,8 +234,8 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
                     @Override
                     public void run() {
-                        CurrencyCashMessage cash = (CurrencyCashMessage) response;
-                        int size = cash.getRowCount();
+                        ICurrencyCashInfoModels cash = (ICurrencyCashInfoModels) response;
+                        int size = cash.getSize();
 
                         // Cleared before refilling, so a reply with zero rows shows an empty
                         // currency list.
@@ -254,10 +247,10 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                         gains.add(0d);
                         gains.add(0d);
                         for (int i = 0; i < size; i++) {
-                            cash.setRow(i);
-                            CurrencyCash currencyPosition = new CurrencyCash();
-                            currencyPosition.setCurrency(cash.getCurrency());
-                            currencyPosition.setBalance(Constants.AMOUNT_FORMAT.format(cash.getBalance()));
+                            cash.setActiveIndex(i);
+                            EnterpriseCurrency currencyPosition = new EnterpriseCurrency();
+                            currencyPosition.setName(cash.getCurrencyID());
+                            currencyPosition.setValue(C.AMOUNT_FORMAT.format(cash.getTotalCash()));
                             currencyPositions.add(currencyPosition);
                             currencyAdapter.notifyDataSetChanged();
                         }
@@ -269,8 +262,8 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         }
 
         @Override
-        public void onError(final TradeRequest request, Exception e) {
-            onConnectionError(request, e);
+        public void onError(final ITradeRequest request, Exception e) {
+            handleRequestError(request, e);
         }
     };
 
@@ -285,13 +278,13 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             if (action.equals("com.valletro.sout.action.EBROKER_POSITION_RESPONSE")
                     || action
                     .equals("com.valletro.sout.action.TOPTRADER_POSITION_RESPONSE")) {
-                PositionMessage position = (PositionMessage) intent
+                IPositionInfoModels position = (IPositionInfoModels) intent
                         .getSerializableExtra("position");
 
                 // For status "130", the nested position data is shown, and then the dialog, update
                 // label and method text are reset.
-                if (position.getStatusMessage().equals("130")) {
-                    showPositions(position.getPositionData());
+                if (position.getErrorCode().equals("130")) {
+                    showPositions(position);
                     progressDialog.dismiss();
                     lastUpdateTextView.setText("");
                     methodTextView.setVisibility(View.GONE);
@@ -304,18 +297,18 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     progressDialog.cancel();
                 }
 
-                CashInfoMessage cashInfo = (CashInfoMessage) intent
+                ICashInfoModel cashInfo = (ICashInfoModel) intent
                         .getSerializableExtra("cash_info");
-                double buyingPower = cashInfo.getBuyingPower();
-                double cashAmount = cashInfo.getCashBalance();
+                double buyingPower = cashInfo.getAvailablePurchasingPower();
+                double cashAmount = cashInfo.getTotalCash();
                 // These slots are client id, buying power and cash balance. The TOPTRADER branch
                 // fills account number, interest date and buying power instead. Views are filled
                 // by position, so the same row shows different items per broker.
                 List<String> values = new Vector<String>();
-                values.add(getClientId());
-                values.add(Constants.AMOUNT_FORMAT.format(buyingPower));
-                values.add(Constants.AMOUNT_FORMAT.format(cashAmount));
-                cashInfo.getMarginValue();
+                values.add(getAccountId());
+                values.add(C.AMOUNT_FORMAT.format(buyingPower));
+                values.add(C.AMOUNT_FORMAT.format(cashAmount));
+                cashInfo.getTotalMarginValue();
 
                 showCashInfo(values);
             } else if (action.equals("com.valletro.sout.action.TOPTRADER_CASH_RESPONSE")) {
@@ -323,31 +316,31 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     progressDialog.cancel();
                 }
 
-                CashInfoMessage cashInfo = (CashInfoMessage) intent
+                ICashInfoModel cashInfo = (ICashInfoModel) intent
                         .getSerializableExtra("cash_info");
-                double buyingPower = cashInfo.getBuyingPower();
-                String interestDate = cashInfo.getInterestDate();
+                double buyingPower = cashInfo.getAvailablePurchasingPower();
+                String interestDate = cashInfo.getPeriod();
                 List<String> values = new Vector<String>();
-                values.add(getAccountNumber());
+                values.add(getAccountId());
                 values.add(interestDate);
-                values.add(Constants.AMOUNT_FORMAT.format(buyingPower));
+                values.add(C.AMOUNT_FORMAT.format(buyingPower));
 
                 showCashInfo(values);
             } else if (action
                     .equals("com.valletro.sout.action.TOPTRADER_CURRENCY_CASH_RESPONSE")) {
                 // The adapter is reset and the list cleared before refilling, so an empty reply
                 // leaves an empty list.
-                currencyAdapter.reset();
-                CurrencyCashMessage currencyCash = (CurrencyCashMessage) intent
+                currencyAdapter.setTextViewVisibility();
+                ICurrencyCashInfoModels currencyCash = (ICurrencyCashInfoModels) intent
                         .getSerializableExtra("currency_cash_info");
-                int size = currencyCash.getRowCount();
+                int size = currencyCash.getSize();
                 currencyPositions.clear();
                 for (int i = 0; i < size; i++) {
-                    currencyCash.setRow(i);
-                    CurrencyCash currencyPosition = new CurrencyCash();
-                    currencyPosition.setCurrency(currencyCash.getCurrency());
-                    currencyPosition.setBalance(Constants.AMOUNT_FORMAT.format(currencyCash.getBalance()));
-                    currencyPosition.setAvailableBalance(Constants.AMOUNT_FORMAT.format(currencyCash.getAvailableBalance()));
+                    currencyCash.setActiveIndex(i);
+                    EnterpriseCurrency currencyPosition = new EnterpriseCurrency();
+                    currencyPosition.setName(currencyCash.getCurrencyID());
+                    currencyPosition.setValue(C.AMOUNT_FORMAT.format(currencyCash.getTotalCash()));
+                    currencyPosition.setCurrentAvailable(C.AMOUNT_FORMAT.format(currencyCash.getAvailableCash()));
                     currencyPositions.add(currencyPosition);
                     currencyAdapter.notifyDataSetChanged();
                 }
@@ -358,8 +351,8 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
 
 
-    private void showPositions(PositionMessage position) {
-        int size = position.getRowCount();
+    private void showPositions(IPositionInfoModels position) {
+        int size = position.getSize();
         stockPositions.clear();
 
         shaSymbols.clear();
@@ -374,21 +367,21 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             stockAdapter.notifyDataSetChanged();
         } else {
             for (int i = 0; i < size; i++) {
-                position.setRow(i);
-                PortfolioItem stockPosition = new PortfolioItem();
-                stockPosition.setStockName(position.getStockName());
-                stockPosition.setSymbol(position.getSymbol());
+                position.setActiveIndex(i);
+                EnterprisePortfolioStock stockPosition = new EnterprisePortfolioStock();
+                stockPosition.setName(position.getProductName());
+                stockPosition.setSymbol(position.getProductCode());
                 stockPosition.setQuantity(position.getQuantity());
-                stockPosition.setAveragePrice(position.getColumn(1));
-                stockPosition.setExchange(position.getExchange());
+                stockPosition.setAveragePrice(position.getDatum2T(i, 1));
+                stockPosition.setExchangeCode(position.getExchangeCode());
                 stockPositions.add(stockPosition);
 
                 try {
                     // A symbol that does not parse as an int is left out of every quote group, but
                     // it stays in stockPositions. The US check below still runs for it.
-                    int symbol = Integer.parseInt(position.getSymbol());
-                    if (!position.getExchange().equalsIgnoreCase("SHA")) {
-                        if (!position.getExchange().equalsIgnoreCase("SZA")) {
+                    int symbol = Integer.parseInt(position.getProductCode());
+                    if (!position.getExchangeCode().equalsIgnoreCase("SHA")) {
+                        if (!position.getExchangeCode().equalsIgnoreCase("SZA")) {
                             symbols.add(symbol);
                         } else {
                             szaSymbols.add(symbol);
@@ -400,291 +393,18 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 }
                 // This check is separate from the numeric grouping, so a US symbol is collected
                 // here whether or not it parses as an int.
-                if (position.getExchange().equalsIgnoreCase("US")) {
-                    usSymbols.add(position.getSymbol());
-                }
-            }
-            // Need send request by using symbol
-            MWinner application = (MWinner) getApplication();
-            UserProfile account = application.getUserProfile();
-            downloadTask = new BaseActivity.DownloadTask();
-            if (symbols.size() > 0) {
-                if (application.isRealTime()) {
-                    // real-time quotes are requested in batches of 20 symbols
-                    int batch = symbols.size() / 20 + 1;
-                    // Slot 0 is reserved for the request code "23", so the array is one longer
-                    // than the number of batches.
-                    String[] request = new String[batch + 1];
-                    request[0] = "23";
-                    for (int i = 0; i < batch; i++) {
-                        int startIndex = i * 20;
-                        int endIndex = (i + 1) * 20;
-                        if (endIndex > symbols.size()) {
-                            endIndex = symbols.size();
-                        }
-                        List<Integer> subSymbols = symbols.subList(startIndex,
-                                endIndex);
-                        request[i + 1] = UrlBuilder.buildRealTimeQuoteUrl(
-                                (MWinner) getApplication(), subSymbols,
-                                TradeMessage.getLanguage(), false);
-                    }
-                    downloadTask.request(request);
-                } else {
-                    downloadTask.request(new String[] { "2",
-                            UrlBuilder.buildDelayedQuoteUrl((MWinner) getApplication(),
-                                    symbols, TradeMessage.getLanguage()) });
-                }
-            }
-            if (usSymbols.size() > 0) {
-                new BaseActivity.DownloadTask().request(new String[] {
-                        "56",
-                        UrlBuilder.buildUsQuoteUrl(account, TradeMessage.getLanguage(), usSymbols) });
-            }
-            if (shaSymbols.size() > 0) {
-                account.getShanghaiLevel();
-                // A Shanghai level of 1 or more requests the "60" index quote first. The "57"
-                // quote request is only sent from onDataUpdated, once that index reply arrives.
-                if (account.getShanghaiLevel() >= 1) {
-                    requestShaQuotes();
-                } else {
-                    if (progressDialog != null) {
-                        progressDialog.cancel();
-                    }
-                    lastUpdateTextView.setText("");
-                    methodTextView.setVisibility(View.GONE);
-                }
-            }
-            if (szaSymbols.size() > 0) {
-                account.getShenzhenLevel();
-                if (account.getShenzhenLevel() >= 1) {
-                    requestSzaQuotes();
-                } else {
-                    if (progressDialog != null) {
-                        progressDialog.cancel();
-                    }
-                    lastUpdateTextView.setText("");
-                    methodTextView.setVisibility(View.GONE);
+                if (position.getExchangeCode().equalsIgnoreCase("US")) {
+                    usSymbols.add(position.getProductCode());
                 }
             }
         }
-    }
-
-    private void requestShaQuotes() {
-        MWinner application = (MWinner) getApplication();
-        downloadTask = new BaseActivity.DownloadTask();
-        downloadTask.request(new String[] { "60",
-                UrlBuilder.buildShaIndexUrl(application.getUserProfile(), TradeMessage.getLanguage(), "0") });
-    }
-
-    private void requestSzaQuotes() {
-        MWinner application = (MWinner) getApplication();
-        downloadTask = new BaseActivity.DownloadTask();
-        downloadTask.request(new String[] { "60",
-                UrlBuilder.buildSzaIndexUrl(application.getUserProfile(), TradeMessage.getLanguage(), "0") });
-    }
-
-    @Override
-    public List<?> parseData(String requestCode, String data) {
-        List<Quote> list;
-        if (requestCode.equals("57")) {
-            // The "57" payload goes through AppNavigator.decodeData, unlike the "56" payload,
-            // which is tokenized as received.
-            String result = AppNavigator.decodeData(data);
-            list = new Vector<Quote>();
-            if (result == null || result.equals("")) {
-                return list;
-            }
-            // Only the first file-separator segment is read. It is split by group separator into
-            // one entry per quote, and only the first record of each entry is used.
-            TokenCursor cursor = TokenParser.tokenize(
-                    TokenParser.tokenize(result, fileSeparator + "").next(), groupSeparator
-                            + "");
-            while (cursor.hasNext()) {
-                TokenCursor symbolCursor = TokenParser.tokenize(cursor
-                        .next(), recordSeparator + "");
-                TokenCursor unitCursor = TokenParser.tokenize(symbolCursor.next(),
-                        unitSeparator + "");
-                // An entry with no units ends parsing and returns the quotes collected so far.
-                if (!unitCursor.hasNext()) {
-                    return list;
-                }
-                Quote quote = new Quote();
-                // Fields are positional. Each next() call consumes one unit, so adding or removing
-                // a call shifts every later field.
-                quote.setQuoteCode(unitCursor.next());
-                String symbol = unitCursor.next();
-                // Only the part before the first dot is kept. For example, "ABC.D" becomes "ABC".
-                if (symbol.contains(".")) {
-                    symbol = TokenParser.tokenize(symbol, ".").next();
-                }
-                quote.setSymbol(symbol);
-                quote.setName(AppNavigator.formatStockName(unitCursor
-                        .next()));
-                quote.setUpdateDate(unitCursor.next());
-                quote.setUpdateTime(unitCursor.next());
-                quote.setOpen(unitCursor.next());
-                quote.setHigh(unitCursor.next());
-                quote.setLow(unitCursor.next());
-                quote.setVolume(unitCursor.next());
-                quote.setTurnover(unitCursor.next());
-                quote.setLastPrice(unitCursor.next());
-                quote.setBid(unitCursor.next());
-                quote.setAsk(unitCursor.next());
-                quote.setBidVolume(unitCursor.next());
-                quote.setAskVolume(unitCursor.next());
-                // These two units are read and discarded to keep the later fields aligned.
-                unitCursor.next();
-                unitCursor.next();
-                quote.setLotSize(unitCursor.next());
-                quote.setYearHigh(unitCursor.next());
-                quote.setYearLow(unitCursor.next());
-                // Read and discarded to keep alignment.
-                unitCursor.next();
-                quote.setDividend(unitCursor.next());
-                quote.setMarketCap(unitCursor.next());
-
-                quote.setSpread(unitCursor.next());
-                quote.setPreviousClose(unitCursor.next());
-                quote.setDayRange(unitCursor.next());
-                quote.setEps(unitCursor.next());
-                quote.setSharesOutstanding(unitCursor.next());
-                quote.setPriceUnit(unitCursor.next());
-                quote.setExchange(unitCursor.next());
-
-                // If either price does not parse, the change stays 0. For example, last 10.5 and
-                // previous close 10 give 0.5.
-                float priceChange = 0;
-                try {
-                    priceChange = Float.parseFloat(quote.getLastPrice())
-                            - Float.parseFloat(quote.getPreviousClose());
-                } catch (Exception e) {
-                }
-                // "+" is set only for a positive change.
-                if (priceChange > 0) {
-                    quote.setSign("+");
-                }
-
-                float percentage = 0;
-                try {
-                    // Continuing the example: 0.5 / 10 * 100 = 5 percent. A parse failure leaves
-                    // 0.
-                    percentage = priceChange
-                            / Float.parseFloat(quote.getPreviousClose()) * 100;
-                } catch (Exception e) {
-                }
-
-                quote.setChangeString(
-                        AppNavigator.formatNumber(priceChange, -1));
-                quote.setChangePercentString(
-                        AppNavigator.formatNumber(percentage, -1));
-                quote.setChangeAmount(priceChange);
-
-
-                list.add(quote);
-            }
-            return list;
-        } else if (requestCode.equals("56")) {
-            list = new Vector<Quote>();
-            if (data == null || data.equals("")) {
-                return list;
-            }
-            TokenCursor cursor = TokenParser.tokenize(
-                    TokenParser.tokenize(data, fileSeparator + "").next(), groupSeparator
-                            + "");
-            while (cursor.hasNext()) {
-                TokenCursor symbolCursor = TokenParser.tokenize(cursor
-                        .next(), recordSeparator + "");
-                TokenCursor unitCursor = TokenParser.tokenize(symbolCursor.next(),
-                        unitSeparator + "");
-                if (!unitCursor.hasNext()) {
-                    return list;
-                }
-                Quote quote = new Quote();
-                quote.setQuoteCode(unitCursor.next());
-                String symbol = unitCursor.next();
-                if (symbol.contains(".")) {
-                    symbol = TokenParser.tokenize(symbol, ".").next();
-                }
-                quote.setSymbol(symbol);
-                quote.setName(unitCursor.next());
-                quote.setUpdateDate(unitCursor.next());
-                quote.setChangeValue(unitCursor.next());
-                quote.setAverageVolume(unitCursor.next());
-                quote.setLastPrice(unitCursor.next());
-                quote.setPreMarketPrice(unitCursor.next());
-                quote.setPreMarketChange(unitCursor.next());
-                quote.setAfterHoursPrice(unitCursor.next());
-                quote.setAfterHoursChange(unitCursor.next());
-                quote.setYearHigh(unitCursor.next());
-                quote.setYearLow(unitCursor.next());
-                quote.setBeta(unitCursor.next());
-                quote.setMarketCap(unitCursor.next());
-
-                quote.setSpread(unitCursor.next());
-                quote.setPreviousClose(unitCursor.next());
-                quote.setDayRange(unitCursor.next());
-                quote.setEps(unitCursor.next());
-                quote.setSharesOutstanding(unitCursor.next());
-                quote.setExchange(unitCursor.next());
-                quote.setNetChange(unitCursor.next());
-                quote.setNetChangePercent(unitCursor.next());
-
-                float priceChange = 0;
-                try {
-                    priceChange = Float.parseFloat(quote.getLastPrice())
-                            - Float.parseFloat(quote.getPreviousClose());
-                } catch (Exception e) {
-                }
-                if (priceChange > 0) {
-                    quote.setSign("+");
-                }
-
-                float percentage = 0;
-                try {
-                    percentage = priceChange
-                            / Float.parseFloat(quote.getPreviousClose()) * 100;
-                } catch (Exception e) {
-                }
-
-                quote.setChangeString(
-                        AppNavigator.formatNumber(priceChange, -1));
-                quote.setChangePercentString(
-                        AppNavigator.formatNumber(percentage, -1));
-                quote.setChangeAmount(priceChange);
-
-                // Price over EPS. For example, 20 / 2 gives 10. A parse failure leaves 0.
-                float PE = 0;
-                try {
-                    PE = Float.parseFloat(quote.getLastPrice())
-                            / Float.parseFloat(quote.getEps());
-                } catch (Exception e) {
-                }
-                quote.setPeRatio(
-                        AppNavigator.formatNumber(PE, -1));
-                float Yield = 0;
-                try {
-                    Yield = Float.parseFloat(quote.getDividend())
-                            / Float.parseFloat(quote.getLastPrice()) * 100;
-                } catch (Exception e) {
-                }
-                quote.setYield(
-                        AppNavigator.formatNumber(Yield,
-                                -1));
-
-                // Every quote from this reply is tagged as US market.
-                quote.setMarket("US");
-                list.add(quote);
-            }
-            return list;
-        }
-        return super.parseData(requestCode, data);
     }
 
     public void switchTab(int index) {
         // The tab is saved before its request is sent, so that onStart and the refresh button
         // reopen the same tab.
         enterpriseSetting.setPortfolioTab(index);
-        SettingStore.saveEnterpriseSetting(this, enterpriseSetting);
+        EnterpriseDataStorage.setPortfolioTab(this, enterpriseSetting);
 
         switch (index) {
             case 0:
@@ -695,16 +415,16 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 lastUpdateTextView.setText(getString(R.string.loading));
                 methodTextView.setVisibility(View.GONE);
                 // request stock data
-                TradeRequest positionRequest = getRequestFactory().createRequest(
+                ITradeRequest positionRequest = createRequest(
                         positionCallback);
-                positionRequest.setField(2, Languages.CODES[TradeMessage
+                positionRequest.setProperty(2, C.LANGUAGE[settings
                         .getLanguage()].toUpperCase());
-                positionRequest.setField(0, getAccountNumber());
-                positionRequest.setField(1, getSessionId());
-                positionRequest.setField(54, getBrokerId());
-                positionRequest.setField(151, "");
-                positionRequest.setField(25, getClientId());
-                positionRequest.setField(20, "MB");
+                positionRequest.setProperty(0, getAccountId());
+                positionRequest.setProperty(1, getSessionId());
+                positionRequest.setProperty(54, getSessionId());
+                positionRequest.setProperty(151, "");
+                positionRequest.setProperty(25, getAccountId());
+                positionRequest.setProperty(20, "MB");
                 sendRequest((short) 509, positionRequest);
                 break;
             case 1:
@@ -713,181 +433,39 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 // INVISIBLE rather than GONE, so the stock layout keeps its space.
                 stockLayout.setVisibility(View.INVISIBLE);
                 progressDialog.show();
-                TradeRequest cashInfoRequest = getRequestFactory().createRequest(cashInfoCallback);
-                cashInfoRequest.setField(2, Languages.CODES[TradeMessage
+                ITradeRequest cashInfoRequest = createRequest(cashInfoCallback);
+                cashInfoRequest.setProperty(2, C.LANGUAGE[settings
                         .getLanguage()].toUpperCase());
-                cashInfoRequest.setField(0,
-                        getAccountNumber());
-                cashInfoRequest.setField(1, getSessionId());
-                cashInfoRequest.setField(54, getBrokerId());
-                cashInfoRequest.setField(400, "***");
+                cashInfoRequest.setProperty(0,
+                        getAccountId());
+                cashInfoRequest.setProperty(1, getSessionId());
+                cashInfoRequest.setProperty(54, getSessionId());
+                cashInfoRequest.setProperty(400, "***");
                 cashInfoRequest
-                        .setField(25, getClientId());
-                cashInfoRequest.setField(20, "MB");
+                        .setProperty(25, getAccountId());
+                cashInfoRequest.setProperty(20, "MB");
 
-                TradeRequest currencyCashRequest = getRequestFactory()
-                        .createRequest(currencyCashCallback);
-                currencyCashRequest.setField(2, Languages.CODES[TradeMessage
+                ITradeRequest currencyCashRequest = 
+                        createRequest(currencyCashCallback);
+                currencyCashRequest.setProperty(2, C.LANGUAGE[settings
                         .getLanguage()].toUpperCase());
-                currencyCashRequest.setField(0, getAccountNumber());
-                currencyCashRequest.setField(1, getSessionId());
-                currencyCashRequest.setField(54, getBrokerId());
-                currencyCashRequest.setField(25, getAccountNumber());
-                currencyCashRequest.setField(20, "MB");
+                currencyCashRequest.setProperty(0, getAccountId());
+                currencyCashRequest.setProperty(1, getSessionId());
+                currencyCashRequest.setProperty(54, getSessionId());
+                currencyCashRequest.setProperty(25, getAccountId());
+                currencyCashRequest.setProperty(20, "MB");
 
                 // Method ids pair with subRequests by index: 507 with the cash info request and
                 // 508 with the currency cash request.
                 short[] methodIds = new short[2];
                 methodIds[0] = (short) 507;
                 methodIds[1] = (short) 508;
-                TradeRequest[] subRequests = new TradeRequest[2];
+                ITradeRequest[] subRequests = new ITradeRequest[2];
                 subRequests[0] = cashInfoRequest;
                 subRequests[1] = currencyCashRequest;
                 sendRequests(methodIds, subRequests);
                 break;
         }
-    }
-
-    @Override
-    public void onDataUpdated(String requestCode, List<?> results) {
-        // Any non-empty reply, whatever its request code, sets the last-update text from the first
-        // quote's update time.
-        if (results.size() != 0) {
-            lastUpdateTextView.setText(((Quote) results.get(0))
-                    .getUpdateTime());
-            methodTextView.setVisibility(View.VISIBLE);
-        }
-        if (requestCode.equals("60")) {
-            if (results != null && results.size() > 0) {
-                Quote indexQuote = (Quote) results.get(0);
-                UserProfile account = ((MWinner) super.getApplication())
-                        .getUserProfile();
-                // sha
-                if (account != null && account.getShanghaiLevel() == 1) {
-                    if (indexQuote.getQuoteStatus() > 0) {
-                        new BaseActivity.DownloadTask().request(new String[] {
-                                "57",
-                                UrlBuilder.buildChinaQuoteUrl(account, TradeMessage
-                                        .getLanguage(), shaSymbols, true) });
-                    }
-                }
-                // sza
-                if (account != null && account.getShenzhenLevel() == 1) {
-                    if (indexQuote.getQuoteStatus() > 0) {
-                        new BaseActivity.DownloadTask().request(new String[] {
-                                "57",
-                                UrlBuilder.buildChinaQuoteUrl(account, TradeMessage
-                                        .getLanguage(), szaSymbols, false) });
-                    }
-                }
-            }
-        }
-        if (requestCode.equals("23") || requestCode.equals("2")) {
-            if (results != null && results.size() > 0) {
-                HashMap<Integer, Quote> map = new HashMap<Integer, Quote>();
-                for (int i = 0; i < results.size(); i++) {
-                    Quote quote = (Quote) results.get(i);
-                    // Keyed by int, so "00005" and "5" resolve to the same quote.
-                    map.put(Integer.parseInt(quote.getSymbol()), quote);
-                }
-                for (int i = 0; i < stockPositions.size(); i++) {
-                    PortfolioItem position = stockPositions.get(i);
-                    Quote quote = null;
-                    try {
-                        // Only positions with an exchange containing "HK" or a 5-character symbol
-                        // are matched against the "23"/"2" quotes.
-                        if (position.getExchange().contains("HK")
-                                || position.getSymbol().length() == 5) {
-                            quote = map.get(Integer
-                                    .parseInt(position.getSymbol()));
-                        }
-                    } catch (Exception e) {
-                    }
-                    if (quote != null) {
-                        position.setLastPrice(quote.getLastPrice());
-                        position.setNetChange(quote.getNetChange());
-                        position.setNetChangePercent(quote.getNetChangePercent());
-                        position.setCurrency(quote.getCurrency());
-                        position.setChangeValue(quote.getChangeValue().floatValue());
-                    } else {
-                        // These exchanges are left untouched here so that prices filled by the
-                        // "56" and "57" replies are not overwritten with "-".
-                        if ("US".equals(position.getExchange())
-                                || "SHA".equals(position.getExchange())
-                                || "SZA".equals(position.getExchange())) {
-                            // quoted by the "56" and "57" requests
-                        } else {
-                            position.setLastPrice("-");
-                            position.setNetChange("-");
-                            position.setNetChangePercent("-");
-                            position.setChangeValue(0.0F);
-                        }
-                    }
-                }
-            } else {
-                for (int i = 0; i < stockPositions.size(); i++) {
-                    PortfolioItem position = stockPositions.get(i);
-                    boolean isHkSymbol = true;
-                    try {
-                        Integer.parseInt(position.getSymbol());
-                    } catch (Exception e) {
-                        isHkSymbol = false;
-                    }
-                    // With no quotes returned, only non-numeric symbols outside US/SHA/SZA are
-                    // reset to "-". Numeric symbols keep their previous prices.
-                    if (!isHkSymbol && !position.getExchange().equals("US")
-                            && !position.getExchange().equals("SHA")
-                            && !position.getExchange().equals("SZA")) {
-                        position.setLastPrice("-");
-                        position.setNetChange("-");
-                        position.setNetChangePercent("-");
-                        position.setChangeValue(0.0F);
-                    }
-                }
-                lastUpdateTextView.setText("");
-                methodTextView.setVisibility(View.GONE);
-            }
-        } else if (requestCode.equals("56") || requestCode.equals("57")) {
-            if (results != null && results.size() > 0) {
-                HashMap<String, Quote> map = new HashMap<String, Quote>();
-                for (int i = 0; i < results.size(); i++) {
-                    Quote quote = (Quote) results.get(i);
-                    // Keyed by trimmed, upper-cased symbol. A position must normalise the same way
-                    // to match.
-                    map.put(quote.getSymbol().trim().toUpperCase(), quote);
-                }
-                for (int i = 0; i < stockPositions.size(); i++) {
-                    PortfolioItem position = stockPositions.get(i);
-                    Quote quote = null;
-                    try {
-                        quote = map.get(position.getSymbol()
-                                .trim().toUpperCase());
-                    } catch (Exception e) {
-                    }
-                    if (quote != null) {
-                        // Only the "57" reply replaces the stock name. Positions with no matching
-                        // quote keep their values.
-                        if (requestCode.equals("57")) {
-                            position.setStockName(quote.getName());
-                        }
-                        position.setLastPrice(quote.getLastPrice());
-                        position.setNetChange(quote.getNetChange());
-                        position.setNetChangePercent(quote.getNetChangePercent());
-                        position.setCurrency(quote.getCurrency());
-                        position.setChangeValue(quote.getChangeValue().floatValue());
-                    }
-                }
-            } else {
-                // Returns without notifying the adapter, so the list keeps showing its previous
-                // data.
-                return;
-            }
-        } else {
-            // Any other request code, including "60", returns before the adapter is notified.
-            return;
-        }
-
-        stockAdapter.notifyDataSetChanged();
     }
 
     public void showCashInfo(List<String> values) {
@@ -967,17 +545,17 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             case R.id.button_portfolio_sell:
                 // The view tag must hold an Integer index into stockPositions.
                 int index = (Integer) v.getTag();
-                PortfolioItem position = stockPositions.get(index);
+                EnterprisePortfolioStock position = stockPositions.get(index);
                 bundle = new Bundle();
                 // HKEX positions pass an int symbol. Other exchanges pass the trimmed symbol text
                 // together with the exchange code.
-                if (isHkExchange(position.getExchange())) {
+                if (isHkExchange(position.getExchangeCode())) {
                     bundle.putInt("symbol",
                             Integer.parseInt(position.getSymbol()));
                 } else {
                     bundle.putString("message", position.getSymbol()
                             .trim());
-                    bundle.putString("exchange_code", position.getExchange());
+                    bundle.putString("exchange_code", position.getExchangeCode());
                 }
                 bundle.putBoolean("is_buy", false);
                 // Only the sell path passes the held quantity.
@@ -989,13 +567,13 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 int index1 = (Integer) v.getTag();
                 position = stockPositions.get(index1);
                 bundle = new Bundle();
-                if (isHkExchange(position.getExchange())) {
+                if (isHkExchange(position.getExchangeCode())) {
                     bundle.putInt("symbol",
                             Integer.parseInt(position.getSymbol()));
                 } else {
                     bundle.putString("message", position.getSymbol()
                             .trim());
-                    bundle.putString("exchange_code", position.getExchange());
+                    bundle.putString("exchange_code", position.getExchangeCode());
                 }
                 bundle.putBoolean("is_buy", true);
                 break;
@@ -1004,7 +582,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 return;
         }
 
-        AppNavigator.navigateTo(this,
+        Util.openActivity(this,
                 EnterpriseTradingActivity.class, true, bundle);
     }
 
@@ -1014,12 +592,12 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         super.onCreate(savedInstanceState);
 
         MWinner application = (MWinner) getApplication();
-        String session = application.getLoginSession();
+        String session = application.getSessionToken();
 
         // With no login session, navigation goes to page 101 and the layout is never set, so every
         // view field stays null.
         if (session == null) {
-            AppNavigator.navigateToPage(this, 101, false);
+            Util.launchPage(this, 101, false);
         } else {
             setContentView(R.layout.enterprise_portfolio);
 
@@ -1060,7 +638,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
             methodTextView = (TextView) findViewById(R.id.text_view_method);
             methodTextView
-                    .setText(application.isRealTime() ? R.string.real_time
+                    .setText(application.isStreamingLogin() ? R.string.real_time
                             : R.string.delay_15_mins);
             lastUpdateTextView = (TextView) findViewById(R.id.text_view_last_update);
 
@@ -1070,12 +648,12 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             stockToggle.setOnClickListener(this);
             cashToggle.setOnClickListener(this);
 
-            stockAdapter = new PortfolioAdapter(this,
-                    stockPositions, appSetting, this);
+            stockAdapter = new EnterprisePortfolioStockAdapter(this,
+                    stockPositions, settings, this);
             stockListView = (ListView) findViewById(R.id.list_view_stock);
             stockListView.setAdapter(stockAdapter);
 
-            currencyAdapter = new CurrencyCashAdapter(this, currencyPositions);
+            currencyAdapter = new EnterprisePortfolioCurrencyAdapter(this, currencyPositions);
             currencyListView = (ListView) findViewById(R.id.list_view_currency);
             currencyListView.setAdapter(currencyAdapter);
             currencyListView.setOnTouchListener(new View.OnTouchListener() {
@@ -1094,7 +672,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     .from(EnterprisePortfolioActivity.this);
             // One cash info row is added per label. cashInfoValueViews keeps the same order as the
             // labels.
-            for (int i = 0; i < Constants.CASH_INFO_LABELS.length; i++) {
+            for (int i = 0; i < C.CASH_INFO_LABELS.length; i++) {
                 View subView = inflater.inflate(
                         R.layout.enterprise_portfolio_cash_info_item,
                         null);
@@ -1102,7 +680,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 TextView cashInfoLabelTextView = (TextView) subView
                         .findViewById(R.id.text_view_cash_info_label);
                 cashInfoLabelTextView
-                        .setText(Constants.CASH_INFO_LABELS[i]);
+                        .setText(C.CASH_INFO_LABELS[i]);
 
                 TextView cashInfoValueTextView = (TextView) subView
                         .findViewById(R.id.text_view_cash_info_value);
@@ -1119,7 +697,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             slideOutPreviousAnimation = AnimationUtils.loadAnimation(this,
                     R.anim.slide_out_horizontal_previous);
 
-            cashViewFlipper = (ValleTroViewFlipper) findViewById(R.id.view_flipper_cash);
+            cashViewFlipper = (ViewFlipper) findViewById(R.id.view_flipper_cash);
             cashViewFlipper.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
@@ -1162,7 +740,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
         // Same session check as onCreate. Without it, switchTab would touch view fields that were
         // never set.
-        if (((MWinner) getApplication()).getLoginSession() != null) {
+        if (((MWinner) getApplication()).getSessionToken() != null) {
             switchTab(enterpriseSetting.getPortfolioTab());
         }
     }

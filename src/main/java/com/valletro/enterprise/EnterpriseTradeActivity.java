@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
-import com.valletro.android.Navigator;
-import com.valletro.android.Pages;
-import com.valletro.android.adapter.MenuAdapter;
-import com.valletro.android.model.LinkItem;
-import com.valletro.android.model.MenuEntry;
+import com.valletro.android.Routes;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.HomeMenuAdapter;
+import com.valletro.android.model.EnterpriseMenu;
+import com.valletro.android.model.HomeMenuItem;
 import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.MWinner;
 import com.valletro.sout.R;
@@ -24,9 +24,9 @@ import java.util.Vector;
  */
 public class EnterpriseTradeActivity extends BaseActivity implements OnItemClickListener {
 
-    private List<MenuEntry> menuItems;
+    private List<HomeMenuItem> menuItems;
 
-    private MenuAdapter menuAdapter;
+    private HomeMenuAdapter menuAdapter;
 
     private ListView menuList;
 
@@ -34,34 +34,34 @@ public class EnterpriseTradeActivity extends BaseActivity implements OnItemClick
      * Build Menu
      */
     private void buildMenu() {
-        this.menuItems = new Vector<MenuEntry>();
-        this.menuItems.add(new MenuEntry(R.string.home_menu_enterprise_trading, R.drawable.ic_trade, false, Pages.TRADING));
-        this.menuItems.add(new MenuEntry(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, false, Pages.ORDER_STATUS));
-        this.menuItems.add(new MenuEntry(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, false, Pages.PORTFOLIO));
-        this.menuItems.add(new MenuEntry(R.string.enterprise_trading_deposit, R.drawable.ic_information, false, Pages.DEPOSIT));
-        this.menuItems.add(new MenuEntry(R.string.enterprise_trading_withdraw, R.drawable.ic_information, false, Pages.WITHDRAW));
-        this.menuItems.add(new MenuEntry(R.string.enterprise_trading_history, R.drawable.ic_information, false, Pages.HISTORY));
-        this.menuItems.add(new MenuEntry(R.string.enterprise_trading_eipo, R.drawable.ic_information, false, Pages.EIPO));
-        this.menuItems.add(new MenuEntry(R.string.enterprise_trading_eipo_application_history, R.drawable.ic_information, false, Pages.EIPO_HISTORY));
+        this.menuItems = new Vector<HomeMenuItem>();
+        this.menuItems.add(new HomeMenuItem(R.string.home_menu_enterprise_trading, R.drawable.ic_trade, false, Routes.ENTERPRISE_TRADING));
+        this.menuItems.add(new HomeMenuItem(R.string.home_menu_enterprise_order_status, R.drawable.ic_order_status, false, Routes.ENTERPRISE_ORDER_STATUS));
+        this.menuItems.add(new HomeMenuItem(R.string.home_menu_enterprise_portfolio, R.drawable.ic_portfolio, false, Routes.ENTERPRISE_PORTFOLIO));
+        this.menuItems.add(new HomeMenuItem(R.string.enterprise_trading_deposit, R.drawable.ic_information, false, Routes.DEPOSIT));
+        this.menuItems.add(new HomeMenuItem(R.string.enterprise_trading_withdraw, R.drawable.ic_information, false, Routes.WITHDRAW));
+        this.menuItems.add(new HomeMenuItem(R.string.enterprise_trading_history, R.drawable.ic_information, false, Routes.TRADING_HISTORY));
+        this.menuItems.add(new HomeMenuItem(R.string.enterprise_trading_eipo, R.drawable.ic_information, false, Routes.EIPO));
+        this.menuItems.add(new HomeMenuItem(R.string.enterprise_trading_eipo_application_history, R.drawable.ic_information, false, Routes.EIPO_HISTORY));
 
         // Add News Link
-        List<LinkItem> news = ((MWinner) getApplication()).getLinkItems();
-        // The adapter is created only inside this branch, so when getLinkItems() returns null,
+        List<EnterpriseMenu> news = ((MWinner) getApplication()).getEnterpriseMenu();
+        // The adapter is created only inside this branch, so when getEnterpriseMenu() returns null,
         // menuAdapter stays unset.
         if (news != null) {
-            for (LinkItem li : news) {
-                // Every link entry targets Pages.LINK. Its own link item is found later by its
+            for (EnterpriseMenu li : news) {
+                // Every link entry targets Routes.WEB_PAGE. Its own link item is found later by its
                 // position, not stored in the entry.
-                menuItems.add(new MenuEntry(li.getTitle(), R.drawable.ic_information, false, Pages.LINK));
+                menuItems.add(new HomeMenuItem(li.getTitle(), R.drawable.ic_information, false, Routes.WEB_PAGE));
             }
 
-            this.menuAdapter = new MenuAdapter(this, menuItems, R.layout.list_item_news_menu);
+            this.menuAdapter = new HomeMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
             this.menuAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onDataReceived(String tag, List<? extends Object> lastReadTimestampArray) {
+    public void onDataLoaded(String tag, List<?> lastReadTimestampArray) {
         // Left empty
     }
 
@@ -72,14 +72,14 @@ public class EnterpriseTradeActivity extends BaseActivity implements OnItemClick
         super.onCreate(arg0);
 
         // If user data is not set, open page 101 instead
-        if (((MWinner) getApplication()).getUserInfo() == null) {
+        if (((MWinner) getApplication()).getSessionToken() == null) {
             // Without user info the menu is never built and no views are bound, so the list fields
             // stay null.
-            Navigator.showPage(this, 101, false);
+            Util.launchPage(this, 101, false);
         } else {
             this.setContentView(R.layout.enterprise_trade);
 
-            super.initHeader();
+            super.setupToolbar();
             super.setTitle(R.string.main_menu_trading);
 
             this.buildMenu();
@@ -96,7 +96,7 @@ public class EnterpriseTradeActivity extends BaseActivity implements OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MenuEntry menuItem = null;
+        HomeMenuItem menuItem = null;
         try {
             // An out-of-range position ends the click without navigating.
             menuItem = this.menuItems.get(position);
@@ -104,19 +104,19 @@ public class EnterpriseTradeActivity extends BaseActivity implements OnItemClick
             return;
         }
 
-        if (menuItem.getTarget() != null) {
+        if (menuItem.getActivityClass() != null) {
             MWinner app = (MWinner) getApplication();
             Bundle extras = new Bundle();
             // link items follow the 8 fixed menu entries
-            if (menuItem.getTarget() == Pages.LINK) {
+            if (menuItem.getActivityClass() == Routes.WEB_PAGE) {
                 // Position 8 maps to link item 0. Adding or removing a fixed entry in buildMenu
                 // must change this offset to match.
-                LinkItem news = app.getLinkItems().get(position - 8);
+                EnterpriseMenu news = app.getEnterpriseMenu().get(position - 8);
                 extras.putString("title", news.getTitle());
                 extras.putString("url", news.getUrl());
             }
 
-            Navigator.startPage(this, menuItem.getTarget(), true, extras);
+            Util.openActivity(this, menuItem.getActivityClass(), true, extras);
         }
     }
 }

@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.android.Navigator;
-import com.valletro.android.RequestCallback;
+import com.valletro.android.TradeServiceRequestHandler;
+import com.valletro.android.Util;
 import com.valletro.dzh.MWinner;
-import com.valletro.net.Request;
-import com.valletro.net.Response;
 import com.valletro.sout.R;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
 
 import java.util.List;
 import java.util.Vector;
@@ -95,32 +95,31 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
     }
     
     private void submitWithdrawal() {
-        this.requestCallback.reset();
         if (this.progressDialog != null) {
             this.progressDialog.show();
         }
         
         String currency = currencyCodes[this.selectedCurrencyIndex];
         
-        Request request = super.getRequestManager().createRequest(this.requestCallback);
+        ITradeRequest request = super.createRequest(this.requestCallback);
         // Fields sent: 0 is the account id, 601 the currency code, 602 the amount as typed, 603
         // the remarks. 604 and 605 are always sent empty.
-        request.put(0, super.getAccountId());
-        request.put(601, currency);
-        request.put(602, this.amountInput.getText().toString());
+        request.setProperty(0, super.getAccountId());
+        request.setProperty(601, currency);
+        request.setProperty(602, this.amountInput.getText().toString());
         // If reading the remarks throws, the request still goes out with empty remarks.
         try {
-            request.put(603, this.remarksInput.getText().toString());
+            request.setProperty(603, this.remarksInput.getText().toString());
         } catch (Exception e) {
-            request.put(603, "");
+            request.setProperty(603, "");
         }
-        request.put(604, "");
-        request.put(605, "");
+        request.setProperty(604, "");
+        request.setProperty(605, "");
         super.sendRequest((short) 601, request);
     }
     
     @Override
-    public void onDataReceived(String tag, List<? extends Object> lastReadTimestampArray) {
+    public void onDataLoaded(String tag, List<?> lastReadTimestampArray) {
     
     }
     
@@ -146,20 +145,20 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
             if (!this.amountInput.getText().toString().equals("")) {
                 this.submitWithdrawal();
             } else if (this.amountInput.getText().toString().equals("")) {
-                this.showMessage(this.getResources().getString(R.string.enterprise_trading_input_amount_empty));
+                this.showAlert(this.getResources().getString(R.string.enterprise_trading_input_amount_empty));
             }
             break;
         
         case R.id.relative_layout_withdraw_currency:
             // Cancels any earlier currency dialog so that only one is open at a time.
-            if (this.alertDialog != null) {
-                this.alertDialog.cancel();
+            if (this.choiceDialog != null) {
+                this.choiceDialog.cancel();
             }
             // The current selection is pre-checked. This activity receives the choice through
             // onClick(DialogInterface, int).
-            this.alertDialog = new AlertDialog.Builder(this).setTitle(this.getString(R.string.enterprise_trading_currency)).setSingleChoiceItems(this.currencyAdapter, this.selectedCurrencyIndex, this).create();
-            this.alertDialog.setOnDismissListener(super.getDismissListener());
-            this.alertDialog.show();
+            this.choiceDialog = new AlertDialog.Builder(this).setTitle(this.getString(R.string.enterprise_trading_currency)).setSingleChoiceItems(this.currencyAdapter, this.selectedCurrencyIndex, this).create();
+            this.choiceDialog.setOnDismissListener(super.getDialogDismissListener());
+            this.choiceDialog.show();
             break;
         
         default:
@@ -172,19 +171,19 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
      * Dismissing the progress dialog and showing the message are posted to the UI thread through
      * runOnUiThread.
      */
-    protected RequestCallback requestCallback = new RequestCallback() {
+    protected TradeServiceRequestHandler requestCallback = new TradeServiceRequestHandler() {
         
         @Override
-        public void onResponse(Request request, Object data) {
-            // Only Response payloads are handled. Any other data leaves the progress dialog
+        public void onCompleted(ITradeRequest request, Object data) {
+            // Only ITradeBaseModel payloads are handled. Any other data leaves the progress dialog
             // showing.
-            if (data instanceof Response) {
+            if (data instanceof ITradeBaseModel) {
                 
-                Response withdrawResult = (Response) data;
+                ITradeBaseModel withdrawResult = (ITradeBaseModel) data;
                 Runnable runnable = null;
                 
-                if (withdrawResult.hasError()) {
-                    EnterpriseWithdrawActivity.super.showError(withdrawResult.getErrorCode(), withdrawResult.getErrorMessage());
+                if (withdrawResult.isError()) {
+                    EnterpriseWithdrawActivity.super.showErrorMessage(withdrawResult.getErrorMessage(), getString(R.string.enterprise_trading_fund_common_error_message));
                     
                     runnable = new Runnable() {
                         
@@ -205,7 +204,7 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
                                 EnterpriseWithdrawActivity.this.progressDialog.dismiss();
                             }
                             
-                            EnterpriseWithdrawActivity.this.showMessage(EnterpriseWithdrawActivity.this.getResources().getString(R.string.enterprise_trading_withdraw_success_message));
+                            EnterpriseWithdrawActivity.this.showAlert(EnterpriseWithdrawActivity.this.getResources().getString(R.string.enterprise_trading_withdraw_success_message));
                         }
                     };
                 }
@@ -215,7 +214,7 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
         }
         
         @Override
-        public void onError(Request request, Exception e) {
+        public void onError(ITradeRequest request, Exception e) {
             EnterpriseWithdrawActivity.super.handleRequestError(request, e);
         }
     };
@@ -224,8 +223,8 @@ public class EnterpriseWithdrawActivity extends EnterpriseBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (((MWinner) this.getApplication()).getUserInfo() == null) {
-            Navigator.showPage(this, 101, false);
+        if (((MWinner) this.getApplication()).getSessionToken() == null) {
+            Util.launchPage(this, 101, false);
         } else {
             this.setContentView(R.layout.enterprise_fund_withdraw);
             

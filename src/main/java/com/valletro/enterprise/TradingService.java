@@ -6,31 +6,33 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.valletro.android.model.LanguageSetting;
-import com.valletro.android.model.UserProfile;
+import com.valletro.android.model.Setting;
+import com.valletro.android.model.User;
 import com.valletro.android.model.TradingAccount;
-import com.valletro.android.Preferences;
-import com.valletro.android.Encryptor;
-import com.valletro.android.AppNavigator;
+import com.valletro.android.DataStorage;
+import com.valletro.android.GenerateE2Rnd;
+import com.valletro.android.Util;
 import com.valletro.dzh.MWinner;
-import com.valletro.trading.OrderAmendResponse;
-import com.valletro.trading.CallbackAdapter;
-import com.valletro.trading.BcanRecord;
-import com.valletro.trading.client.TradingGateway;
-import com.valletro.trading.CashInfo;
-import com.valletro.trading.CurrencyCashInfo;
-import com.valletro.trading.TwoFactorRule;
-import com.valletro.trading.SessionResponse;
-import com.valletro.trading.LoginResponse;
-import com.valletro.trading.OrderResponse;
-import com.valletro.trading.OrderStatusList;
-import com.valletro.trading.PositionResponse;
-import com.valletro.trading.TradingResponse;
-import com.valletro.trading.TradingMessage;
+import com.valletro.trade.IActionModel;
+import com.valletro.trade.TradeRequestHandlerAdaptor;
+import com.valletro.trade.IBcanModel;
+import com.valletro.trade.socket.ISocketTradeService;
+import com.valletro.trade.ICashInfoModel;
+import com.valletro.trade.ICurrencyCashInfoModels;
+import com.valletro.trade.IESLogonModel;
+import com.valletro.trade.IGetSessionModel;
+import com.valletro.trade.ILoginModel;
+import com.valletro.trade.IOrderModel;
+import com.valletro.trade.IOrderStatusModels;
+import com.valletro.trade.IPositionInfoModels;
+import com.valletro.trade.ITradeBaseModel;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.socket.SocketTradeServiceObserverAdaptor;
 import com.valletro.sout.R;
 
 import java.io.Serializable;
@@ -58,15 +60,25 @@ public class TradingService extends Service {
 
 	private static boolean serviceAlive = false;
 
+	/** The actions the receiver handles, after "com.valletro.sout.action.". */
+	private static final String[] ACTIONS = { "EBROKER_LOGIN", "TOPTRADER_LOGIN", "EBROKER_LOGIN_RESUME", "EBROKER_2FA",
+			"EBROKER_RESEND_CODE_REQUEST", "EBROKER_RESEND_OTP", "EBROKER_QUERY_LOGIN", "EBROKER_PLACE_ORDER",
+			"TOPTRADER_PLACE_ORDER", "TOPTRADER_GETSESSION", "TOPTRADER_SECOND_PASSWORD", "EBROKER_LOGOUT", "TOPTRADER_LOGOUT",
+			"EBROKER_CANCEL_ORDER", "TOPTRADER_CANCEL_ORDER", "EBROKER_UPDATE_ORDER", "TOPTRADER_UPDATE_ORDER",
+			"EBROKER_ORDER_STATUS_REQUEST", "TOPTRADER_ORDER_STATUS_REQUEST", "EBROKER_POSITION_REQUEST",
+			"TOPTRADER_POSITION_REQUEST", "EBROKER_CASH_REQUEST", "TOPTRADER_CASH_REQUEST", "EBROKER_ORDER_DETAILS_REQUEST",
+			"TOPTRADER_ORDER_DETAILS_REQUEST", "EBROKER_CHANGE_PASSWORD_REQUEST", "EBROKER_ACK", "TOPTRADER_ACK",
+			"EBROKER_CHANGE_LANGUAGE", "TOPTRADER_CHANGE_LANGUAGE", "EBROKER_BCAN_REQUEST" };
+
 	/**
 	 * Static, so shared by every instance. Starts true; the login-chain failures and logout clear
 	 * it, and nothing in this class sets it back to true.
 	 */
 	private static boolean sessionActive = true;
 
-	TradingGateway gateway;
+	ISocketTradeService gateway;
 
-	private LoginResponse loginInfo = null;
+	private ILoginModel loginInfo = null;
 
 	private String selectedAccount = "";
 
@@ -206,35 +218,35 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback secondPasswordCallback = new CallbackAdapter() {
+	ITradeRequest.Handler secondPasswordCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
 				TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
 
-				TwoFactorRule rule2FA = (TwoFactorRule) result;
-				String algo = rule2FA.getAlgorithm();
-				String cypher = rule2FA.getCipher();
-				String passwd = Encryptor.encrypt(settings.getSecondPassword(), cypher, algo, 2);
+				IESLogonModel rule2FA = (IESLogonModel) result;
+				String algo = rule2FA.getESESS();
+				String cypher = rule2FA.getERND();
+				String passwd = GenerateE2Rnd.Generate_e2Rnd(settings.getSecondPassword(), cypher, algo, 2);
 
-				TradingMessage request = gateway.createMessage(loginCallback);
-				request.put(54, settings.getLoginId());
-				request.put(55, passwd);
-				gateway.send((short) 524, request);
+				ITradeRequest request = gateway.createRequest(loginCallback);
+				request.setProperty(54, settings.getLoginId());
+				request.setProperty(55, passwd);
+				gateway.requestData((short) 524, request);
 			}
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
 				// Failures in the login chain drop the connection and stop the heartbeat. Failures
 				// of ordinary requests only broadcast the error and keep the connection.
-				gateway.disconnect();
+				gateway.stop();
 				sessionActive = false;
 				sent.putExtra("error_code", error.getErrorCode());
 				sent.putExtra("error_message", error.getErrorMessage());
@@ -243,17 +255,17 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback loginCallback = new CallbackAdapter() {
+	ITradeRequest.Handler loginCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof LoginResponse) {
-				loginInfo = (LoginResponse) result;
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ILoginModel) {
+				loginInfo = (ILoginModel) result;
 
 				final MWinner application = (MWinner) getApplication();
 				final TradingAccount settings = application.getTradingAccount();
 
-				String orderServer = loginInfo.getOrderServers();
+				String orderServer = loginInfo.getNotifyAddress();
 				try {
 					// Keeps the first entry of a comma-separated list, e.g. "h1:80,h2:80" gives
 					// "h1:80"; a value without commas is kept whole. A null list throws here, is
@@ -261,29 +273,30 @@ public class TradingService extends Service {
 					orderServer = orderServer.split(",")[0];
 				} catch (Exception ex) {
 				}
-				String quoteServer = loginInfo.getQuoteServer();
+				String quoteServer = loginInfo.getNotifyAddress();
 				settings.setOrderServer(orderServer);
 				settings.setQuoteServer(quoteServer);
 				settings.setNotice("");
 
-				final UserProfile userInfo = application.getUserProfile();
-				userInfo.setUserId(loginInfo.getUserId());
-				userInfo.setUserName(AppNavigator.decodeName(new String(loginInfo.getUserName())));
+				final User userInfo = application.getUser_2();
+				userInfo.setUserId(loginInfo.getMDPUserID());
+				userInfo.setPassword(new String(loginInfo.getMDPPassword()));
 
 				// Announced only after the server addresses and user profile are stored, so
 				// receivers can read them.
 				sendAction("com.valletro.sout.action.TOPTRADER_LOGIN_SUCCESS");
+				startHeartbeat();
 			}
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
-				gateway.disconnect();
+				gateway.stop();
 				sessionActive = false;
 				sent.putExtra("error_code", error.getErrorCode());
 				sent.putExtra("error_message", error.getErrorMessage());
@@ -292,82 +305,82 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback timeSyncCallback = new CallbackAdapter() {
+	ITradeRequest.Handler timeSyncCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				((TradingResponse) result).printTo(System.err);
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				((ITradeBaseModel) result).printTo(System.err);
 				TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
 
-				String timestamp = ((SessionResponse) result).getSession();
-				settings.setSession(timestamp);
+				String timestamp = ((IGetSessionModel) result).getSessionID();
+				settings.setLoginId(timestamp);
 
 				// Second step of the login chain. The session string from the first reply goes out
 				// with the account id and a time stamp, and the reply continues in authCallback.
-				TradingMessage request = gateway.createMessage(authCallback);
-				request.put(54, timestamp);
-				request.put(0, settings.getAccountId());
+				ITradeRequest request = gateway.createRequest(authCallback);
+				request.setProperty(54, timestamp);
+				request.setProperty(0, settings.getAccountId());
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 				Calendar time = Calendar.getInstance();
 				// Uses the server time value, not the device clock, formatted in the device's
 				// default time zone as 14 digits: four for the year, then two each for month
 				// through second.
-				time.setTimeInMillis(AppNavigator.getServerTime());
-				request.put(21, df.format(time.getTime()));
-				gateway.send((short) 516, request);
+				time.setTimeInMillis(Util.getServerTime());
+				request.setProperty(21, df.format(time.getTime()));
+				gateway.requestData((short) 516, request);
 			}
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
+		public void onFail(ITradeRequest message, Object result) {
 		}
 	};
 
-	TradingMessage.Callback noOpCallback = new CallbackAdapter() {
+	ITradeRequest.Handler noOpCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
+		public void onCompleted(ITradeRequest message, Object result) {
 			// Do nothing
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
+		public void onFail(ITradeRequest message, Object result) {
 			// Do nothing
 		}
 	};
 
-	TradingMessage.Callback authCallback = new CallbackAdapter() {
+	ITradeRequest.Handler authCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
 				TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
 
-				TwoFactorRule rule2FA = (TwoFactorRule) result;
-				String algo = rule2FA.getAlgorithm();
-				String cypher = rule2FA.getCipher();
+				IESLogonModel rule2FA = (IESLogonModel) result;
+				String algo = rule2FA.getESESS();
+				String cypher = rule2FA.getERND();
 				// Encrypted with the cipher and algorithm from this reply, so the login request
 				// can only be built after it arrives.
-				String passwd = Encryptor.encrypt(settings.getPassword(), cypher, algo, 2);
+				String passwd = GenerateE2Rnd.Generate_e2Rnd(settings.getPassword(), cypher, algo, 2);
 
-				TradingMessage request = gateway.createMessage(loginStatusCallback);
-				request.put(54, settings.getLoginId());
-				request.put(55, passwd);
-				gateway.send((short) 500, request);
+				ITradeRequest request = gateway.createRequest(loginStatusCallback);
+				request.setProperty(54, settings.getLoginId());
+				request.setProperty(55, passwd);
+				gateway.requestData((short) 500, request);
 
 			}
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
-				gateway.disconnect();
+				gateway.stop();
 				sessionActive = false;
 				sent.putExtra("error_code", error.getErrorCode());
 				sent.putExtra("error_message", error.getErrorMessage());
@@ -376,35 +389,35 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback loginStatusCallback = new CallbackAdapter() {
+	ITradeRequest.Handler loginStatusCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof LoginResponse) {
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ILoginModel) {
 				// The first login response is always kept.
 				if (loginInfo == null) {
-					loginInfo = (LoginResponse) result;
+					loginInfo = (ILoginModel) result;
 				} else {
-					LoginResponse _loginInfo = (LoginResponse) result;
+					ILoginModel _loginInfo = (ILoginModel) result;
 					// Keep the current login when the login id is unchanged
-					if (!_loginInfo.getLoginId().equals(loginInfo.getLoginId())) {
-						loginInfo = (LoginResponse) result;
+					if (!_loginInfo.getSessionID().equals(loginInfo.getSessionID())) {
+						loginInfo = (ILoginModel) result;
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 				// Stored so a later login-resume action can replay it.
 				errorCode = error.getErrorCode();
 				errorMessage = error.getErrorMessage();
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
-				gateway.disconnect();
+				gateway.stop();
 				sessionActive = false;
 				sent.putExtra("error_code", error.getErrorCode());
 				sent.putExtra("error_message", error.getErrorMessage());
@@ -413,11 +426,11 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback resendCodeCallback = new CallbackAdapter() {
+	ITradeRequest.Handler resendCodeCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
 				Intent broadcast = new Intent();
 				broadcast.setAction("com.valletro.sout.action.EBROKER_RESEND_CODE_RESPONSE");
 				sendBroadcast(broadcast);
@@ -425,9 +438,9 @@ public class TradingService extends Service {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.putExtra("error_code", error.getErrorCode());
@@ -437,16 +450,16 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback resendOtpCallback = new CallbackAdapter() {
+	ITradeRequest.Handler resendOtpCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
+		public void onCompleted(ITradeRequest message, Object result) {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.putExtra("error_code", error.getErrorCode());
@@ -456,19 +469,19 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback genericCallback = new CallbackAdapter() {
+	ITradeRequest.Handler genericCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				((TradingResponse) result).printTo(System.err);
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				((ITradeBaseModel) result).printTo(System.err);
 			}
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
@@ -479,13 +492,13 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback changePasswordCallback = new CallbackAdapter() {
+	ITradeRequest.Handler changePasswordCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			boolean success = result instanceof TradingResponse;
+		public void onCompleted(ITradeRequest message, Object result) {
+			boolean success = result instanceof ITradeBaseModel;
 			if (success) {
-				((TradingResponse) result).printTo(System.err);
+				((ITradeBaseModel) result).printTo(System.err);
 			}
 
 			if (success) {
@@ -496,9 +509,9 @@ public class TradingService extends Service {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
@@ -509,19 +522,19 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback orderCallback = new CallbackAdapter() {
+	ITradeRequest.Handler orderCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				((TradingResponse) result).printTo(System.err);
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				((ITradeBaseModel) result).printTo(System.err);
 			}
 
 			Intent broadcast;
-			if (result instanceof OrderResponse) {
+			if (result instanceof IOrderModel) {
 				broadcast = new Intent();
 			} else {
-				if (!(result instanceof OrderAmendResponse)) {
+				if (!(result instanceof IActionModel)) {
 					return;
 				}
 				broadcast = new Intent();
@@ -531,9 +544,9 @@ public class TradingService extends Service {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
@@ -544,15 +557,15 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback positionCallback = new CallbackAdapter() {
+	ITradeRequest.Handler positionCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				((TradingResponse) result).printTo(System.err);
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				((ITradeBaseModel) result).printTo(System.err);
 			}
-			if (result instanceof PositionResponse) {
-				PositionResponse positionRecord = (PositionResponse) result;
+			if (result instanceof IPositionInfoModels) {
+				IPositionInfoModels positionRecord = (IPositionInfoModels) result;
 
 				Intent broadcast = new Intent();
 				broadcast.setAction("com.valletro.sout.action.EBROKER_POSITION_RESPONSE");
@@ -562,9 +575,9 @@ public class TradingService extends Service {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof PositionResponse) {
-				PositionResponse positionRecord = (PositionResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof IPositionInfoModels) {
+				IPositionInfoModels positionRecord = (IPositionInfoModels) result;
 				// Code "130" is delivered as a normal position response with the record attached,
 				// not as an error.
 				if (positionRecord.getErrorCode().equals("130")) {
@@ -577,8 +590,8 @@ public class TradingService extends Service {
 					Intent sent = new Intent();
 				}
 			}
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
 				sent.putExtra("error_code", error.getErrorCode());
@@ -588,16 +601,16 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback bcanCallback = new CallbackAdapter() {
+	ITradeRequest.Handler bcanCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				(((TradingResponse) result)).printTo(System.err);
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				(((ITradeBaseModel) result)).printTo(System.err);
 			}
 
-			if (result instanceof BcanRecord) {
-				BcanRecord bcanListRecord = (BcanRecord) result;
+			if (result instanceof IBcanModel) {
+				IBcanModel bcanListRecord = (IBcanModel) result;
 
 				Intent broadcast = new Intent();
 				broadcast.setAction("com.valletro.sout.action.EBROKER_BCAN_RESPONSE");
@@ -607,9 +620,9 @@ public class TradingService extends Service {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.putExtra("error_code", error.getErrorCode());
@@ -619,58 +632,58 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingMessage.Callback accountCallback = new CallbackAdapter() {
+	ITradeRequest.Handler accountCallback = new TradeRequestHandlerAdaptor() {
 
 		@Override
-		public void onSuccess(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				((TradingResponse) result).printTo(System.err);
+		public void onCompleted(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				((ITradeBaseModel) result).printTo(System.err);
 			}
 			// Account info only updates the static cache and is not broadcast. Each other type
 			// maps to one action and extra key, and unknown types are dropped without a broadcast.
-			if (result instanceof com.valletro.trading.AccountInfo) {
+			if (result instanceof com.valletro.trade.ISpreadModel) {
 				// Cache the account info
-				com.valletro.trading.AccountInfo accountInfo = (com.valletro.trading.AccountInfo) result;
+				com.valletro.trade.ISpreadModel accountInfo = (com.valletro.trade.ISpreadModel) result;
 				EnterpriseBaseActivity.accountInfo = accountInfo;
 			} else {
 				Intent broadcast;
 				String key;
 				Serializable value;
 
-				if (result instanceof CashInfo) {
-					CashInfo cashInfo = (CashInfo) result;
+				if (result instanceof ICashInfoModel) {
+					ICashInfoModel cashInfo = (ICashInfoModel) result;
 
 					broadcast = new Intent();
 					broadcast.setAction("com.valletro.sout.action.EBROKER_CASH_RESPONSE");
 					key = "cash_info";
 					value = cashInfo;
-				} else if (result instanceof CurrencyCashInfo) {
-					CurrencyCashInfo rmCashInfo = (CurrencyCashInfo) result;
+				} else if (result instanceof ICurrencyCashInfoModels) {
+					ICurrencyCashInfoModels rmCashInfo = (ICurrencyCashInfoModels) result;
 
 					broadcast = new Intent();
 					broadcast.setAction("com.valletro.sout.action.TOPTRADER_CURRENCY_CASH_RESPONSE");
 					key = "currency_cash_info";
 					value = rmCashInfo;
-				} else if (result instanceof OrderStatusList) {
-					OrderStatusList orderStatusRecord = (OrderStatusList) result;
+				} else if (result instanceof IOrderStatusModels) {
+					IOrderStatusModels orderStatusRecord = (IOrderStatusModels) result;
 
-					int recordCount = orderStatusRecord.getCount();
-					ArrayList<com.valletro.android.model.OrderStatus> orderStatusList = new ArrayList<com.valletro.android.model.OrderStatus>();
+					int recordCount = orderStatusRecord.getSize();
+					ArrayList<com.valletro.android.model.EnterpriseOrderStatus> orderStatusList = new ArrayList<com.valletro.android.model.EnterpriseOrderStatus>();
 					// The record works as a cursor, so moveTo(i) must come before each row's
 					// reads. A count of zero broadcasts an empty list.
 					for (int i = 0; i < recordCount; ++i) {
-						orderStatusRecord.moveTo(i);
-						com.valletro.android.model.OrderStatus orderStatus = new com.valletro.android.model.OrderStatus();
-						orderStatus.setOrderId(orderStatusRecord.getOrderId());
-						orderStatus.setSymbol(orderStatusRecord.getSymbol());
-						orderStatus.setName(orderStatusRecord.getStockName());
+						orderStatusRecord.setActiveIndex(i);
+						com.valletro.android.model.EnterpriseOrderStatus orderStatus = new com.valletro.android.model.EnterpriseOrderStatus();
+						orderStatus.setOrderId(orderStatusRecord.getOrderID());
+						orderStatus.setSymbol(orderStatusRecord.getProductCode());
+						orderStatus.setName(orderStatusRecord.getProductName());
 						orderStatus.setPrice(orderStatusRecord.getPrice());
 						orderStatus.setQuantity(orderStatusRecord.getQuantity());
-						orderStatus.setFilledQuantity(orderStatusRecord.getFilledQuantity());
+						orderStatus.setExecutedQuantity(orderStatusRecord.getExecutedQuantity());
 						// 'B' marks a buy; any other side is stored as a sell.
-						orderStatus.setBuy(orderStatusRecord.getSide() == 'B');
-						orderStatus.setStatus(orderStatusRecord.getStatus());
-						Calendar time = orderStatusRecord.getOrderTime();
+						orderStatus.setBuy(orderStatusRecord.getBuySellIndicator() == 'B');
+						orderStatus.setStatusMessage(orderStatusRecord.getStatus());
+						Calendar time = orderStatusRecord.getCreationTimestamp();
 						orderStatus.setDate(dateFormat.format(time.getTime()));
 						orderStatus.setTime(timeFormat.format(time.getTime()));
 						orderStatus.setTimestamp(time.getTimeInMillis());
@@ -682,15 +695,15 @@ public class TradingService extends Service {
 					broadcast.setAction("com.valletro.sout.action.EBROKER_ORDER_STATUS_RESPONSE");
 					key = "stock_list";
 					value = orderStatusList;
-				} else if (result instanceof PositionResponse) {
-					PositionResponse positionRecord = (PositionResponse) result;
+				} else if (result instanceof IPositionInfoModels) {
+					IPositionInfoModels positionRecord = (IPositionInfoModels) result;
 
 					broadcast = new Intent();
 					broadcast.setAction("com.valletro.sout.action.EBROKER_POSITION_RESPONSE");
 					key = "position";
 					value = positionRecord;
-				} else if (result instanceof com.valletro.trading.OrderDetails) {
-					com.valletro.trading.OrderDetails orderDetailsRecord = (com.valletro.trading.OrderDetails) result;
+				} else if (result instanceof com.valletro.trade.IOrderDetailModel) {
+					com.valletro.trade.IOrderDetailModel orderDetailsRecord = (com.valletro.trade.IOrderDetailModel) result;
 
 					broadcast = new Intent();
 					broadcast.setAction("com.valletro.sout.action.EBROKER_ORDER_DETAILS_RESPONSE");
@@ -706,9 +719,9 @@ public class TradingService extends Service {
 		}
 
 		@Override
-		public void onFailure(TradingMessage message, Object result) {
-			if (result instanceof TradingResponse) {
-				TradingResponse error = (TradingResponse) result;
+		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
 				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
@@ -719,7 +732,7 @@ public class TradingService extends Service {
 		}
 	};
 
-	TradingGateway.Listener emptyListener = new TradingGateway.Listener() {
+	SocketTradeServiceObserverAdaptor emptyListener = new SocketTradeServiceObserverAdaptor() {
 
 	};
 
@@ -753,6 +766,14 @@ public class TradingService extends Service {
 
 	static boolean isSessionActive() {
 		return sessionActive;
+	}
+
+	/** Sends a heartbeat now and every minute until the session ends. */
+	private void startHeartbeat() {
+		sessionActive = true;
+		sessionThread = new Thread(heartbeatTask);
+		sessionThread.setDaemon(true);
+		sessionThread.start();
 	}
 
 	/**
@@ -809,8 +830,8 @@ public class TradingService extends Service {
 	 */
 	private void requestTimestamp() {
 		// First step of the login chain; the reply continues in timeSyncCallback.
-		TradingMessage request = gateway.createMessage(timeSyncCallback);
-		gateway.send((short) 515, request);
+		ITradeRequest request = gateway.createRequest(timeSyncCallback);
+		gateway.requestData((short) 515, request);
 	}
 
 	/**
@@ -819,26 +840,26 @@ public class TradingService extends Service {
 	private void placeOrderRequest(Intent intent) {
 		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
 
-		TradingMessage request = gateway.createMessage(orderCallback);
-		request.put(151, intent.getStringExtra("151"));
-		request.put(101, intent.getStringExtra("101"));
-		request.put(102, intent.getStringExtra("102"));
-		request.put(150, intent.getStringExtra("150"));
-		request.put(152, intent.getStringExtra("152"));
+		ITradeRequest request = gateway.createRequest(orderCallback);
+		request.setProperty(151, intent.getStringExtra("151"));
+		request.setProperty(101, intent.getStringExtra("101"));
+		request.setProperty(102, intent.getStringExtra("102"));
+		request.setProperty(150, intent.getStringExtra("150"));
+		request.setProperty(152, intent.getStringExtra("152"));
 
 		// Field 34 is optional and only set when the extra is present. The other extras are put
 		// even when null.
 		if (intent.getStringExtra("34") != null) {
-			request.put(34, intent.getStringExtra("34"));
+			request.setProperty(34, intent.getStringExtra("34"));
 		}
 
 		// Requires a completed login. loginInfo is dereferenced here and in cancel, update and
 		// heartbeat, so a call before login throws NullPointerException.
-		request.put(54, loginInfo.getLoginId());
-		request.put(0, settings.getOrderAccount());
-		request.put(56, settings.getInternalServer());
+		request.setProperty(54, loginInfo.getSessionID());
+		request.setProperty(0, settings.getOrderAccount());
+		request.setProperty(56, settings.getInternalServer());
 
-		gateway.send((short) 501, request);
+		gateway.requestData((short) 501, request);
 	}
 
 	private void requestSecondPassword() {
@@ -846,38 +867,38 @@ public class TradingService extends Service {
 
 		// Start of the second-password chain. The reply carries the cipher for encrypting the
 		// second password, then loginCallback completes the login.
-		TradingMessage request = gateway.createMessage(secondPasswordCallback);
-		request.put(54, settings.getLoginId());
-		gateway.send((short) 523, request);
+		ITradeRequest request = gateway.createRequest(secondPasswordCallback);
+		request.setProperty(54, settings.getLoginId());
+		gateway.requestData((short) 523, request);
 	}
 
 	private void cancelOrderRequest(Intent intent) {
 		((MWinner) getApplication()).getTradingAccount();
 
-		TradingMessage request = gateway.createMessage(orderCallback);
-		request.put(100, intent.getStringExtra("100"));
-		request.put(54, loginInfo.getLoginId());
-		gateway.send((short) 503, request);
+		ITradeRequest request = gateway.createRequest(orderCallback);
+		request.setProperty(100, intent.getStringExtra("100"));
+		request.setProperty(54, loginInfo.getSessionID());
+		gateway.requestData((short) 503, request);
 	}
 
 	private void updateOrderRequest(Intent intent) {
 		((MWinner) getApplication()).getTradingAccount();
 
-		TradingMessage request = gateway.createMessage(orderCallback);
-		request.put(100, intent.getStringExtra("100"));
-		request.put(102, intent.getStringExtra("102"));
-		request.put(101, intent.getStringExtra("101"));
-		request.put(54, loginInfo.getLoginId());
+		ITradeRequest request = gateway.createRequest(orderCallback);
+		request.setProperty(100, intent.getStringExtra("100"));
+		request.setProperty(102, intent.getStringExtra("102"));
+		request.setProperty(101, intent.getStringExtra("101"));
+		request.setProperty(54, loginInfo.getSessionID());
 		// Passed as the raw extra object, not converted to a string.
-		request.put(2, intent.getExtras().get("2"));
+		request.setProperty(2, intent.getExtras().get("2"));
 
-		gateway.send((short) 502, request);
+		gateway.requestData((short) 502, request);
 	}
 
 	private void sendHeartbeat() {
-		TradingMessage request = gateway.createMessage(noOpCallback);
-		request.put(54, loginInfo.getLoginId());
-		gateway.send((short) 1000, request);
+		ITradeRequest request = gateway.createRequest(noOpCallback);
+		request.setProperty(54, loginInfo.getSessionID());
+		gateway.requestData((short) 1000, request);
 	}
 
 	private void logoutSession() {
@@ -886,8 +907,8 @@ public class TradingService extends Service {
 		}
 
 		// A null, empty or blank login id disconnects and stops the service at once.
-		if (loginInfo == null || loginInfo.getLoginId() == null || loginInfo.getLoginId().trim().equals("")) {
-			gateway.disconnect();
+		if (loginInfo == null || loginInfo.getSessionID() == null || loginInfo.getSessionID().trim().equals("")) {
+			gateway.stop();
 			stopSelf();
 			return;
 		}
@@ -895,7 +916,7 @@ public class TradingService extends Service {
 		// When connected, the service keeps running after disconnecting; it only stops itself here
 		// when already disconnected.
 		if (gateway.isConnected()) {
-			gateway.disconnect();
+			gateway.stop();
 			sessionActive = false;
 		} else {
 			stopSelf();
@@ -905,46 +926,50 @@ public class TradingService extends Service {
 	private void requestOrderStatus(Intent intent) {
 		((MWinner) getApplication()).getTradingAccount();
 
-		TradingMessage request = gateway.createMessage(accountCallback);
-		gateway.send((short) 504, request);
+		ITradeRequest request = gateway.createRequest(accountCallback);
+		request.setProperty(54, loginInfo.getSessionID());
+		gateway.requestData((short) 504, request);
 	}
 
 	private void requestCashBalance() {
 		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
 
-		TradingMessage request = gateway.createMessage(accountCallback);
-		request.put(0, settings.getAccountId());
-		gateway.send((short) 507, request);
+		ITradeRequest request = gateway.createRequest(accountCallback);
+		request.setProperty(0, settings.getAccountId());
+		request.setProperty(54, loginInfo.getSessionID());
+		gateway.requestData((short) 507, request);
 	}
 
 	private void requestPosition(Intent intent) {
 		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
 
-		TradingMessage request = gateway.createMessage(positionCallback);
-		request.put(0, settings.getAccountId());
-		gateway.send((short) 509, request);
+		ITradeRequest request = gateway.createRequest(positionCallback);
+		request.setProperty(0, settings.getAccountId());
+		request.setProperty(54, loginInfo.getSessionID());
+		gateway.requestData((short) 509, request);
 	}
 
 	private void requestAccountInfo() {
-		TradingMessage request = gateway.createMessage(accountCallback);
-		gateway.send((short) 506, request);
+		ITradeRequest request = gateway.createRequest(accountCallback);
+		gateway.requestData((short) 506, request);
 	}
 
 	private void requestOrderDetails(Intent intent) {
-		TradingMessage request = gateway.createMessage(accountCallback);
+		ITradeRequest request = gateway.createRequest(accountCallback);
 		((MWinner) getApplication()).getTradingAccount();
-		request.put(100, intent.getStringExtra("100"));
+		request.setProperty(100, intent.getStringExtra("100"));
+		request.setProperty(54, loginInfo.getSessionID());
 
-		gateway.send((short) 505, request);
+		gateway.requestData((short) 505, request);
 	}
 
 	private void applyLanguage() {
-		LanguageSetting language = Preferences.getLanguage(this);
+		Setting language = DataStorage.getSetting(this);
 
 		// The language index picks the locale from SUPPORTED_LOCALES; an index outside 0..2 throws
 		// ArrayIndexOutOfBoundsException.
-		if (gateway instanceof com.valletro.gateway.LocalizedGateway) {
-			((com.valletro.gateway.LocalizedGateway) gateway).setResourceBundle(ResourceBundle.getBundle("resource.text/common", SUPPORTED_LOCALES[language.getIndex()]));
+		if (gateway instanceof com.valletro.lang.Localizable) {
+			((com.valletro.lang.Localizable) gateway).changeLanguage(ResourceBundle.getBundle("resource.text/common", SUPPORTED_LOCALES[language.getLanguage()]));
 		}
 
 	}
@@ -957,20 +982,20 @@ public class TradingService extends Service {
 		String newPassword = message == null ? "" : message;
 		intent.getStringExtra("old_pwd");
 
-		TradingMessage request = gateway.createMessage(changePasswordCallback);
-		request.put(0, settings.getAccountId());
-		request.put(52, "Internet");
-		request.put(300, settings.getPassword());
-		request.put(301, newPassword);
-		gateway.send((short) 513, request);
+		ITradeRequest request = gateway.createRequest(changePasswordCallback);
+		request.setProperty(0, settings.getAccountId());
+		request.setProperty(52, "Internet");
+		request.setProperty(300, settings.getPassword());
+		request.setProperty(301, newPassword);
+		gateway.requestData((short) 513, request);
 	}
 
 	private void requestBcan(Intent intent) {
 		TradingAccount settings = ((MWinner) getApplication()).getTradingAccount();
-		TradingMessage request = gateway.createMessage(bcanCallback);
-		request.put(33, "LoadAccountBCAN");
-		request.put(0, settings.getAccountId());
-		gateway.send((short) 603, request);
+		ITradeRequest request = gateway.createRequest(bcanCallback);
+		request.setProperty(33, "LoadAccountBCAN");
+		request.setProperty(0, settings.getAccountId());
+		gateway.requestData((short) 603, request);
 	}
 
 	/**
@@ -985,6 +1010,11 @@ public class TradingService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		serviceAlive = true;
+		IntentFilter filter = new IntentFilter();
+		for (String action : ACTIONS) {
+			filter.addAction("com.valletro.sout.action." + action);
+		}
+		registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		Log.e("TradingService", "onCreate");
 	}
@@ -992,6 +1022,7 @@ public class TradingService extends Service {
 	@Override
 	public void onDestroy() {
 		serviceAlive = false;
+		unregisterReceiver(actionReceiver);
 		super.onDestroy();
 
 		Log.e("TradingService", "onDestroy isTimeout:" + timedOut);
@@ -1012,6 +1043,12 @@ public class TradingService extends Service {
 		if (intent != null) {
 			timeoutHandler.removeCallbacks(sessionCheckTask);
 			timeoutHandler.postDelayed(sessionCheckTask, 10000L);
+			// The trade service of the trading login; the start intent's action is handled as a
+			// broadcast one.
+			gateway = ((MWinner) getApplication()).getTradeService();
+			if (intent.getAction() != null) {
+				actionReceiver.onReceive(this, intent);
+			}
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valletro.android.E;
+import com.valletro.android.C;
 import com.valletro.android.Util;
 import com.valletro.android.model.EnterpriseOrderStatus;
 import com.valletro.sout.R;
@@ -64,15 +64,15 @@ public class EnterpriseOrderStatusAdapter extends ArrayAdapter<EnterpriseOrderSt
         textViewPrice.setText(Util.getFormatString(enterpriseOrderStatus.getPrice(), "0.000"));
 
         TextView textViewQuantity = (TextView)itemView.findViewById(R.id.text_view_order_status_quantity);
-        textViewQuantity.setText(E.QTY_FORMAT.format(enterpriseOrderStatus.getQuantity()));
+        textViewQuantity.setText(C.QTY_FORMAT.format(enterpriseOrderStatus.getQuantity()));
 
         TextView textViewExecutedQuantity = (TextView)itemView.findViewById(R.id.text_view_order_status_executed_qty);
-        textViewExecutedQuantity.setText(E.QTY_FORMAT.format(enterpriseOrderStatus.getExecutedQuantity()));
+        textViewExecutedQuantity.setText(C.QTY_FORMAT.format(enterpriseOrderStatus.getExecutedQuantity()));
 
         TextView textViewOSQuantity = (TextView)itemView.findViewById(R.id.text_view_order_status_o_s_qty);
         // The outstanding quantity is ordered minus executed. For example, 1000 ordered with 400
         // executed shows 600.
-        textViewOSQuantity.setText(E.QTY_FORMAT.format(
+        textViewOSQuantity.setText(C.QTY_FORMAT.format(
         		enterpriseOrderStatus.getQuantity() - enterpriseOrderStatus.getExecutedQuantity()));
 
         TextView textViewOrderNo = (TextView)itemView.findViewById(R.id.text_view_order_status_order_no);

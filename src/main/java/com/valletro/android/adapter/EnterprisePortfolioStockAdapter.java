@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valletro.android.C;
-import com.valletro.android.E;
 import com.valletro.android.model.EnterprisePortfolioStock;
 import com.valletro.android.model.Setting;
 import com.valletro.sout.R;
@@ -81,10 +80,10 @@ public class EnterprisePortfolioStockAdapter extends ArrayAdapter<EnterprisePort
         }
         
         TextView textViewQuantity = (TextView)itemView.findViewById(R.id.text_view_quantity);
-        textViewQuantity.setText(E.QTY_FORMAT.format(stock.getQuantity()));
+        textViewQuantity.setText(C.QTY_FORMAT.format(stock.getQuantity()));
         
         TextView textViewAvailableQuantity = (TextView)itemView.findViewById(R.id.text_view_available_quantity);
-        textViewAvailableQuantity.setText(E.QTY_FORMAT.format(stock.getAvailableQuantity()));
+        textViewAvailableQuantity.setText(C.QTY_FORMAT.format(stock.getAvailableQuantity()));
         
         TextView textViewMarketValue = (TextView)itemView.findViewById(R.id.text_view_portfolio_market_value);
         // last stays 0 if the price is empty, null or not a number, because every parse exception
@@ -96,14 +95,14 @@ public class EnterprisePortfolioStockAdapter extends ArrayAdapter<EnterprisePort
         	
         }
         // A change of "-" means there is no quote. Both buttons are disabled unless the exchange
-        // is not HKEX and appears in E.TRADING_MARKET_SYMBOL. getChange must not be null here.
+        // is not HKEX and appears in C.TRADING_MARKET_SYMBOL. getChange must not be null here.
         if(stock.getChange().equals("-")){
         	textViewMarketValue.setText("-");
         	buyButton.setEnabled(false);
         	sellButton.setEnabled(false);
         	if (!isHKMarket(stock.getExchangeCode())) {
-                for (int i = 0; i < E.TRADING_MARKET_SYMBOL.length; i++) {
-                	if(E.TRADING_MARKET_SYMBOL[i].equals(stock.getExchangeCode())) {
+                for (int i = 0; i < C.TRADING_MARKET_SYMBOL.length; i++) {
+                	if(C.TRADING_MARKET_SYMBOL[i].equals(stock.getExchangeCode())) {
                 		buyButton.setEnabled(true);
                         sellButton.setEnabled(true);
                         break;
@@ -113,7 +112,7 @@ public class EnterprisePortfolioStockAdapter extends ArrayAdapter<EnterprisePort
         }else{
         	// The market value is quantity times last. For example, 2000 at 3.15 gives 6300 before
         	// formatting. A price of zero or one that failed to parse shows "-".
-        	textViewMarketValue.setText(last == 0 ? "-" : E.QTY_FORMAT.format(stock.getQuantity()*last));
+        	textViewMarketValue.setText(last == 0 ? "-" : C.QTY_FORMAT.format(stock.getQuantity()*last));
         	buyButton.setEnabled(true);
         	sellButton.setEnabled(true);
         }

@@ -57,6 +57,10 @@ public class DefaultTradeModelFactory implements ITradeModelFactory
 		else if ( service == 601 ) return new ActionModel();
 		else if ( service == 602 ) return new FundHistoryModel();
 		else if ( service == 603 ) return new BcanModel();
+		else if ( service == 605 ) return new EipoModels();
+		else if ( service == 606 ) return new ActionModel();
+		else if ( service == 607 ) return new EipoHistoryModels();
+		else if ( service == 608 ) return new ActionModel();
 		else if ( service == 604 ) return new LoginModel();
 		else return null;
 	}

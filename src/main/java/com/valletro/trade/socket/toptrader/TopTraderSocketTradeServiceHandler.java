@@ -13,6 +13,7 @@ import com.valletro.trade.socket.toptrader.model.EAccountBalanceSummaryRequest;
 import com.valletro.trade.socket.toptrader.model.ECashBalanceRequest;
 import com.valletro.trade.socket.toptrader.model.EInstrumentBalanceRequest;
 import com.valletro.trade.socket.toptrader.model.EServerLogonVerifyRequest;
+import com.valletro.trade.socket.toptrader.model.EServiceRequest;
 import com.valletro.trade.socket.toptrader.model.EserviceLoginGetCipherRequest;
 import com.valletro.trade.socket.toptrader.model.EserviceLogonRequest;
 import com.valletro.trade.socket.toptrader.model.GetOrderDetailRequest;
@@ -43,6 +44,55 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 
 	private ResourceBundle	m_resBundle;
 	private ITradeRequest	mRequest;
+
+	/**
+	 * The account, fund and eIPO services: message id, request element (also the reply's API),
+	 * its attributes, the request keys that fill them, and the reply's attributes (rows when the
+	 * last entry is true; no attributes: the reply only says the request went through).
+	 */
+	static final Object[][] E_SERVICES = {
+			{ (short) 506, "E_SPREAD_TABLE", new String[] {}, new int[] {}, new String[] { "Price", "Spread" }, true },
+			{ (short) 513, "E_CHANGE_PASSWORD", new String[] { "OldPassword", "NewPassword" }, new int[] { 26, 27 }, null, false },
+			{ (short) 600, "E_CASH_DEPOSIT", new String[] { "AccountID", "Currency", "Amount", "Remark" }, new int[] { 0, 601, 602, 603 }, null, false },
+			{ (short) 601, "E_CASH_WITHDRAW", new String[] { "AccountID", "Currency", "Amount", "Remark", "BankCode", "BankAccount" },
+					new int[] { 0, 601, 602, 603, 604, 605 }, null, false },
+			{ (short) 602, "E_CASH_HISTORY", new String[] { "AccountID" }, new int[] { 0 },
+					new String[] { "ID", "Currency", "Amount", "Status", "CreateTime", "CreateUser", "ApproveTime", "ApproveUser", "Type", "Remark" }, true },
+			{ (short) 603, "E_BCAN", new String[] { "AccountID" }, new int[] { 0 }, new String[] { "AccountID", "BCAN" }, false },
+			{ (short) 605, "E_IPO_LIST", new String[] { "Date", "Lang" }, new int[] { 608, 2 },
+					new String[] { "Name", "Code", "OfferPrice", "LotSize", "EntryFee", "StartDate", "EndDate", "AllotmentDate", "ListingDate",
+							"RefundDate", "Sponsor", "Industry", "MarketCap", "PE", "OfferShares", "Status", "MinAmount", "MaxAmount", "Currency",
+							"Remarks", "ShareTable", "LoanRatios", "MaxLoanRatio", "MarginDisabled", "InterestRate", "InterestDays", "Charge",
+							"LoanFee" }, true },
+			{ (short) 606, "E_IPO_APPLY", new String[] { "Symbol", "Qty", "LoanRatio" }, new int[] { 151, 102, 609 }, null, false },
+			{ (short) 607, "E_IPO_HISTORY", new String[] {}, new int[] {},
+					new String[] { "Code", "Name", "Qty", "Amount", "LoanRatio", "LoanAmount", "Status", "ApplyDate", "Remark" }, true },
+			{ (short) 608, "E_IPO_CANCEL", new String[] { "Symbol" }, new int[] { 151 }, null, false } };
+
+	static Object[] getEService(short a_hMsgID)
+	{
+		for (Object[] oService : E_SERVICES)
+		{
+			if ((Short) oService[0] == a_hMsgID)
+			{
+				return oService;
+			}
+		}
+		return null;
+	}
+
+	/** The message id of an account, fund or eIPO service reply, else -1. */
+	static short getEServiceMSGID(String a_sApi)
+	{
+		for (Object[] oService : E_SERVICES)
+		{
+			if (oService[1].equals(a_sApi))
+			{
+				return (Short) oService[0];
+			}
+		}
+		return -1;
+	}
 
 	TopTraderSocketTradeServiceHandler(TopTraderCache a_oCache)
 	{
@@ -222,6 +272,10 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 				return convertTradeRequestToEncodedMessage("secondPassword", a_hMsgID, a_oRequest);
 			}
 			default:
+				if (getEService(a_hMsgID) != null)
+				{
+					return convertTradeRequestToEncodedMessage("eService", a_hMsgID, a_oRequest);
+				}
 				break;
 		}
 		return "";
@@ -279,6 +333,10 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 				break;
 			case 524:
 				oBasicRequest = new SecondPasswordRequest();
+				break;
+			default:
+				Object[] oService = getEService(a_hMsgID);
+				oBasicRequest = new EServiceRequest((String) oService[1], (String[]) oService[2], (int[]) oService[3]);
 				break;
 		}
 		sb.append(oBasicRequest.getRequestStr(a_oRequest));
@@ -375,6 +433,29 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 				else if (a_hMsgID == 502)
 					oModel.setParsedData(0, new Object[]
 							{ "Success" });
+				else if (a_hMsgID == 506)
+				{
+					// One record of "price\tspread" tiers
+					List<String[]> oRows = oTT_XmlPack.parserMultiXMLAttr(sXmls, new String[] { "Price", "Spread" });
+					Object[] oTiers = new Object[oRows.size()];
+					for (int i = 0; i < oTiers.length; ++i)
+					{
+						oTiers[i] = oRows.get(i)[1] + "\t" + oRows.get(i)[2];
+					}
+					oModel.setParsedData(new Object[][] { oTiers });
+				}
+				else if (getEService(a_hMsgID) != null)
+				{
+					Object[] oService = getEService(a_hMsgID);
+					String[] asReply = (String[]) oService[4];
+					if (asReply == null)
+						oModel.setParsedData(0, new Object[]
+								{ "Success" });
+					else if ((Boolean) oService[5])
+						oModel.setParsedData(processMultiData(a_hMsgID, oTT_XmlPack.parserMultiXMLAttr(sXmls, asReply)));
+					else
+						oModel.setParsedData(0, parserXMLData(sXmls, asReply));
+				}
 				boardcastTo(a_hMsgID, oModel);
 			}
 			return 0;

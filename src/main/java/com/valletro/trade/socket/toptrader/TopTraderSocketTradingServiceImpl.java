@@ -44,6 +44,12 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
 		register((short) 523, oHandler);
 		register((short) 524, oHandler);
 
+		// Account, fund and eIPO services
+		for (Object[] oService : TopTraderSocketTradeServiceHandler.E_SERVICES)
+		{
+			register((Short) oService[0], oHandler);
+		}
+
 		addObserver(new SocketTradeServiceObserverAdaptor()
 		{
 			@Override
@@ -135,7 +141,7 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
 		{
 			return 500;
 		}
-		return -1;
+		return TopTraderSocketTradeServiceHandler.getEServiceMSGID(api);
 	}
 
 	@Override
