@@ -373,7 +373,7 @@ public class TopTraderGateway
 				for(Map.Entry<String, Long> e : a.positions.entrySet())
 				{
 					sb.append("<ROW Symbol=\"").append(e.getKey()).append('"').append(names(e.getKey())).append(" OnHand=\"")
-						.append(e.getValue()).append("\" Ledger=\"").append(a.availableShares(e.getKey())).append("\"/>");
+						.append(e.getValue()).append("\" Ledger=\"").append(a.availableShares(e.getKey())).append("\" Exchange=\"HKEX\"/>");
 				}
 				return sb.append("</E_INSTRUMENT_BALANCE>").toString();
 			}

@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Shows the enterprise trading account's stock positions and cash. Positions come from trade
- * requests, and live prices are merged in from quote downloads keyed by request code.
+ * Shows the enterprise trading account's stock positions and cash. Positions and cash come from
+ * trade requests.
  */
 public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
@@ -397,6 +397,10 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     usSymbols.add(position.getProductCode());
                 }
             }
+            // The quote lookups by exchange ("23"/"2", "56", "60" then "57") are left out until
+            // the quote model is in the build; the rows show "-" for the quote figures.
+            progressDialog.dismiss();
+            stockAdapter.notifyDataSetChanged();
         }
     }
 

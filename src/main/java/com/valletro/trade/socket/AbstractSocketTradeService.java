@@ -5,6 +5,7 @@ import android.os.StrictMode;
 
 import com.valletro.data.socket.IClientConnConfig;
 import com.valletro.io.StreamUtilities;
+import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
 import com.valletro.trade.ITradeService;
 import com.valletro.trade.TradeRequest;
@@ -300,6 +301,10 @@ public abstract class AbstractSocketTradeService extends
 
 			oRequestHandler.onInit(oRequest);
 
+			// A result the handler attached before sending; read now, since the reply may arrive,
+			// and be handed over, before the write below returns.
+			ITradeBaseModel oPresetResult = oRequest.getResult();
+
 			// Position 0 and limit at capacity, so the whole buffer is sent wherever the handler
 			// left its position.
 			bbDataRequest.clear();
@@ -313,9 +318,9 @@ public abstract class AbstractSocketTradeService extends
 
 			oRequestHandler.onRequested(oRequest);
 
-			// onCompleted fires here only if a result is already attached to the request.
-			if (oRequest.getResult() != null) {
-				oRequestHandler.onCompleted(oRequest, oRequest.getResult());
+			// onCompleted fires here only if a result was attached to the request before sending.
+			if (oPresetResult != null) {
+				oRequestHandler.onCompleted(oRequest, oPresetResult);
 			}
 		} catch (IOException e) {
 			// A cancelled request reports onCancel and returns 0; otherwise the failure goes to

@@ -419,7 +419,7 @@ final class TopTraderSocketTradeServiceHandler extends AbstractSocketTradeServic
 				else if (a_hMsgID == 509)
 					oModel.setParsedData(processMultiData(a_hMsgID,
 							oTT_XmlPack.parserMultiXMLAttr(sXmls, new String[]
-									{ "Symbol", stockNameAttr, "OnHand", "Ledger" })));
+									{ "Symbol", stockNameAttr, "OnHand", "Ledger", null, null, null, null, "Exchange" })));
 				else if (a_hMsgID == 507)
 					oModel.setParsedData(0, processSingleData(a_hMsgID, sXmls, new String[]
 							{ null, null, null, null, null, "Currency", null, null, null, "BuyingPower" }));
