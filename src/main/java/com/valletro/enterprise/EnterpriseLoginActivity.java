@@ -225,6 +225,13 @@ public class EnterpriseLoginActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (!service.isConnected()) {
+							loggingIn = false;
+							progressDialog.dismiss();
+							service.stop();
+							showAlert(getString(R.string.network_error));
+							return;
+						}
 						MWinner app = (MWinner) getApplication();
 						app.setTradingAccount(account);
 						app.setTradeService(service);

@@ -170,7 +170,7 @@ public class TopTraderGatewayTest
 				failed.countDown();
 			}
 		});
-		assertEquals(1, service.requestData((short) 513, unregistered));
+		assertEquals(1, service.requestData((short) 510, unregistered));
 		assertEquals(0, failed.getCount());
 	}
 
