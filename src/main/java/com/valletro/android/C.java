@@ -1,6 +1,7 @@
 package com.valletro.android;
 
 import com.valletro.sout.R;
+import java.text.DecimalFormat;
 
 /**
  * Constants of the app: language codes, chart tables and the resources chosen by theme.
@@ -91,4 +92,17 @@ public class C {
 	// news, IPO, live picks, Portfolio Anywhere
 
 	// trading
+	/** Share quantities: whole numbers with thousands separators. */
+	public static final DecimalFormat QTY_FORMAT = new DecimalFormat("#,##0");
+
+	/** Amounts: thousands separators and two decimals. */
+	public static final DecimalFormat AMOUNT_FORMAT = new DecimalFormat("#,##0.00");
+
+	/** The cash rows of the trading portfolio, in the order of their values. */
+	public static final int[] CASH_INFO_LABELS = { R.string.enterprise_cash_account, R.string.enterprise_cash_ledger_balance,
+			R.string.enterprise_cash_unsettled, R.string.enterprise_cash_available, R.string.enterprise_cash_trading_limit,
+			R.string.enterprise_cash_hold, R.string.enterprise_cash_net };
+
+	/** Exchanges other than HKEX whose stocks can be traded without a quote. */
+	public static final String[] TRADING_MARKET_SYMBOL = { "SHA", "SZA", "US" };
 }
