@@ -118,6 +118,20 @@ public class MarketDataServer
 			// market lists
 
 			// news, IPO, live picks, Portfolio Anywhere
+			case "getrtnewsheadline.ashx":
+			case "getdelaynewsheadline.ashx":
+			case "getrtnewscontent.ashx":
+			case "getdelaynewscontent.ashx":
+			case "getipoevents.ashx":
+			case "getailivepickcdf.ashx":
+			case "livepickchart.aspx":
+			case "getportfoliocdf.ashx":
+			case "portfoliodist.aspx":
+			case "manageportfolio.ashx":
+			case "getsponsorperformance.ashx":
+			case "getdevicealert.ashx":
+			case "setdevicealert.ashx":
+				return InfoData.of(this).answer(name, query);
 
 			// trading
 

@@ -56,6 +56,38 @@ public class C {
 	// market lists
 
 	// news, IPO, live picks, Portfolio Anywhere
+	/** News sources, by the tracking name: "aafn" (financial news), "aamm" (market commentary). */
+	public static final String[] NEWS_SOURCE_IDS = { "AAFN", "AAMM" };
+
+	/** The news page's background, by theme (theme 1 is dark). */
+	public static final int[] THEME_BACKGROUND_COLORS = { R.color.news_background_light, R.color.news_background_dark };
+
+	/** Colours of rises and falls, by theme and up/down colour (1 swaps green and red). */
+	public static final int[][] COLOR_UP = { { R.color.news_green, R.color.news_red }, { R.color.news_green, R.color.news_red } };
+	public static final int[][] COLOR_DOWN = { { R.color.news_red, R.color.news_green }, { R.color.news_red, R.color.news_green } };
+
+	/** The colour of unchanged values, by theme. */
+	public static final int[] COLOR_BLACK = { R.color.news_text_dark, R.color.news_text_light };
+
+	/** The calendar's day numbers (ARGB), by theme: days of the shown month, and of the months around it. */
+	public static final int[] COLOR_CALENDAR_TEXT_VISIBLE = { 0xFF222222, 0xFFEEEEEE };
+	public static final int[] COLOR_CALENDAR_TEXT_INVISIBLE = { 0xFFAAAAAA, 0xFF777777 };
+
+	/** The calendar's day backgrounds, by theme: today, other days, the day tapped. */
+	public static final int[] IMAGE_CALENDAR_TODAY_BG = { R.drawable.calendar_today_bg, R.drawable.calendar_today_bg };
+	public static final int[] IMAGE_CALENDAR_DATE_BG = { R.drawable.calendar_date_bg, R.drawable.calendar_date_bg };
+	public static final int[] IMAGE_CALENDAR_SELECTED_BG = { R.drawable.calendar_selected_bg, R.drawable.calendar_selected_bg };
+
+	/** The IPO calendar's event types: offer start, offer end, price fixing, listing, offer, result. */
+	public static final String[] IPO_CALENDAR_TYPT = { "start", "end", "fixed", "listing", "offer", "result" };
+
+	/** Portfolio Anywhere position icons, by up/down colour: sell (short), buy (long). */
+	public static final int[][] PORTFOLIO_ANYWHERE_BUY_SELL_ICON = { { R.drawable.pa_sell_red, R.drawable.pa_buy_green },
+			{ R.drawable.pa_sell_green, R.drawable.pa_buy_red } };
+
+	/** The change arrows behind a price change, by up/down colour. */
+	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = { R.drawable.watch_list_arrow_up_green, R.drawable.watch_list_arrow_up_red };
+	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = { R.drawable.watch_list_arrow_down_red, R.drawable.watch_list_arrow_down_green };
 
 	// trading
 }

@@ -180,6 +180,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// market lists
 
 		// news, IPO, live picks, Portfolio Anywhere
+		if (("9".equals(tag) || "10".equals(tag)) && !"1".equals(body) && !"2".equals(body)) {
+			result.addAll(parseNewsHeadlines(body));
+		} else if ("11".equals(tag) && !"1".equals(body) && !"2".equals(body)) {
+			result.add(parseNewsContent(body));
+		}
 
 		// trading
 
@@ -277,6 +282,78 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	// market lists
 
 	// news, IPO, live picks, Portfolio Anywhere
+
+	/** The bar below the content, hidden with the title and menu bars. */
+	protected View footerView;
+	private String[] mRefreshRequest;
+	private String mTrackingPageId;
+
+	/** Finds the menu bar's footer. */
+	protected void setupMenuBar() {
+		footerView = findViewById(R.id.layout_footer);
+	}
+
+	/** Shows text as the title bar's title. */
+	protected void setTitleText(String text) {
+		((android.widget.TextView) findViewById(R.id.text_view_title_bar_title)).setText(text);
+	}
+
+	/** Sets the request {tag, url} that the title bar's refresh button sends again. */
+	protected void setRefreshRequest(String[] request) {
+		mRefreshRequest = request;
+		findViewById(R.id.button_refresh).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				progressDialog.show();
+				requestTask = new RequestTask();
+				requestTask.start(mRefreshRequest);
+			}
+		});
+	}
+
+	/** The ad service is not part of this program (no banner config), so there is no ad to refresh. */
+	protected void refreshAd(int position, boolean animated) {
+	}
+
+	/** The page-view name of what the screen shows now. */
+	protected void setTrackingPageId(String pageId) {
+		mTrackingPageId = pageId;
+	}
+
+	protected String getTrackingPageId() {
+		return mTrackingPageId;
+	}
+
+	/**
+	 * A news headline page: totalPages#newsId;dateTime;headline|newsId;dateTime;headline... Every
+	 * item carries the number of pages.
+	 */
+	private static List<com.valletro.android.model.News> parseNewsHeadlines(String body) {
+		List<com.valletro.android.model.News> headlines = new Vector<com.valletro.android.model.News>();
+		IStringTokenizer sections = UtilitiesFactory.createTokenizer(body.trim(), "#");
+		int totalPages = sections.nextToken2I();
+		IStringTokenizer records = UtilitiesFactory.createTokenizer(sections.nextToken(), "|");
+		while (records.hasMoreTokens()) {
+			IStringTokenizer fields = UtilitiesFactory.createTokenizer(records.nextToken(), ";");
+			com.valletro.android.model.News news = new com.valletro.android.model.News();
+			news.setNewsId(fields.nextToken());
+			news.setDateTime(fields.nextToken());
+			news.setHeadline(fields.nextToken());
+			news.setTotalPages(totalPages);
+			headlines.add(news);
+		}
+		return headlines;
+	}
+
+	/** A news item: newsId|dateTime|headline|content, where the content (HTML) may hold '|'. */
+	private static com.valletro.android.model.News parseNewsContent(String body) {
+		String[] fields = body.split("\\|", 4);
+		com.valletro.android.model.News news = new com.valletro.android.model.News();
+		news.setNewsId(fields[0]);
+		news.setDateTime(fields[1]);
+		news.setHeadline(fields[2]);
+		news.setContent(fields[3]);
+		return news;
+	}
 
 	// trading
 }

@@ -9,15 +9,16 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.MonthCalendar;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.IpoListAdapter;
-import com.valletro.android.adapter.SectionListAdapter;
-import com.valletro.android.model.CalendarDay;
-import com.valletro.android.model.IpoItem;
-import com.valletro.text.TokenCursor;
-import com.valletro.text.TokenParser;
+import com.valletro.android.C;
+import com.valletro.android.CalendarFactory;
+import com.valletro.android.DataFeed;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.IPOCalendarAdapter;
+import com.valletro.android.adapter.SeparatedListAdapter;
+import com.valletro.android.model.Day;
+import com.valletro.android.model.IPO;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,18 +43,18 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 	private GridView calendarGrid;
 	private ListView listView;
 
-	private MonthCalendar calendarModel;
-	private com.valletro.android.adapter.CalendarAdapter calendarAdapter;
-	private List<CalendarDay> calendarDays;
-	private CalendarDay[][] calendarCells = new CalendarDay[6][7];
-	private List<IpoItem> allIpos;
-	private List<IpoItem> selectedDayIpos;
-	private IpoListAdapter ipoListAdapter;
-	private Map<String, List<IpoItem>> allIposByDate;
-	private Map<String, List<IpoItem>> monthIposByDate;
+	private CalendarFactory calendarModel;
+	private com.valletro.android.adapter.CalendarAdpter calendarAdapter;
+	private List<Day> calendarDays;
+	private Day[][] calendarCells = new Day[6][7];
+	private List<IPO> allIpos;
+	private List<IPO> selectedDayIpos;
+	private IPOCalendarAdapter ipoListAdapter;
+	private Map<String, List<IPO>> allIposByDate;
+	private Map<String, List<IPO>> monthIposByDate;
 
-	private SectionListAdapter listAdapter;
-	private IpoListAdapter[] sectionAdapters;
+	private SeparatedListAdapter listAdapter;
+	private IPOCalendarAdapter[] sectionAdapters;
 	private String[] dateKeys;
 	private int listPosition;
 
@@ -76,14 +77,14 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		// Without a session the user is sent elsewhere, and the layout is never set up.
-		if (((MWinner)getApplication()).getSession() == null) {
-			AppNavigator.navigate(this, 101, false);
+		if (((MWinner)getApplication()).getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 			return;
 		}
 
 		this.setContentView(com.valletro.sout.R.layout.ipo_calendar);
 
-		super.initHeader();
+		super.setupToolbar();
 
 		previousButton = (ImageButton) this.findViewById(com.valletro.sout.R.id.image_button_previous);
 		previousButton.setOnClickListener(this);
@@ -107,14 +108,14 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 		dateTitle = (TextView) this.findViewById(com.valletro.sout.R.id.text_view_date);
 		weekLayout = this.findViewById(com.valletro.sout.R.id.layout_week);
 
-		calendarModel = new MonthCalendar();
+		calendarModel = new CalendarFactory();
 
-		calendarDays = new ArrayList<CalendarDay>();
+		calendarDays = new ArrayList<Day>();
 
 		calendarCells = calendarModel.getDays();
 		fillCalendarDays();
 
-		calendarAdapter = new com.valletro.android.adapter.CalendarAdapter(this, calendarDays, settings.getTheme());
+		calendarAdapter = new com.valletro.android.adapter.CalendarAdpter(this, calendarDays, settings.getTheme());
 
 		calendarGrid = (GridView) this.findViewById(com.valletro.sout.R.id.gridView_calendar);
 		calendarGrid.setOnItemClickListener(this);
@@ -124,10 +125,10 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 		listView = (ListView) this.findViewById(com.valletro.sout.R.id.list_view_ipo);
 
-		allIpos = new Vector<IpoItem>();
-		selectedDayIpos = new Vector<IpoItem>();
+		allIpos = new Vector<IPO>();
+		selectedDayIpos = new Vector<IPO>();
 
-		ipoListAdapter = new IpoListAdapter(this, selectedDayIpos, settings);
+		ipoListAdapter = new IPOCalendarAdapter(this, selectedDayIpos, settings);
 		listView.setAdapter(ipoListAdapter);
 
 		selectedDate = this.formatNow(this.dateFormatPattern);
@@ -137,13 +138,13 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 		progressDialog.show();
 		requestTask = new BaseActivity.RequestTask();
-		// The first element is the request key that parseIpoList and onIpoDataLoaded match on.
+		// The first element is the request key that parseResponse and onDataLoaded match on.
 		// viewMonth is 1-based here.
-		requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
+		requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
 
-		String code = AppNavigator.buildPageName(this.getApplication(), this.settings.getLanguage(), false, true, true) + "ipocalendar_month";
-		AppNavigator.logPageView(this, code);
-		super.trackScreen(code);
+		String code = Util.getTrackingPrefix(this.getApplication(), this.settings.getLanguage(), false, true, true) + "ipocalendar_month";
+		Util.trackPageView(this, code);
+		super.setTrackingPageId(code);
 	}
 
 	@Override
@@ -164,13 +165,13 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 				dateKeys = this.sortedDateKeys();
 
-				listAdapter = new SectionListAdapter(this,
+				listAdapter = new SeparatedListAdapter(this,
 						com.valletro.sout.R.layout.list_item_header);
-				sectionAdapters = new IpoListAdapter[dateKeys.length];
+				sectionAdapters = new IPOCalendarAdapter[dateKeys.length];
 				listView.setAdapter(listAdapter);
 
 				for (int i = 0; i < dateKeys.length; i++) {
-					sectionAdapters[i] = new IpoListAdapter(this,
+					sectionAdapters[i] = new IPOCalendarAdapter(this,
 							monthIposByDate.get(dateKeys[i]), settings);
 					String[] dayOfWeek = getResources().getStringArray(
 							com.valletro.sout.R.array.day_of_week);
@@ -186,15 +187,15 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 				computeListPosition();
 				listView.setSelection(listPosition);
 
-				String code = AppNavigator.buildPageName(this.getApplication(),
+				String code = Util.getTrackingPrefix(this.getApplication(),
 						this.settings.getLanguage(), false, true, true)
 						+ "ipocalendar_list";
-				AppNavigator.logPageView(this, code);
-				super.trackScreen(code);
+				Util.trackPageView(this, code);
+				super.setTrackingPageId(code);
 
 				break;
 			case com.valletro.sout.R.id.checked_textview_today: // today
-				this.calendarModel.goToToday();
+				this.calendarModel.goToday();
 
 				calendarCells = calendarModel.getDays();
 				calendarDays.clear();
@@ -207,7 +208,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 				selectedDate = this.formatNow(dateFormatPattern);
 				progressDialog.show();
 				requestTask = new BaseActivity.RequestTask();
-				requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
+				requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
 				break;
 			case com.valletro.sout.R.id.checked_textview_month: // month
 				viewMode = 0;
@@ -223,12 +224,12 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 				progressDialog.show();
 				requestTask = new BaseActivity.RequestTask();
-				requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
+				requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
 
 				listView.setAdapter(ipoListAdapter);
 
 				// The selected day's list is filled from monthIposByDate, the grouping last built
-				// for list mode, until the request started above returns and onIpoDataLoaded
+				// for list mode, until the request started above returns and onDataLoaded
 				// refills it from allIposByDate.
 				selectedDayIpos.clear();
 
@@ -237,11 +238,11 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 				ipoListAdapter.notifyDataSetChanged();
 
-				code = AppNavigator.buildPageName(this.getApplication(),
+				code = Util.getTrackingPrefix(this.getApplication(),
 						this.settings.getLanguage(), false, true, true)
 						+ "ipocalendar_month";
-				AppNavigator.logPageView(this, code);
-				super.trackScreen(code);
+				Util.trackPageView(this, code);
+				super.setTrackingPageId(code);
 
 				break;
 			case com.valletro.sout.R.id.image_button_next: // next
@@ -263,7 +264,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 						: "";
 				progressDialog.show();
 				requestTask = new BaseActivity.RequestTask();
-				requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
+				requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
 
 				break;
 			case com.valletro.sout.R.id.image_button_previous: // previous
@@ -283,7 +284,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 						: "";
 				progressDialog.show();
 				requestTask = new BaseActivity.RequestTask();
-				requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
+				requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
 
 				break;
 			default:
@@ -300,9 +301,9 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 		// tapped day.
 		this.updateYearMonth();
 
-		CalendarDay cellDay = calendarDays.get(position);
-		if (cellDay.isInMonth()) {
-			String timestamp = this.formatDate(viewYear, calendarModel.getMonth(), cellDay.getDay());
+		Day cellDay = calendarDays.get(position);
+		if (cellDay.isThisMonth()) {
+			String timestamp = this.formatDate(viewYear, calendarModel.getMonth(), cellDay.getDayOfMonth());
 
 			selectedDayIpos.clear();
 			if (allIposByDate != null && allIposByDate.get(timestamp) != null)
@@ -314,15 +315,15 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 			// highlighted or normal.
 			for (int i = 0; i < count; i++) {
 				View v = parent.getChildAt(i);
-				CalendarDay c = calendarDays.get(i);
+				Day c = calendarDays.get(i);
 				((TextView) v.findViewById(com.valletro.sout.R.id.text_date))
-						.setBackgroundResource(i == position ? com.valletro.android.ThemeResources.SELECTED_DATE_BACKGROUNDS[settings.getTheme()]
-								: (c.isHighlighted() ? com.valletro.android.ThemeResources.HIGHLIGHTED_DATE_BACKGROUNDS[settings.getTheme()]
-										: com.valletro.android.ThemeResources.NORMAL_DATE_BACKGROUNDS[settings.getTheme()]));
+						.setBackgroundResource(i == position ? C.IMAGE_CALENDAR_SELECTED_BG[settings.getTheme()]
+								: (c.isToday() ? C.IMAGE_CALENDAR_TODAY_BG[settings.getTheme()]
+										: C.IMAGE_CALENDAR_DATE_BG[settings.getTheme()]));
 			}
 		} else {
 			// A day outside the shown month moves to the previous or next month
-			if (cellDay.getDay() > 15) {
+			if (cellDay.getDayOfMonth() > 15) {
 				this.calendarModel.previousMonth();
 
 				calendarCells = calendarModel.getDays();
@@ -339,8 +340,8 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 						: "";
 				progressDialog.show();
 				requestTask = new BaseActivity.RequestTask();
-				requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
-			} else if (cellDay.getDay() < 15) {
+				requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
+			} else if (cellDay.getDayOfMonth() < 15) {
 				this.calendarModel.nextMonth();
 
 				calendarCells = calendarModel.getDays();
@@ -357,31 +358,31 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 						: "";
 				progressDialog.show();
 				requestTask = new BaseActivity.RequestTask();
-				requestTask.start(new String[] { "39", UrlBuilder.ipoCalendarUrl(settings.getLanguage(), viewYear, viewMonth) });
+				requestTask.start(new String[] { "39", DataFeed.getIPOCalendarListUrl(settings.getLanguage(), viewYear, viewMonth) });
 			}
 		}
 	}
 
 	/**
-	 * Parses the feed for request "39" into IpoItems and returns null for any other request. A
+	 * Parses the feed for request "39" into IPOs and returns null for any other request. A
 	 * body of exactly "1" or "2" yields an empty list. Text from the last '#' onward is dropped.
 	 * Records are split on '|' and fields on ';', read in the order code, name, date.
 	 */
 	@Override
-	public List<?> parseIpoList(String urlMid, String data) {
+	public List<?> parseResponse(String urlMid, String data) {
 		if (urlMid.equals("39")) {
-			List<IpoItem> result = new Vector<IpoItem>();
+			List<IPO> result = new Vector<IPO>();
 			if (!data.equals("1") && !data.equals("2")) {
 				int position = data.lastIndexOf("#");
 				if (position != -1) {
 					data = data.substring(0, position);
 				}
-				TokenCursor cStockList = TokenParser.tokenize(data, "|");
+				IStringTokenizer cStockList = UtilitiesFactory.createTokenizer(data, "|");
 				while (cStockList.hasMoreTokens()) {
-					TokenCursor cIpo = TokenParser.tokenize(cStockList.nextToken(), ";");
-					IpoItem ipo = new IpoItem();
-					ipo.setCode(cIpo.nextToken());
-					ipo.setName(cIpo.nextToken());
+					IStringTokenizer cIpo = UtilitiesFactory.createTokenizer(cStockList.nextToken(), ";");
+					IPO ipo = new IPO();
+					ipo.setType(cIpo.nextToken());
+					ipo.setDesp(cIpo.nextToken());
 					ipo.setDate(cIpo.nextToken());
 					result.add(ipo);
 				}
@@ -394,12 +395,12 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onIpoDataLoaded(String urlMid, List<?> data) {
+	public void onDataLoaded(String urlMid, List<?> data) {
 		if (urlMid.equals("39")) {
 			if (viewMode == 0) {
 				allIpos.clear();
 				if (data != null && data.size() > 0) {
-					allIpos.addAll((List<IpoItem>) data);
+					allIpos.addAll((List<IPO>) data);
 					this.groupByDate(allIpos);
 
 					selectedDayIpos.clear();
@@ -421,17 +422,17 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 			} else if (viewMode == 1) {
 				allIpos.clear();
 				if (data != null && data.size() > 0) {
-					allIpos.addAll((List<IpoItem>) data);
+					allIpos.addAll((List<IPO>) data);
 					groupByMonth(allIpos);
 
 					dateKeys = sortedDateKeys();
-					listAdapter = new SectionListAdapter(this, com.valletro.sout.R.layout.list_item_header);
-					sectionAdapters = new IpoListAdapter[dateKeys.length];
+					listAdapter = new SeparatedListAdapter(this, com.valletro.sout.R.layout.list_item_header);
+					sectionAdapters = new IPOCalendarAdapter[dateKeys.length];
 
 					listView.setAdapter(listAdapter);
 
 					for (int i = 0; i < dateKeys.length; i ++) {
-						sectionAdapters[i] = new IpoListAdapter(this, monthIposByDate.get(dateKeys[i]), settings);
+						sectionAdapters[i] = new IPOCalendarAdapter(this, monthIposByDate.get(dateKeys[i]), settings);
 
 						String[] dayOfWeek = getResources().getStringArray(com.valletro.sout.R.array.day_of_week);
 						listAdapter.addSection(dayOfWeek[dayOfWeek(dateKeys[i]) - 1] + ";" + dateKeys[i], sectionAdapters[i]);
@@ -444,7 +445,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					// With no data, the sections shown before are removed so the list is not left
 					// showing them.
-					listAdapter.clearSections();
+					listAdapter.clear();
 					listAdapter.notifyDataSetChanged();
 				}
 			}
@@ -455,21 +456,21 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 	 * Appends the shown cells to calendarDays without clearing it first, so callers clear it
 	 * beforehand. Cells whose date has IPOs in allIposByDate are marked.
 	 */
-	private List<CalendarDay> fillCalendarDays() {
+	private List<Day> fillCalendarDays() {
 		for (int i = 0; i < calendarCells.length; i++) {
 			for (int j = 0; j < calendarCells[i].length; j++) {
 				String date = formatDate(calendarModel.getYear(), calendarCells[i][j].getMonth(),
-						calendarCells[i][j].getDay());
+						calendarCells[i][j].getDayOfMonth());
 
 				if (allIposByDate != null && allIposByDate.containsKey(date)) {
-					calendarCells[i][j].setMarked(true);
+					calendarCells[i][j].setEventDay(true);
 				}
 
 				// The sixth row is only shown when it starts inside the shown month
 				if (i != 5) {
 					calendarDays.add(calendarCells[i][j]);
 				} else {
-					if (calendarCells[5][0].isInMonth()) {
+					if (calendarCells[5][0].isThisMonth()) {
 						calendarDays.add(calendarCells[i][j]);
 					}
 				}
@@ -542,16 +543,16 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 	 * Rebuilds allIposByDate from scratch, keyed by the IPO date string. Entries with equal dates
 	 * share one list in input order.
 	 */
-	private void groupByDate(List<IpoItem> ipos) {
-		allIposByDate = new HashMap<String, List<IpoItem>>();
+	private void groupByDate(List<IPO> ipos) {
+		allIposByDate = new HashMap<String, List<IPO>>();
 
 		if (ipos != null) {
 			for (int i = 0; i < ipos.size(); i++) {
-				IpoItem ipo = ipos.get(i);
+				IPO ipo = ipos.get(i);
 
 				String date = ipo.getDate();
 				if (!allIposByDate.containsKey(date)) {
-					List<IpoItem> dateIpo = new ArrayList<IpoItem>();
+					List<IPO> dateIpo = new ArrayList<IPO>();
 					dateIpo.add(ipo);
 					allIposByDate.put(date, dateIpo);
 				} else {
@@ -565,20 +566,20 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 	 * Keeps only IPOs whose date falls in the shown month, as computed from viewYear and the model
 	 * month, and groups them by date.
 	 */
-	private void groupByMonth(List<IpoItem> ipos) {
+	private void groupByMonth(List<IPO> ipos) {
 		currentMonthKey = this.currentMonthString();
-		monthIposByDate = new HashMap<String, List<IpoItem>>();
+		monthIposByDate = new HashMap<String, List<IPO>>();
 
 		if (ipos != null) {
 			for (int i = 0; i < ipos.size(); i++) {
-				IpoItem ipo = ipos.get(i);
+				IPO ipo = ipos.get(i);
 
 				String date = ipo.getDate();
 				if (!this.isSameMonth(currentMonthKey, date))
 					continue;
 
 				if (!monthIposByDate.containsKey(date)) {
-					List<IpoItem> dateIpo = new ArrayList<IpoItem>();
+					List<IPO> dateIpo = new ArrayList<IPO>();
 					dateIpo.add(ipo);
 					monthIposByDate.put(date, dateIpo);
 				} else {
@@ -607,7 +608,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 				checkCount++;
-				List<IpoItem> dateIpo = monthIposByDate.get(dateKeys[i]);
+				List<IPO> dateIpo = monthIposByDate.get(dateKeys[i]);
 				listPosition += dateIpo.size();
 				i++;
 			}

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.SettingsStore;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.AdviseSignalAdapter;
+import com.valletro.android.DataFeed;
+import com.valletro.android.DataStorage;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.LivePickAdapter;
 import com.valletro.android.model.LivePick;
 import com.valletro.sout.R;
-import com.valletro.text.TokenCursor;
-import com.valletro.text.TokenParser;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
 
 import java.util.List;
 import java.util.Vector;
@@ -38,7 +38,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 	private Button headShouldersTopButton;
 	private Button deathCrossButton;
 	private ListView livePickList;
-	private AdviseSignalAdapter adapter;
+	private LivePickAdapter adapter;
 
 	private View bullishArrow;
 	private View bearishArrow;
@@ -70,7 +70,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			// so a full move takes five frames. The bullish spacer heights are set as the
 			// remaining fraction of spaceHeight. Direction 5 pushes the top bearish spacer to 100
 			// and the bottom one to 0.
-			if (signal.getDirection() == 5) {
+			if (settings.getLivePickRating() == 5) {
 				LinearLayout.LayoutParams topParams = (LayoutParams) bearishSpaceTop.getLayoutParams();
 				if (topParams.weight < 100.0f) {
 					topParams.weight += 20.0f;
@@ -97,8 +97,9 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 				nextParams.height = (int) (nextWeight * spaceHeight);
 				bullishSpaceBottom.setLayoutParams(nextParams);
 
-				// The runnable reposts itself on the next loop pass until this fraction reaches 0.
-				if (nextWeight != 0.0f) {
+				// The runnable reposts itself on the next loop pass until the top fraction reaches 0
+				// (the bottom one ends at 1).
+				if (previousWeight != 0.0f) {
 					handler.post(layoutAnimator);
 				}
 
@@ -141,24 +142,24 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 
 		// Without an account the screen is not built. The app relaunches with code 101 instead.
-		if (((MWinner) getApplication()).getAccount() == null) {
-			AppNavigator.relaunch(this, 101, false);
+		if (((MWinner) getApplication()).getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 
 			setContentView(R.layout.investment_advise);
 
-			super.setupLayout();
+			super.setupToolbar();
 
 			// Colour scheme 1 swaps the red and green direction drawables.
-			if (signal.getColorScheme() == 1) {
+			if (settings.getUpDownColor() == 1) {
 				// Make the direction references of this signal reversed
 				findViewById(R.id.view_bullish_direction).setBackgroundResource(R.drawable.ia_red_up);
 				findViewById(R.id.view_bearish_direction).setBackgroundResource(R.drawable.ia_green_down);
 			}
 
-			// When appType is 2 each list row holds four picks, otherwise three. onDataLoaded
+			// When the device is 2 each list row holds four picks, otherwise three. onDataLoaded
 			// sizes its row arrays from this value.
-			columnCount = appType == 2 ? 4 : 3;
+			columnCount = settings.getDevice() == 2 ? 4 : 3;
 
 			bullishArrow = findViewById(R.id.view_bullish_arrow);
 			bearishArrow = findViewById(R.id.view_bearish_arrow);
@@ -187,9 +188,9 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			deathCrossButton.setOnClickListener(this);
 
 			livePicks = new Vector<LivePick[]>();
-			adapter = new AdviseSignalAdapter(this, livePicks, signal, this);
+			adapter = new LivePickAdapter(this, livePicks, settings, this);
 			livePickList = (ListView) findViewById(R.id.list_view_live_pick);
-			((MWinner) getApplication()).isTeletextMode();
+			((MWinner) getApplication()).isTeletextAvailable();
 			livePickList.setAdapter(adapter);
 
 			spaceHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources()
@@ -198,7 +199,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			LinearLayout.LayoutParams params;
 			// Sets the spacers straight to the end state the animator would reach for the current
 			// direction, so the first display does not animate.
-			if (signal.getDirection() == 5) {
+			if (settings.getLivePickRating() == 5) {
 				LinearLayout.LayoutParams box = (LayoutParams) bearishSpaceTop.getLayoutParams();
 				weight = 100.0f;
 				box.weight = weight;
@@ -250,28 +251,28 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 			String realTimeValue;
 			String delayedValue;
 
-			TokenCursor tokenCursor = TokenParser.tokenize(response, "#");
-			symbolValue = tokenCursor.next();
+			IStringTokenizer tokenCursor = UtilitiesFactory.createTokenizer(response, "#");
+			symbolValue = tokenCursor.nextToken();
 
 			// An empty first token, or "1" or "2", yields an empty list rather than null.
 			if (symbolValue != null && !symbolValue.equals("") && !symbolValue.equals("1") && !symbolValue.equals("2")) {
-				tokenCursor = TokenParser.tokenize(tokenCursor.next(), "|");
+				tokenCursor = UtilitiesFactory.createTokenizer(tokenCursor.nextToken(), "|");
 
 				realTimeValue = "";
 				int realTimeType = 5;
 				// Defaults are "" and type 5 when the "|" section has no tokens at all.
-				if (tokenCursor.hasNext()) {
-					delayedValue = tokenCursor.next();
+				if (tokenCursor.hasMoreTokens()) {
+					delayedValue = tokenCursor.nextToken();
 
-					TokenCursor ruleTokenCursor = TokenParser.tokenize(delayedValue, ";");
-					realTimeValue = ruleTokenCursor.next();
+					IStringTokenizer ruleTokenCursor = UtilitiesFactory.createTokenizer(delayedValue, ";");
+					realTimeValue = ruleTokenCursor.nextToken();
 					// A non-numeric type throws NumberFormatException out of parseResponse.
-					realTimeType = Integer.parseInt(ruleTokenCursor.next());
+					realTimeType = Integer.parseInt(ruleTokenCursor.nextToken());
 				}
 
 				// Each remaining "|" token is passed whole to LivePick.
-				while (tokenCursor.hasNext()) {
-					delayedValue = tokenCursor.next();
+				while (tokenCursor.hasMoreTokens()) {
+					delayedValue = tokenCursor.nextToken();
 
 					LivePick item = new LivePick(delayedValue);
 					item.setRealTimeValue(realTimeValue);
@@ -325,20 +326,20 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		adapter.notifyDataSetChanged();
 
 		int type;
-		if (signal.getDirection() == 5) {
+		if (settings.getLivePickRating() == 5) {
 			bullishArrow.setBackgroundResource(R.drawable.ia_arrow_open);
 			bearishArrow.setBackgroundResource(R.drawable.ia_arrow_close);
-			type = signal.getBullishType();
+			type = settings.getLivePickBullModel();
 		} else {
 			bullishArrow.setBackgroundResource(R.drawable.ia_arrow_close);
 			bearishArrow.setBackgroundResource(R.drawable.ia_arrow_open);
-			type = signal.getBearishType();
+			type = settings.getLivePickBearModel();
 		}
 
 		progressDialog.show();
-		request = new RequestTask();
+		requestTask = new RequestTask();
 		// Request code "36" routes the reply through parseResponse and onDataLoaded.
-		request.fetch(new String[] { "36", UrlBuilder.getLivePickUrl(signal.getLanguage(), signal.getDirection(), type) });
+		requestTask.start(new String[] { "36", DataFeed.getLivePickUrl(settings.getLanguage(), settings.getLivePickRating(), type) });
 	}
 
 	/**
@@ -347,23 +348,23 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 	 */
 	private void openSignalPage() {
 		String page;
-		if (signal.getDirection() == 5) {
-			if (signal.getBullishType() == 8) {
+		if (settings.getLivePickRating() == 5) {
+			if (settings.getLivePickBullModel() == 8) {
 				page = "ia_goldencross";
 			} else {
 				page = "ia_headshouldersbottom";
 			}
 		} else {
-			if (signal.getBearishType() == 8) {
+			if (settings.getLivePickBearModel() == 8) {
 				page = "ia_deathcross";
 			} else {
 				page = "ia_headshoulderstop";
 			}
 		}
 
-		String url = AppNavigator.getTrackingPrefix(getApplication(), signal.getLanguage(), false, true, true) + page;
-		AppNavigator.trackPageView(this, url);
-		super.logPageView(url);
+		String url = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + page;
+		Util.trackPageView(this, url);
+		super.setTrackingPageId(url);
 	}
 
 	@Override
@@ -372,15 +373,15 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		switch (v.getId()) {
 		// Tapping the side that is already active returns without saving or reloading.
 		case R.id.layout_bullish:
-			if (signal.getDirection() != 5) {
-				signal.setDirection(5);
+			if (settings.getLivePickRating() != 5) {
+				settings.setLivePickRating(5);
 			} else {
 				return;
 			}
 			break;
 		case R.id.layout_bearish:
-			if (signal.getDirection() != 1) {
-				signal.setDirection(1);
+			if (settings.getLivePickRating() != 1) {
+				settings.setLivePickRating(1);
 			} else {
 				return;
 			}
@@ -388,46 +389,46 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		case R.id.button_bullish_url:
 			// The URL buttons always open direction 5 or 1 externally and never change the stored
 			// signal.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlBuilder.getSignalPageUrl(signal.getLanguage(), 5))));
-			url = AppNavigator.getTrackingPrefix(getApplication(), signal.getLanguage(), false, true, true) + "ia_web";
-			AppNavigator.trackPageView(this, url);
-			super.logPageView(url);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DataFeed.getLivePickWebUrl(settings.getLanguage(), 5))));
+			url = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
+			Util.trackPageView(this, url);
+			super.setTrackingPageId(url);
 			return;
 		case R.id.button_bearish_url:
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlBuilder.getSignalPageUrl(signal.getLanguage(), 1))));
-			url = AppNavigator.getTrackingPrefix(getApplication(), signal.getLanguage(), false, true, true) + "ia_web";
-			AppNavigator.trackPageView(this, url);
-			super.logPageView(url);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DataFeed.getLivePickWebUrl(settings.getLanguage(), 1))));
+			url = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_web";
+			Util.trackPageView(this, url);
+			super.setTrackingPageId(url);
 			return;
 		// Re-selecting the current direction and type is ignored. Otherwise both the type and the
 		// direction are set.
 		case R.id.button_head_shoulders_bottom:
-			if (signal.getDirection() == 5 && signal.getBullishType() == 5) {
+			if (settings.getLivePickRating() == 5 && settings.getLivePickBullModel() == 5) {
 				return;
 			}
-			signal.setBullishType(5);
-			signal.setDirection(5);
+			settings.setLivePickBullModel(5);
+			settings.setLivePickRating(5);
 			break;
 		case R.id.button_golden_cross:
-			if (signal.getDirection() == 5 && signal.getBullishType() == 8) {
+			if (settings.getLivePickRating() == 5 && settings.getLivePickBullModel() == 8) {
 				return;
 			}
-			signal.setBullishType(8);
-			signal.setDirection(5);
+			settings.setLivePickBullModel(8);
+			settings.setLivePickRating(5);
 			break;
 		case R.id.button_head_shoulders_top:
-			if (signal.getDirection() == 1 && signal.getBearishType() == 5) {
+			if (settings.getLivePickRating() == 1 && settings.getLivePickBearModel() == 5) {
 				return;
 			}
-			signal.setBearishType(5);
-			signal.setDirection(1);
+			settings.setLivePickBearModel(5);
+			settings.setLivePickRating(1);
 			break;
 		case R.id.button_death_cross:
-			if (signal.getDirection() == 1 && signal.getBearishType() == 8) {
+			if (settings.getLivePickRating() == 1 && settings.getLivePickBearModel() == 8) {
 				return;
 			}
-			signal.setBearishType(8);
-			signal.setDirection(1);
+			settings.setLivePickBearModel(8);
+			settings.setLivePickRating(1);
 			break;
 		// Each pick cell carries its LivePick as the view tag. The chart screen reads it back
 		// under "message".
@@ -439,7 +440,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("message", livePick);
-			AppNavigator.openActivity(this, InvestmentAdviseChartActivity.class, true, bundle);
+			Util.openActivity(this, InvestmentAdviseChartActivity.class, true, bundle);
 
 			return;
 		default:
@@ -449,7 +450,9 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 
 		// Reached only when the signal changed. It is saved before the reload so the request and
 		// the tracking page use the new values.
-		SettingsStore.saveSignalSettings(this, signal);
+		DataStorage.setLivePickRating(this, settings);
+		DataStorage.setLivePickBullModel(this, settings);
+		DataStorage.setLivePickBearModel(this, settings);
 
 		// Removing first keeps a single animator chain, since a chain from an earlier tap would
 		// otherwise keep reposting alongside the new one.
@@ -457,7 +460,7 @@ public class InvestmentAdviseActivity extends BaseActivity implements View.OnCli
 		handler.post(layoutAnimator);
 		loadLivePicks();
 
-		super.setMenuState(2, false);
+		super.refreshAd(2, false);
 		openSignalPage();
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.DataFeed;
+import com.valletro.android.Util;
 import com.valletro.android.model.LivePick;
 import com.valletro.sout.R;
 
@@ -24,17 +24,17 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (((MWinner) getApplication()).getAccount() == null) {
-			AppNavigator.relaunch(this, 101, false);
+		if (((MWinner) getApplication()).getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 			setContentView(R.layout.investment_advise_chart);
 
-			super.setupLayout();
+			super.setupToolbar();
 			String title = "";
 			// Any direction other than 5 or 1 leaves the title empty.
-			if (signal.getDirection() == 5) {
+			if (settings.getLivePickRating() == 5) {
 				title = getString(R.string.investment_advise_bullish_signal);
-			} else if (signal.getDirection() == 1) {
+			} else if (settings.getLivePickRating() == 1) {
 				title = getString(R.string.investment_advise_bearish_signal);
 			}
 			super.setTitleText(title);
@@ -50,8 +50,8 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 
 				symbol = liveItem.getSymbol();
 
-				url = UrlBuilder.getChartUrl(signal.getLanguage(), signal.getColorScheme(), liveItem.getSymbol(),
-						signal.getDirection(), liveItem.getChartType(), liveItem.getChartValue());
+				url = DataFeed.getLivePickChartUrl(settings.getLanguage(), settings.getUpDownColor(), liveItem.getChartValue(),
+						settings.getLivePickRating(), liveItem.getChartType(), liveItem.getSymbol());
 				// A null URL leaves the WebView blank and logs no page view.
 				if (url != null) {
 					webView.getSettings().setJavaScriptEnabled(true);
@@ -59,11 +59,11 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 					webView.setHorizontalScrollBarEnabled(false);
 					webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 					webView.setWebViewClient(webViewClient);
-					webView.loadUrl(url);
+					webView.loadUrl(((MWinner) getApplication()).getServerUrl(url));
 
-					url = AppNavigator.getTrackingPrefix(getApplication(), signal.getLanguage(), false, true, true) + "ia_specificanalysis";
-					AppNavigator.trackPageView(this, url);
-					super.logPageView(url);
+					url = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_specificanalysis";
+					Util.trackPageView(this, url);
+					super.setTrackingPageId(url);
 				}
 			}
 		}
@@ -87,19 +87,19 @@ public class InvestmentAdviseChartActivity extends BaseActivity implements View.
 			bundle.putString("symbol", symbol);
 
 			Class<?> targetClass = QuoteActivity.class;
-			if (((MWinner) getApplication()).isTeletextMode()) {
+			if (((MWinner) getApplication()).isTeletextAvailable()) {
 				targetClass = TeletextActivity.class;
 			}
 
-			AppNavigator.openActivity(this, targetClass, false, bundle);
+			Util.openActivity(this, targetClass, false, bundle);
 			break;
 		case R.id.button_refresh:
 			// Each refresh counts as a new page view.
 			webView.reload();
 
-			String url = AppNavigator.getTrackingPrefix(getApplication(), signal.getLanguage(), false, true, true) + "ia_specificanalysis";
-			AppNavigator.trackPageView(this, url);
-			super.logPageView(url);
+			String url = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, true, true) + "ia_specificanalysis";
+			Util.trackPageView(this, url);
+			super.setTrackingPageId(url);
 			break;
 		default:
 			super.onClick(v);

@@ -155,6 +155,25 @@ public class MWinner extends Application {
 	// market lists
 
 	// news, IPO, live picks, Portfolio Anywhere
+	private long mLastActionTime;
+
+	/** Notes the time of the user's last action. */
+	public void resetIdleTimer() {
+		mLastActionTime = System.currentTimeMillis();
+	}
+
+	/** The URL a web view loads: like fetch's requests, on the market-data server when one is set. */
+	public String getServerUrl(String url) {
+		String server = getMarketDataServer();
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		try {
+			return server + new java.net.URL(url).getFile();
+		} catch (java.net.MalformedURLException e) {
+			return url;
+		}
+	}
 
 	// trading
 }

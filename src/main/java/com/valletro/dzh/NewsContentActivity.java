@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.Constants;
-import com.valletro.android.PreferenceStore;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.model.NewsItem;
+import com.valletro.android.C;
+import com.valletro.android.DataFeed;
+import com.valletro.android.DataStorage;
+import com.valletro.android.Util;
+import com.valletro.android.model.News;
 import com.valletro.sout.R;
 
 import java.util.List;
@@ -33,14 +33,14 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	private TextView nextHeadline;
 	private WebView webView;
 
-	private NewsItem currentNews;
+	private News currentNews;
 
 	private String newsId;
 	private String sourceId;
 	private int categoryId;
 	private int position;
 	private int pageNo;
-	private List<NewsItem> headlineList;
+	private List<News> headlineList;
 
 	private View titleBar;
 	private View mainMenuBar;
@@ -137,13 +137,13 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// Without a user no layout is set, so nothing is loaded or scheduled.
-		if (((MWinner) getApplication()).getUser() == null) {
-			AppNavigator.showDialog(this, 101, false);
+		if (((MWinner) getApplication()).getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 			setContentView(R.layout.news_content);
-			super.initTitleBar();
+			super.setupToolbar();
 			((MWinner) getApplication()).resetIdleTimer();
-			super.initMenuBar();
+			super.setupMenuBar();
 			barsHidden = false;
 			Bundle data = getIntent().getBundleExtra("bundle");
 			if (data != null) {
@@ -154,7 +154,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				pageNo = data.getInt("page_no");
 				// If the bundle has no headline list, both headline buttons fall back to "----"
 				// through the catch blocks in updateHeadlineButtons.
-				headlineList = (List<NewsItem>) data.getSerializable("headline_list");
+				headlineList = (List<News>) data.getSerializable("headline_list");
 				headlineBar = (RelativeLayout) findViewById(R.id.relative_layout_news_content_headline);
 				// Stays hidden until the first item has arrived in onDataLoaded.
 				headlineBar.setVisibility(View.GONE);
@@ -162,25 +162,25 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 				nextHeadline = (TextView) findViewById(R.id.text_view_headline_next);
 				updateHeadlineButtons();
 				webView = (WebView) findViewById(R.id.web_view);
-				webView.setBackgroundColor(getResources().getColor(Constants.THEME_BACKGROUND_COLORS[settings.getThemeIndex()]));
+				webView.setBackgroundColor(getResources().getColor(C.THEME_BACKGROUND_COLORS[settings.getTheme()]));
 				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				webView.setOnTouchListener(this);
 				titleBar = findViewById(R.id.layout_title_bar_container);
 				mainMenuBar = findViewById(R.id.layout_main_menu_bar_container);
-				String link = UrlBuilder.getNewsContentUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage(), settings.getUserId());
+				String link = DataFeed.getNewsContentUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage(), 0);
 				progressDialog.show();
-				downloadTask = new DownloadTask();
+				requestTask = new RequestTask();
 				// Tag "11" routes the result to the single-item branch of onDataLoaded.
-				downloadTask.start(new String[] { "11", link });
+				requestTask.start(new String[] { "11", link });
 				// Any source other than the two listed keeps the first suffix.
 				String appendix = "aafn0";
-				if (sourceId.equals(Constants.NEWS_SOURCE_IDS[0])) {
+				if (sourceId.equals(C.NEWS_SOURCE_IDS[0])) {
 					appendix = "aafn0";
-				} else if (sourceId.equals(Constants.NEWS_SOURCE_IDS[1])) {
+				} else if (sourceId.equals(C.NEWS_SOURCE_IDS[1])) {
 					appendix = "aamm0";
 				}
-				String id = AppNavigator.getTrackingPrefix(getApplication(), settings.getLanguage(), false, false, true);
-				AppNavigator.trackPageView(NewsContentActivity.this, id + appendix);
+				String id = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, false, true);
+				Util.trackPageView(NewsContentActivity.this, id + appendix);
 				super.setTrackingPageId(id + appendix);
 				// The bars collapse 3 seconds after opening, unless a tap cancels this first.
 				delayHandler.postDelayed(autoHideTask, 3000);
@@ -200,8 +200,8 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_share:
-			String site = PreferenceStore.getShareAccessToken(NewsContentActivity.this);
-			long account = PreferenceStore.getShareAccessExpires(NewsContentActivity.this);
+			String site = DataStorage.getFacebookAccessToken(NewsContentActivity.this);
+			long account = DataStorage.getFacebookAccessExpires(NewsContentActivity.this);
 			if (site != null) {
 				shareClient.a(site);
 			}
@@ -218,29 +218,29 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 		case R.id.button_text_l:
 			// The font size stays within 1..6. The headline uses one more, so the HTML size
 			// reaches at most 7.
-			int i = settings.getFontSize() + 1;
+			int i = settings.getNewsFontSize() + 1;
 			if (i > 6) {
 				return;
 			}
-			settings.setFontSize(i);
-			PreferenceStore.saveSettings(NewsContentActivity.this, settings);
+			settings.setNewsFontSize(i);
+			DataStorage.setNewsFontSize(NewsContentActivity.this, settings);
 			loadNewsHtml();
 			break;
 
 		case R.id.button_text_s:
-			i = settings.getFontSize() - 1;
+			i = settings.getNewsFontSize() - 1;
 			if (i < 1) {
 				return;
 			}
-			settings.setFontSize(i);
-			PreferenceStore.saveSettings(NewsContentActivity.this, settings);
+			settings.setNewsFontSize(i);
+			DataStorage.setNewsFontSize(NewsContentActivity.this, settings);
 			loadNewsHtml();
 			break;
 
 		case R.id.button_title_bar_back:
 			Bundle bundle = getIntent().getBundleExtra("bundle");
 			if (bundle.getInt("page_no") == -1) {
-				AppNavigator.showDialog(NewsContentActivity.this, 4, false);
+				Util.openActivity(NewsContentActivity.this, NewsActivity.class, false);
 			} else {
 				super.onClick(view);
 			}
@@ -250,13 +250,13 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 			// This button has a listener only when position + 1 exists in the list, so the get
 			// stays in range.
 			position++;
-			newsId = headlineList.get(position).getId();
+			newsId = headlineList.get(position).getNewsId();
 			updateHeadlineButtons();
 			progressDialog.show();
-			downloadTask = new DownloadTask();
-			downloadTask.start(new String[] { "11", UrlBuilder.getNewsContentUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage(), settings.getUserId()) });
+			requestTask = new RequestTask();
+			requestTask.start(new String[] { "11", DataFeed.getNewsContentUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage(), 0) });
 			// Reuses the page id set in onCreate; the tracked id does not change per item.
-			AppNavigator.trackPageView(NewsContentActivity.this, super.getTrackingPageId());
+			Util.trackPageView(NewsContentActivity.this, super.getTrackingPageId());
 			super.refreshAd(2, false);
 			break;
 
@@ -264,12 +264,12 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 			// This button has a listener only when position - 1 exists, so the index stays at or
 			// above 0.
 			position--;
-			newsId = headlineList.get(position).getId();
+			newsId = headlineList.get(position).getNewsId();
 			updateHeadlineButtons();
 			progressDialog.show();
-			downloadTask = new DownloadTask();
-			downloadTask.start(new String[] { "11", UrlBuilder.getNewsContentUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage(), settings.getUserId()) });
-			AppNavigator.trackPageView(NewsContentActivity.this, super.getTrackingPageId());
+			requestTask = new RequestTask();
+			requestTask.start(new String[] { "11", DataFeed.getNewsContentUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage(), 0) });
+			Util.trackPageView(NewsContentActivity.this, super.getTrackingPageId());
 			super.refreshAd(2, false);
 			break;
 
@@ -315,8 +315,8 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	}
 
 	public void a(Bundle values) {
-		PreferenceStore.saveShareSession(this, shareClient.b());
-		PreferenceStore.saveShareSession(this, shareClient.c());
+		DataStorage.setFacebookAccessToken(this, shareClient.b());
+		DataStorage.setFacebookAccessExpires(this, shareClient.c());
 		if (shareClient.a()) {
 			publishShareStory();
 		}
@@ -325,7 +325,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	public void publishShareStory() {
 		Bundle bundle = new Bundle();
 		bundle.putString("picture", "http://images.example/apps/data/iphone/images/Facebook_Icon.png");
-		String url = UrlBuilder.getNewsShareUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage());
+		String url = DataFeed.getNewsRedirectUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage());
 		bundle.putString("link", url);
 		bundle.putString("name", headlineList.get(position).getHeadline());
 		// Needs currentNews to be loaded. The description is the first 100 characters of the
@@ -348,7 +348,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	public void onDataLoaded(String tag, List<?> data) {
 		if (tag.equals("11")) {
 			if (data != null && data.size() > 0) {
-				currentNews = (NewsItem) data.get(0);
+				currentNews = (News) data.get(0);
 				loadNewsHtml();
 				if (headlineList != null) {
 					headlineBar.setVisibility(View.VISIBLE);
@@ -359,8 +359,8 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 						if (headlineList.get(0).getTotalPages() > pageNo) {
 							pageNo++;
 							progressDialog.show();
-							downloadTask = new DownloadTask();
-							downloadTask.start(new String[] { "9", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), null, settings.getUserId()) });
+							requestTask = new RequestTask();
+							requestTask.start(new String[] { "9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), null, 0) });
 						}
 					}
 				}
@@ -369,17 +369,17 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 			headlineBar.setVisibility(View.VISIBLE);
 			// Appending makes position + 1 valid again, and the refresh below re-enables the next
 			// button.
-			headlineList.addAll((List<NewsItem>) data);
+			headlineList.addAll((List<News>) data);
 			updateHeadlineButtons();
 		}
 	}
 
 	public void loadNewsHtml() {
 		String content;
-		if (settings.getThemeIndex() == 1) {
-			content = "<html><body bgcolor=\"#000000\">" + "<font color=\"#AAAAAA\" size=\"2\">" + currentNews.getDateTime() + "</font><br>" + "<b><font color=\"#99ffff\" size=\"" + (settings.getFontSize() + 1) + "\">" + currentNews.getHeadline() + "</font></b><br/><br/>" + "<font color=\"#ffffff\" size=\"" + settings.getFontSize() + "\">" + currentNews.getContent() + "</font></body></html>";
+		if (settings.getTheme() == 1) {
+			content = "<html><body bgcolor=\"#000000\">" + "<font color=\"#AAAAAA\" size=\"2\">" + currentNews.getDateTime() + "</font><br>" + "<b><font color=\"#99ffff\" size=\"" + (settings.getNewsFontSize() + 1) + "\">" + currentNews.getHeadline() + "</font></b><br/><br/>" + "<font color=\"#ffffff\" size=\"" + settings.getNewsFontSize() + "\">" + currentNews.getContent() + "</font></body></html>";
 		} else {
-			content = "<html><body>" + "<font size=\"2\">" + currentNews.getDateTime() + "</font><br>" + "<b><font size=\"" + (settings.getFontSize() + 1) + "\">" + currentNews.getHeadline() + "</font></b><br/><br/>" + "<font size=\"" + settings.getFontSize() + "\">" + currentNews.getContent() + "</font></body></html>";
+			content = "<html><body>" + "<font size=\"2\">" + currentNews.getDateTime() + "</font><br>" + "<b><font size=\"" + (settings.getNewsFontSize() + 1) + "\">" + currentNews.getHeadline() + "</font></b><br/><br/>" + "<font size=\"" + settings.getNewsFontSize() + "\">" + currentNews.getContent() + "</font></body></html>";
 		}
 		// The HTML is built by plain concatenation, so headline and content text are inserted
 		// without escaping.
@@ -391,7 +391,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	 * disables that button.
 	 */
 	private void updateHeadlineButtons() {
-		NewsItem item;
+		News item;
 		try {
 			item = headlineList.get(position - 1);
 			prevHeadline.setText(item.getHeadline());

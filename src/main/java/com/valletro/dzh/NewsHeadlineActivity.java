@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.Constants;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.NewsListAdapter;
-import com.valletro.android.model.NewsItem;
-import com.valletro.android.view.SymbolInputDialog;
+import com.valletro.android.C;
+import com.valletro.android.DataFeed;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.NewsHeadlineAdapter;
+import com.valletro.android.model.News;
+import com.valletro.android.view.NumPadDialog;
 import com.valletro.sout.R;
 
 import java.io.Serializable;
@@ -23,30 +23,30 @@ import java.util.Vector;
  * A paged headline list. A trailing "more" row loads the next page, and company news adds a symbol
  * input header.
  */
-public class NewsHeadlineActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SymbolInputDialog.OnSymbolSelectedListener {
+public class NewsHeadlineActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, NumPadDialog.OnEditListener {
 
 	private String title;
 	private String sourceId;
 	private int categoryId;
 	private String symbol;
 
-	private List<NewsItem> newsItems;
-	private NewsItem moreItem;
+	private List<News> newsItems;
+	private News moreItem;
 
 	private int pageNo;
 
-	private NewsListAdapter adapter;
+	private NewsHeadlineAdapter adapter;
 	private ListView listView;
 
-	private SymbolInputDialog inputDialog;
+	private NumPadDialog inputDialog;
 
 	private boolean companyNews;
 	private EditText symbolInput;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (((MWinner) getApplication()).getUser() == null) {
-			AppNavigator.showDialog(this, 101, false);
+		if (((MWinner) getApplication()).getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 			setContentView(R.layout.news_headline);
 			Bundle data = getIntent().getBundleExtra("bundle");
@@ -54,7 +54,7 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 				title = data.getString("title");
 				sourceId = data.getString("source_id");
 				if (sourceId == null) {
-					sourceId = Constants.NEWS_SOURCE_IDS[0];
+					sourceId = C.NEWS_SOURCE_IDS[0];
 				}
 				// When the key is missing, this uses category 61, the same default as the
 				// no-bundle path.
@@ -63,22 +63,22 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 				symbol = data.getString("symbol");
 			} else {
 				title = getString(R.string.news_menu_all_categories);
-				sourceId = Constants.NEWS_SOURCE_IDS[0];
+				sourceId = C.NEWS_SOURCE_IDS[0];
 				categoryId = 61;
 				companyNews = false;
 				symbol = null;
 			}
 			super.setTitleText(title);
-			String link = UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, 1, 25, settings.getLanguage(), symbol, settings.getUserId());
+			String link = DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, 1, 25, settings.getLanguage(), symbol, 0);
 			// A refresh is tagged "10", which replaces the whole list instead of appending to it.
 			super.setRefreshRequest(new String[] { "10", link });
 			// Placeholder row that loads the next page when clicked.
-			moreItem = new NewsItem();
+			moreItem = new News();
 			// Id "-1" is how onItemClick tells the placeholder apart from real items.
-			moreItem.setId("-1");
+			moreItem.setNewsId("-1");
 			moreItem.setHeadline(super.getResources().getString(R.string.more_news));
-			newsItems = new Vector<NewsItem>();
-			adapter = new NewsListAdapter(NewsHeadlineActivity.this, newsItems);
+			newsItems = new Vector<News>();
+			adapter = new NewsHeadlineAdapter(NewsHeadlineActivity.this, newsItems);
 			listView = (ListView) findViewById(R.id.list_view_news_headline);
 			if (companyNews) {
 				LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -98,16 +98,16 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 			if (!companyNews) {
 				pageNo = 1;
 				progressDialog.show();
-				downloadTask = new DownloadTask();
-				downloadTask.start(new String[] { "9", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), null, settings.getUserId()) });
+				requestTask = new RequestTask();
+				requestTask.start(new String[] { "9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), null, 0) });
 			} else {
 				// Company news without a symbol loads nothing and tracks no page view until
-				// onSymbolSelected runs.
+				// onEdit runs.
 				if (symbol == null) return;
 				pageNo = 1;
 				progressDialog.show();
-				downloadTask = new DownloadTask();
-				downloadTask.start(new String[] { "9", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, settings.getUserId()) });
+				requestTask = new RequestTask();
+				requestTask.start(new String[] { "9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, 0) });
 			}
 			loadNewsForCategory();
 		}
@@ -121,9 +121,9 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 		switch (view.getId()) {
 		case R.id.view_input:
 			if (inputDialog == null) {
-				inputDialog = new SymbolInputDialog(NewsHeadlineActivity.this);
+				inputDialog = new NumPadDialog(NewsHeadlineActivity.this);
 				inputDialog.setTitle(R.string.input_stock_symbol);
-				inputDialog.setOnSymbolSelectedListener(this);
+				inputDialog.setOnEditListener(this);
 			}
 			inputDialog.show();
 			break;
@@ -142,34 +142,34 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 		if (position < 0) {
 			return;
 		}
-		NewsItem newsItem = adapter.getItem(position);
-		if (newsItem.getId().equals("-1")) {
+		News newsItem = adapter.getItem(position);
+		if (newsItem.getNewsId().equals("-1")) {
 			// pageNo advances before the request, so onDataLoaded compares the total against the
 			// page just requested.
 			pageNo++;
 			progressDialog.show();
-			downloadTask = new DownloadTask();
+			requestTask = new RequestTask();
 			if (companyNews) {
-				downloadTask.start(new String[] { "9", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, settings.getUserId()) });
+				requestTask.start(new String[] { "9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, 0) });
 			} else {
-				downloadTask.start(new String[] { "9", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), null, settings.getUserId()) });
+				requestTask.start(new String[] { "9", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), null, 0) });
 			}
 			loadNewsForCategory();
 		} else {
 			Bundle data = new Bundle();
-			data.putString("news_id", newsItem.getId());
+			data.putString("news_id", newsItem.getNewsId());
 			data.putString("source_id", sourceId);
 			data.putInt("category_id", categoryId);
 			data.putInt("page_no", pageNo);
 			data.putInt("position", position);
 			// Works on a copy so that removing the placeholder leaves the adapter's list alone.
 			// Positions still match because the placeholder is always last.
-			List<NewsItem> newsList = (List<NewsItem>) ((Vector<NewsItem>) newsItems).clone();
+			List<News> newsList = (List<News>) ((Vector<News>) newsItems).clone();
 			if (newsList.contains(moreItem)) {
 				newsList.remove(moreItem);
 			}
 			data.putSerializable("headline_list", (Serializable) newsList);
-			AppNavigator.startActivity(NewsHeadlineActivity.this, NewsContentActivity.class, true, data);
+			Util.openActivity(NewsHeadlineActivity.this, NewsContentActivity.class, true, data);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 			if (newsItems.contains(moreItem)) {
 				newsItems.remove(moreItem);
 			}
-			newsItems.addAll((List<NewsItem>) data);
+			newsItems.addAll((List<News>) data);
 			if (newsItems.size() > 0) {
 				// The total page count comes from the first item. The "more" row appears only
 				// while pages remain.
@@ -190,10 +190,10 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		} else if (tag.equals("10")) {
-			// Tag "10" clears the list and replaces it with the new data.
-			pageNo++;
+			// Tag "10" clears the list and replaces it with the new data: page 1.
+			pageNo = 1;
 			newsItems.clear();
-			newsItems.addAll((List<NewsItem>) data);
+			newsItems.addAll((List<News>) data);
 			if (newsItems.size() > 0) {
 				if (newsItems.get(0).getTotalPages() > pageNo) {
 					newsItems.add(moreItem);
@@ -246,22 +246,22 @@ public class NewsHeadlineActivity extends BaseActivity implements View.OnClickLi
 		} else if (categoryId == 90) {
 			appendix = "aamm5";
 		}
-		String id = AppNavigator.getTrackingPrefix(getApplication(), settings.getLanguage(), false, false, true);
-		AppNavigator.trackPageView(NewsHeadlineActivity.this, id + appendix);
+		String id = Util.getTrackingPrefix(getApplication(), settings.getLanguage(), false, false, true);
+		Util.trackPageView(NewsHeadlineActivity.this, id + appendix);
 		super.setTrackingPageId(id + appendix);
 	}
 
 	@Override
-	public boolean onSymbolSelected(int symbolCode) {
+	public boolean onEdit(int symbolCode) {
 		// The numeric code becomes the symbol string in decimal form.
 		symbol = symbolCode + "";
 		symbolInput.setText(symbol);
 		pageNo = 1;
 		progressDialog.show();
-		downloadTask = new DownloadTask();
-		downloadTask.start(new String[] { "10", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, settings.getUserId()) });
+		requestTask = new RequestTask();
+		requestTask.start(new String[] { "10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, 0) });
 		// Later refreshes repeat this same symbol request.
-		super.setRefreshRequest(new String[] { "10", UrlBuilder.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, settings.getUserId()) });
+		super.setRefreshRequest(new String[] { "10", DataFeed.getNewsHeadlineUrl((MWinner) super.getApplication(), sourceId, categoryId, pageNo, 25, settings.getLanguage(), symbol, 0) });
 		loadNewsForCategory();
 		super.refreshAd(2, false);
 		return true;

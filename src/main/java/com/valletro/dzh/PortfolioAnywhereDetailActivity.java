@@ -12,19 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.valletro.android.AppConstants;
-import com.valletro.android.AppNavigator;
-import com.valletro.android.SettingStore;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.C;
+import com.valletro.android.DataFeed;
+import com.valletro.android.Util;
 import com.valletro.android.adapter.NewsHeadlineAdapter;
-import com.valletro.android.adapter.PortfolioDetailPagerAdapter;
-import com.valletro.android.adapter.PortfolioNewsPagerAdapter;
-import com.valletro.android.adapter.PortfolioStockAdapter;
-import com.valletro.android.adapter.SectionedListAdapter;
-import com.valletro.android.model.NewsHeadline;
-import com.valletro.android.model.PortfolioAnywhere;
-import com.valletro.android.model.PortfolioNewsGroup;
-import com.valletro.android.model.PortfolioStock;
+import com.valletro.android.adapter.PortfolioAnywhereDetailAdapter;
+import com.valletro.android.adapter.PortfolioAnywhereDetailsPagerAdapter;
+import com.valletro.android.adapter.PortfolioAnywhereNewsPagerAdapter;
+import com.valletro.android.adapter.SeparatedListAdapter;
+import com.valletro.android.model.News;
+import com.valletro.android.model.PortfolioAnywhereDetail;
+import com.valletro.android.model.PortfolioAnywhereNew;
+import com.valletro.android.model.PortfolioAnywhereSummary;
 import com.valletro.android.model.Setting;
 import com.valletro.android.view.PortfolioAnywhereDetailMenuBar;
 import com.valletro.sout.R;
@@ -39,7 +38,7 @@ import java.util.Vector;
  * moves between pages of the details and news tabs.
  */
 public class PortfolioAnywhereDetailActivity extends BaseActivity
-		implements ViewPager.e, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
+		implements ViewPager.OnPageChangeListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
 
 	/**
 	 * Stays false until the first onResume ends, so only later resumes, such as coming back from
@@ -63,15 +62,15 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	private View chartHeader;
 	private View placeholderView;
 
-	private List<PortfolioAnywhere> headlineList;
-	private ArrayAdapter<PortfolioAnywhere> spinnerAdapter;
-	private PortfolioStockAdapter portfolioDetailAdapter;
-	private PortfolioAnywhere portfolioDetail;
+	private List<PortfolioAnywhereSummary> headlineList;
+	private ArrayAdapter<PortfolioAnywhereSummary> spinnerAdapter;
+	private PortfolioAnywhereDetailAdapter portfolioDetailAdapter;
+	private PortfolioAnywhereSummary portfolioDetail;
 	private ViewPager viewPager;
-	private PortfolioDetailPagerAdapter detailPagerAdapter;
-	private PortfolioNewsPagerAdapter newsPagerAdapter;
+	private PortfolioAnywhereDetailsPagerAdapter detailPagerAdapter;
+	private PortfolioAnywhereNewsPagerAdapter newsPagerAdapter;
 	private LinearLayout dotContainer;
-	private SectionedListAdapter newsAdapter;
+	private SeparatedListAdapter newsAdapter;
 	private LinearLayout portfolioLayout;
 
 	public PortfolioAnywhereDetailActivity() {
@@ -84,31 +83,32 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	 * picks the up colour. Otherwise a leading '-' on the profit picks the down colour, so the
 	 * profit must be non-empty when the sign is empty.
 	 */
-	public static void bindSummaryHeader(Context context, View view, PortfolioAnywhere paad) {
+	public static void setHeader(Context context, View view, PortfolioAnywhereSummary paad) {
 
 		if (paad == null) {
 
 			return;
 		}
 
-		Setting op = SettingStore.getSetting(context);
+		// The screen's settings: the stored ones have no theme or colour until one is chosen.
+		Setting op = ((BaseActivity) context).settings;
 		TextView nameView = (TextView) view.findViewById(R.id.text_view_name);
 		TextView pageNoView = (TextView) view.findViewById(R.id.text_view_page_no);
 		TextView profitView = (TextView) view.findViewById(R.id.text_view_profit);
 		TextView principalView = (TextView) view.findViewById(R.id.text_view_principal);
 		TextView marketCapView = (TextView) view.findViewById(R.id.text_view_market_cap);
 
-		nameView.setText(paad.getName());
-		pageNoView.setText(paad.getPageNo());
+		nameView.setText(paad.getPortfolioName());
+		pageNoView.setText(paad.getPageIndex());
 		principalView.setText(paad.getPrincipal());
-		marketCapView.setText(paad.getMarketCap());
-		profitView.setText(paad.getSign() + paad.getProfit() + "/" + paad.getSign() + paad.getProfitPercent() + "%");
-		if (paad.getSign().length() > 0) {
-			profitView.setTextColor(context.getResources().getColor(AppConstants.UP_COLORS[1][op.getColorMode()]));
+		marketCapView.setText(paad.getMarketCapital());
+		profitView.setText(paad.getProfitChgSymbol() + paad.getProfit() + "/" + paad.getProfitChgSymbol() + paad.getProfitPctChange() + "%");
+		if (paad.getProfitChgSymbol().length() > 0) {
+			profitView.setTextColor(context.getResources().getColor(C.COLOR_UP[1][op.getUpDownColor()]));
 		} else if (paad.getProfit().charAt(0) == '-') {
-			profitView.setTextColor(context.getResources().getColor(AppConstants.DOWN_COLORS[1][op.getColorMode()]));
+			profitView.setTextColor(context.getResources().getColor(C.COLOR_DOWN[1][op.getUpDownColor()]));
 		} else {
-			profitView.setTextColor(context.getResources().getColor(AppConstants.THEME_COLORS[op.getTheme()]));
+			profitView.setTextColor(context.getResources().getColor(C.COLOR_BLACK[op.getTheme()]));
 		}
 	}
 
@@ -124,40 +124,40 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			MWinner app = (MWinner) super.getApplication();
 			// Page 1 is always labelled real time. Other pages follow the app's real-time mode,
 			// which also goes into the URL.
-			methodView.setText(currentPage == 1 || app.isRealTime() ? R.string.real_time_by_request
+			methodView.setText(currentPage == 1 || app.isStreamingLogin() ? R.string.real_time_by_request
 					: R.string.portfolio_anywhere_delay_quote);
 			progressDialog.show();
-			downloadTask = new DownloadTask();
-			downloadTask.startDownload(new String[] { "46",
-					UrlBuilder.getPortfolioDetailsUrl(userId, portfolioAnywhereId, setting.getLanguage(), currentPage,
-							app.isRealTime()) });
+			requestTask = new RequestTask();
+			requestTask.start(new String[] { "46",
+					DataFeed.getPortfolioAnywhereDetailListUrl(userId, portfolioAnywhereId, settings.getLanguage(), currentPage,
+							app.isStreamingLogin()) });
 		} else if (requestId.equals("47")) {
 			// News
 			portfolioLayout.setVisibility(View.VISIBLE);
 			methodView.setText(R.string.real_time_by_request);
 			progressDialog.show();
-			downloadTask = new DownloadTask();
-			downloadTask.startDownload(new String[] { "47", UrlBuilder.getPortfolioNewsUrl(userId, portfolioAnywhereId,
-					setting.getLanguage(), currentPage) });
+			requestTask = new RequestTask();
+			requestTask.start(new String[] { "47", DataFeed.getPortfolioAnywhereNewsListUrl(userId, portfolioAnywhereId,
+					settings.getLanguage(), currentPage) });
 		} else if(requestId.equals("48")){
 			// Asset Allocation
 			portfolioLayout.setVisibility(View.INVISIBLE);
 			methodView.setText(R.string.real_time_by_request);
-			webView.loadUrl(UrlBuilder.getAssetAllocationChartUrl(userId, portfolioAnywhereId, setting.getLanguage(),
-					setting.getTheme()));
+			webView.loadUrl(((MWinner) getApplication()).getServerUrl(DataFeed.getPortfolioAnywhereChartUrl(userId, portfolioAnywhereId, settings.getLanguage(),
+					settings.getTheme())));
 			progressDialog.show();
-			downloadTask = new DownloadTask();
-			downloadTask.startDownload(new String[] { "48", UrlBuilder.getPortfolioNewsUrl(userId, portfolioAnywhereId,
-					setting.getLanguage(), currentPage) });
+			requestTask = new RequestTask();
+			requestTask.start(new String[] { "48", DataFeed.getPortfolioAnywhereNewsListUrl(userId, portfolioAnywhereId,
+					settings.getLanguage(), currentPage) });
 		}else{
 			return;
 		}
 
-		super.setRefreshState(2, false, placeholderView);
+		super.refreshAd(2, false);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
@@ -166,7 +166,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	 * and reloads details or news. The allocation tab has no pages, so it returns.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		currentPage = position + 1;
 
@@ -187,7 +187,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -204,44 +204,44 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		case R.id.checked_text_view_portfolio_details:
 
 			menuBar.setSelectedIndex(0);
-			super.tabGroup.showButton(R.id.button_edit);
+			findViewById(R.id.button_edit).setVisibility(View.VISIBLE);
 			currentPage = 1;
 			viewPager.setAdapter(detailPagerAdapter);
 			loadTab("46");
 			String detailsPage = new StringBuilder(
-					AppNavigator.getPageNamePrefix(super.getApplication(), setting.getLanguage(), false, true,
+					Util.getTrackingPrefix(super.getApplication(), settings.getLanguage(), false, true,
 							true)).append("portfoliodetails").toString();
-			AppNavigator.sendPageView(this, detailsPage);
-			super.setPageName(detailsPage);
+			Util.trackPageView(this, detailsPage);
+			super.setTrackingPageId(detailsPage);
 
 			break;
 
 		case R.id.checked_text_view_portfolio_news:
 
 			menuBar.setSelectedIndex(1);
-			super.tabGroup.hideButton(R.id.button_edit);
+			findViewById(R.id.button_edit).setVisibility(View.GONE);
 			currentPage = 1;
 			viewPager.setAdapter(newsPagerAdapter);
 			loadTab("47");
 			String newsPage = new StringBuilder(
-					AppNavigator.getPageNamePrefix(super.getApplication(), setting.getLanguage(), false, true,
+					Util.getTrackingPrefix(super.getApplication(), settings.getLanguage(), false, true,
 							true)).append("portfolionews").toString();
-			AppNavigator.sendPageView(this, newsPage);
-			super.setPageName(newsPage);
+			Util.trackPageView(this, newsPage);
+			super.setTrackingPageId(newsPage);
 
 			break;
 
 		case R.id.checked_text_view_asset_allocation:
 
 			menuBar.setSelectedIndex(2);
-			super.tabGroup.hideButton(R.id.button_edit);
+			findViewById(R.id.button_edit).setVisibility(View.GONE);
 			currentPage = 1;
 			loadTab("48");
 			String allocationPage = new StringBuilder(
-					AppNavigator.getPageNamePrefix(super.getApplication(), setting.getLanguage(), false, true,
+					Util.getTrackingPrefix(super.getApplication(), settings.getLanguage(), false, true,
 							true)).append("portfolioallocation").toString();
-			AppNavigator.sendPageView(this, allocationPage);
-			super.setPageName(allocationPage);
+			Util.trackPageView(this, allocationPage);
+			super.setTrackingPageId(allocationPage);
 
 			break;
 			
@@ -255,7 +255,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			if(portfolioDetail != null){
 				bundle.putSerializable("message", portfolioDetail);
 			}
-			AppNavigator.startActivity(this, PortfolioAnywhereDetailsEditActivity.class, true, bundle);
+			Util.openActivity(this, PortfolioAnywhereDetailsEditActivity.class, true, bundle);
 			break;
 
 		default:
@@ -279,23 +279,23 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		MWinner app = (MWinner) super.getApplication();
 
 
-		if (app.getLoginToken() == null) {
+		if (app.getSessionToken() == null) {
 
-			AppNavigator.restartApp(this, 101, false);
+			Util.launchPage(this, 101, false);
 		} else {
 
 			super.setContentView(R.layout.portfolio_anywhere_detail);
-			super.setupTitleBar();
+			super.setupToolbar();
 			String pageName = new StringBuilder(
-					AppNavigator
-							.getPageNamePrefix(super.getApplication(), setting.getLanguage(), false, true, true))
+					Util
+							.getTrackingPrefix(super.getApplication(), settings.getLanguage(), false, true, true))
 					.append("portfoliodetails").toString();
-			AppNavigator.sendPageView(this, pageName);
-			super.setPageName(pageName);
+			Util.trackPageView(this, pageName);
+			super.setTrackingPageId(pageName);
 
-			if (app.getUser() != null) {
+			if (app.getUser_2() != null) {
 
-				userId = app.getUser().getUserId();
+				userId = app.getUser_2().getMemberId();
 			}
 			
 			currentPage = 1;
@@ -307,7 +307,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 
 				portfolioAnywhereId = bundle
 						.getString("portfolio_anywhere_id");
-				headlineList = (List<PortfolioAnywhere>) bundle
+				headlineList = (List<PortfolioAnywhereSummary>) bundle
 						.getSerializable("headline_list");
 			}
 
@@ -321,14 +321,14 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			summarySpinner = (Spinner) super
 					.findViewById(R.id.spinner_portfolio_anywhere_summary_header);
 			// The spinner lists the same portfolios that the caller passed in "headline_list".
-			spinnerAdapter = new ArrayAdapter<PortfolioAnywhere>(this,
+			spinnerAdapter = new ArrayAdapter<PortfolioAnywhereSummary>(this,
 					android.R.layout.simple_spinner_item, headlineList);
 			spinnerAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			summarySpinner.setPromptId(AppConstants.TITLE_STRINGS[47]);
+			summarySpinner.setPromptId(R.string.portfolio_anywhere_title);
 			summarySpinner.setAdapter(spinnerAdapter);
 			summarySpinner.setOnItemSelectedListener(this);
-			((MWinner) super.getApplication()).isRealTime();
+			((MWinner) super.getApplication()).isStreamingLogin();
 			chartHeader = super.findViewById(R.id.layout_chart_header);
 			chartHeader.setOnClickListener(this);
 			chartHeader.findViewById(R.id.text_view_hyphen)
@@ -338,19 +338,19 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			webView = (WebView) findViewById(R.id.web_view);
 			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			webView.setBackgroundColor(super.getResources().getColor(
-					AppConstants.THEME_COLORS[setting.getTheme()]));
+					C.COLOR_BLACK[settings.getTheme()]));
 
-			newsAdapter = new SectionedListAdapter(this, R.layout.list_item_header);
-			portfolioDetailAdapter = new PortfolioStockAdapter(this, new Vector<PortfolioStock>(),
-					setting);
+			newsAdapter = new SeparatedListAdapter(this, R.layout.list_item_header);
+			portfolioDetailAdapter = new PortfolioAnywhereDetailAdapter(this, new Vector<PortfolioAnywhereDetail>(),
+					settings);
 			portfolioLayout = (LinearLayout) this
 					.findViewById(R.id.layout_portfolio_anywhere_detail);
 
 			viewPager = (ViewPager) this.findViewById(R.id.view_pager);
 			viewPager.setOnPageChangeListener(this);
-			detailPagerAdapter = new PortfolioDetailPagerAdapter(
+			detailPagerAdapter = new PortfolioAnywhereDetailsPagerAdapter(
 					portfolioDetailAdapter, this, placeholderView);
-			newsPagerAdapter = new PortfolioNewsPagerAdapter(newsAdapter,
+			newsPagerAdapter = new PortfolioAnywhereNewsPagerAdapter(newsAdapter,
 					this, placeholderView);
 			viewPager.setAdapter(detailPagerAdapter);
 			dotContainer = (LinearLayout) super
@@ -360,9 +360,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	        // keeps its first row.
 	        for (int i = 0; i < headlineList.size(); i++) {
 
-				PortfolioAnywhere c = headlineList.get(i);
+				PortfolioAnywhereSummary c = headlineList.get(i);
 
-				if (portfolioAnywhereId.equals(c.getId())) {
+				if (portfolioAnywhereId.equals(c.getPortfolioId())) {
 					summarySpinner.setSelection(i);
 					break;
 				}
@@ -388,7 +388,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		String productId = null;
 		MWinner app = (MWinner) super
 				.getApplication();
-		app.isRealTime();
+		app.isStreamingLogin();
 
 		if (position < 0) {
 
@@ -400,34 +400,34 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		switch (menuBar.getSelectedIndex()) {
 		case 0:
 
-			PortfolioStock stock = portfolioDetailAdapter.getItem(position);
+			PortfolioAnywhereDetail stock = portfolioDetailAdapter.getItem(position);
 			bundle = new Bundle();
 			bundle.putString("symbol", stock.getSymbol());
 
-			AppNavigator.startActivity(this, app.isRealTime() ? TeletextActivity.class
+			Util.openActivity(this, app.isStreamingLogin() ? TeletextActivity.class
 					: QuoteActivity.class, false, bundle);
 
 			break;
 		case 1:
 
 			Object obj = newsAdapter.getItem(position);
-			if(obj instanceof NewsHeadline){
-				NewsHeadline news = (NewsHeadline)obj;
+			if(obj instanceof News){
+				News news = (News)obj;
 				bundle = new Bundle();
-				int groupIndex = newsAdapter.getSectionIndex(position);
-				int childIndex = newsAdapter.getPositionInSection(position);
+				int groupIndex = newsAdapter.getItemSectionId(position);
+				int childIndex = newsAdapter.getItemSectionPosition(position);
 				productId = news.getNewsId();
 				bundle.putString("news_id", productId);
 				// Language 0 uses the second source id; every other language uses the first.
-				bundle.putString("source_id", setting.getLanguage() == 0 ? AppConstants.NEWS_SOURCE_IDS[1] : AppConstants.NEWS_SOURCE_IDS[0]);
+				bundle.putString("source_id", settings.getLanguage() == 0 ? C.NEWS_SOURCE_IDS[1] : C.NEWS_SOURCE_IDS[0]);
 				bundle.putInt("category_id", 61);
 				bundle.putInt("page_no", currentPage);
 				bundle.putInt("position", childIndex);
 				// The list passed on is a cloned Vector, so the news screen gets its own list
 				// object, separate from the one that later responses replace.
-				bundle.putSerializable("headline_list", (Serializable) ((Vector<NewsHeadline>) ((PortfolioNewsGroup) portfolioDetail
-						.getNewsGroups().get(groupIndex)).getHeadlines()).clone());
-				AppNavigator.startActivity(this, NewsContentActivity.class, true,
+				bundle.putSerializable("headline_list", (Serializable) ((Vector<News>) ((PortfolioAnywhereNew) portfolioDetail
+						.getmPortfolioAnywhereNewList().get(groupIndex)).getNewsList()).clone());
+				Util.openActivity(this, NewsContentActivity.class, true,
 						bundle);
 			}
 
@@ -446,9 +446,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-			PortfolioAnywhere paad = spinnerAdapter.getItem(position);
+			PortfolioAnywhereSummary paad = spinnerAdapter.getItem(position);
 			currentPage = 1;
-			portfolioAnywhereId = paad.getId();
+			portfolioAnywhereId = paad.getPortfolioId();
 			String requestId;
 			
 			switch (menuBar.getSelectedIndex()) {
@@ -475,39 +475,39 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	}
 	
 	/**
-	 * For each tab, a body of exactly "1" or "2" gives an empty list, which onResponse ignores.
-	 * Any other body is parsed into one PortfolioAnywhere, and the second argument (0, 1 or 2)
+	 * For each tab, a body of exactly "1" or "2" gives an empty list, which onDataLoaded ignores.
+	 * Any other body is parsed into one PortfolioAnywhereSummary, and the second argument (0, 1 or 2)
 	 * follows the tab. Unknown ids return null.
 	 */
 	@Override
 	public List<?> parseResponse(String requestId, String content) {
 
 		if (requestId.equals("46")) {
-			List<PortfolioAnywhere> list = new Vector<PortfolioAnywhere>();
+			List<PortfolioAnywhereSummary> list = new Vector<PortfolioAnywhereSummary>();
 
 			if (!content.equals("1") && !content.equals("2")) {
 
-				list.add(new PortfolioAnywhere(content, 0));
+				list.add(new PortfolioAnywhereSummary(content, 0));
 			}
 
 			return list;
 		} else if (requestId.equals("47")) {
-			List<PortfolioAnywhere> list = new Vector<PortfolioAnywhere>();
+			List<PortfolioAnywhereSummary> list = new Vector<PortfolioAnywhereSummary>();
 
 			if (!content.equals("1") && !content.equals("2")) {
 
-				list.add(new PortfolioAnywhere(content,
+				list.add(new PortfolioAnywhereSummary(content,
 						1));
 			}
 
 			return list;
 		} else if (requestId.equals("48")) {
 
-			List<PortfolioAnywhere> list = new Vector<PortfolioAnywhere>();
+			List<PortfolioAnywhereSummary> list = new Vector<PortfolioAnywhereSummary>();
 
 			if (!content.equals("1") && !content.equals("2")) {
 
-				list.add(new PortfolioAnywhere(content,
+				list.add(new PortfolioAnywhereSummary(content,
 						2));
 			}
 			
@@ -518,11 +518,11 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 	}
 
 	/**
-	 * The first item replaces the current portfolio. The page count must be numeric, or parseInt
-	 * throws. Both pager adapters get the count whatever tab made the request.
+	 * The first item replaces the current portfolio. A reply without its paging part counts as no
+	 * pages. Both pager adapters get the count whatever tab made the request.
 	 */
 	@Override
-	public void onResponse(String requestId, List<?> list) {
+	public void onDataLoaded(String requestId, List<?> list) {
 
 		if (list.size() == 0) {
 
@@ -530,8 +530,8 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		}
 
 
-		portfolioDetail = (PortfolioAnywhere) list.get(0);
-		pageCount = Integer.parseInt(portfolioDetail.getPageCount());
+		portfolioDetail = (PortfolioAnywhereSummary) list.get(0);
+		pageCount = portfolioDetail.getTotalPageNo() == null ? 0 : Integer.parseInt(portfolioDetail.getTotalPageNo());
 
 		// With zero pages the layout is hidden, and no dots are added below.
 		if (pageCount == 0) {
@@ -539,8 +539,8 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			portfolioLayout.setVisibility(View.INVISIBLE);
 		}
 
-		detailPagerAdapter.setPageCount(pageCount);
-		newsPagerAdapter.setPageCount(pageCount);
+		detailPagerAdapter.setTotalPageNo(pageCount);
+		newsPagerAdapter.setTotalPageNo(pageCount);
 		LayoutInflater inflater = LayoutInflater.from(this);
 
 		// One dot per page, with the current page highlighted. For example, pageCount 3 and
@@ -562,30 +562,30 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		}
 
 		lastUpdateView.setText(portfolioDetail.getLastUpdate());
-		detailPagerAdapter.setPortfolio(portfolioDetail);
-		newsPagerAdapter.setPortfolio(portfolioDetail);
-		bindSummaryHeader(this, chartHeader, portfolioDetail);
+		detailPagerAdapter.setPortfolioAnywhereSummary(portfolioDetail);
+		newsPagerAdapter.setPortfolioAnywhereSummary(portfolioDetail);
+		setHeader(this, chartHeader, portfolioDetail);
 
 		// The header, dots and last update are refreshed for every tab. Only details and news also
 		// rebuild their lists, and each news section is titled "symbol name".
 		if (requestId.equals("46")) {
 
-			portfolioDetailAdapter.setStocks(portfolioDetail.getStocks());
+			portfolioDetailAdapter.addAll(portfolioDetail.getmPortfolioAnywhereDetailList());
 			portfolioDetailAdapter.notifyDataSetChanged();
-			detailPagerAdapter.refresh();
+			detailPagerAdapter.notifyDataSetChanged();
 		} else if (requestId.equals("47")) {
 
-			newsAdapter.clearSections();
-			PortfolioNewsGroup item = null;
+			newsAdapter.clear();
+			PortfolioAnywhereNew item = null;
 
-			for (int i = 0; i < portfolioDetail.getNewsGroups().size(); i++) {
+			for (int i = 0; i < portfolioDetail.getmPortfolioAnywhereNewList().size(); i++) {
 
-				item = portfolioDetail.getNewsGroups().get(i);
+				item = portfolioDetail.getmPortfolioAnywhereNewList().get(i);
 				newsAdapter.addSection(item.getSymbol() + " " + item.getName(), new NewsHeadlineAdapter(this,
-						item.getHeadlines()));
+						item.getNewsList()));
 			}
 
-			newsPagerAdapter.refresh();
+			newsPagerAdapter.notifyDataSetChanged();
 		}
 	}
 

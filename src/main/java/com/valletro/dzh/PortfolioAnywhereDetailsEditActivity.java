@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.UrlBuilder;
-import com.valletro.android.adapter.PortfolioStockAdapter;
-import com.valletro.android.model.PortfolioAnywhere;
-import com.valletro.android.model.PortfolioStock;
+import com.valletro.android.DataFeed;
+import com.valletro.android.Util;
+import com.valletro.android.adapter.PortfolioAnywhereDetailAdapter;
+import com.valletro.android.model.PortfolioAnywhereDetail;
+import com.valletro.android.model.PortfolioAnywhereSummary;
 import com.valletro.sout.R;
 
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.Vector;
 public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 		implements DialogInterface.OnClickListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private PortfolioAnywhere portfolio;
+	private PortfolioAnywhereSummary portfolio;
 	private View addStockLayout;
 	private ListView stockListView;
-	private PortfolioStockAdapter stockAdapter;
+	private PortfolioAnywhereDetailAdapter stockAdapter;
 	/**
 	 * Set in onItemClick so the dialog callback knows which row was tapped.
 	 */
@@ -62,7 +62,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 	 * Closes the screen after the delete reply, whatever its outcome.
 	 */
 	@Override
-	public void onResponse(String requestId, List<?> list) {
+	public void onDataLoaded(String requestId, List<?> list) {
 
 		if (requestId.equals("44")) {
 
@@ -81,28 +81,28 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 
 		Bundle bundle;
 		MWinner app = (MWinner) super.getApplication();
-		PortfolioStock portfolioStock = stockAdapter
+		PortfolioAnywhereDetail portfolioStock = stockAdapter
 				.getItem(selectedIndex);
 
 		if (which == 0) {
 
 			bundle = new Bundle();
 			bundle.putString("portfolio_anywhere_id",
-					portfolio.getId());
+					portfolio.getPortfolioId());
 			bundle.putSerializable("message",
 					portfolioStock);
 
-			AppNavigator.startActivity(this, PortfolioAnywhereAddStockActivity.class, true,
+			Util.openActivity(this, PortfolioAnywhereAddStockActivity.class, true,
 					bundle);
 			this.finish();
 		} else if (which == 1) {
 
 			progressDialog.show();
-			downloadTask = new DownloadTask();
-			downloadTask.startDownload(new String[] {
+			requestTask = new RequestTask();
+			requestTask.start(new String[] {
 					"44",
-					UrlBuilder.getDeletePortfolioStockUrl(app.getUser(), portfolio.getId(),
-							portfolioStock.getSymbol(), portfolioStock.getRecordId()) });
+					DataFeed.getPortfolioAnywhereDeletePortfolioStockUrl(app.getUser_2(), portfolio.getPortfolioId(),
+							portfolioStock.getSymbol(), portfolioStock.getSeqId()) });
 		}
 	}
 	
@@ -117,8 +117,8 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 		case R.id.layout_add_portfolio_stock:
 			Bundle bundle = new Bundle();
 			bundle.putString("portfolio_anywhere_id",
-					portfolio.getId());
-			AppNavigator.startActivity(this, PortfolioAnywhereAddStockActivity.class, true,
+					portfolio.getPortfolioId());
+			Util.openActivity(this, PortfolioAnywhereAddStockActivity.class, true,
 					bundle);
 			this.finish();
 			return;
@@ -138,21 +138,21 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 
 		MWinner app = (MWinner) super.getApplication();
 
-		if (app.getLoginToken() == null) {
+		if (app.getSessionToken() == null) {
 
-			AppNavigator.restartApp(this, 101, false);
+			Util.launchPage(this, 101, false);
 		} else {
 
 			super.setContentView(R.layout.portfolio_anywhere_details_edit);
-			super.setupTitleBar();
-			// The bundle must hold a PortfolioAnywhere under "message", because its stocks feed
+			super.setupToolbar();
+			// The bundle must hold a PortfolioAnywhereSummary under "message", because its stocks feed
 			// the list.
 			Bundle bundle = super.getIntent().getBundleExtra("bundle");
-			portfolio = (PortfolioAnywhere) bundle
+			portfolio = (PortfolioAnywhereSummary) bundle
 					.getSerializable("message");
 			addStockLayout = super.findViewById(R.id.layout_add_portfolio_stock);
 			addStockLayout.setOnClickListener(this);
-			stockAdapter = new PortfolioStockAdapter(this, portfolio.getStocks(), setting);
+			stockAdapter = new PortfolioAnywhereDetailAdapter(this, portfolio.getmPortfolioAnywhereDetailList(), settings);
 			stockListView = (ListView) super.findViewById(R.id.list_view_portfolio_anywhere_detail);
 			stockListView.setOnItemClickListener(this);
 			stockListView.setAdapter(stockAdapter);
@@ -170,15 +170,15 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 			long id) {
 
 		selectedIndex = position;
-		PortfolioStock portfolioStock = stockAdapter
+		PortfolioAnywhereDetail portfolioStock = stockAdapter
 				.getItem(selectedIndex);
 
-		alertDialog = new AlertDialog.Builder(this)
-				.setTitle(portfolioStock.getName())
+		choiceDialog = new AlertDialog.Builder(this)
+				.setTitle(portfolioStock.getStockDesp())
 				.setItems(
 						getResources().getStringArray(
 								R.array.portfolio_anywhere_menu), this)
 				.create();
-		alertDialog.show();
+		choiceDialog.show();
 	}
 }

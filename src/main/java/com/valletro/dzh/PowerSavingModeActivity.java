@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.SettingStore;
+import com.valletro.android.DataStorage;
+import com.valletro.android.Util;
 import com.valletro.android.model.Setting;
 import com.valletro.sout.R;
 
@@ -24,7 +24,7 @@ public class PowerSavingModeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(String requestId, List<?> list) {
+	public void onDataLoaded(String requestId, List<?> list) {
 		
 	}
 
@@ -37,7 +37,7 @@ public class PowerSavingModeActivity extends BaseActivity {
 	public void onClick(View view) {
 
 		super.onClick(view);
-		Setting op = SettingStore
+		Setting op = DataStorage
 				.getSetting(this);
 		int id = view.getId();
 
@@ -47,9 +47,9 @@ public class PowerSavingModeActivity extends BaseActivity {
 			break;
 		case R.id.check_box_power_saving_mode:
 			op.setPowerSavingMode(powerSavingCheckBox.isChecked());
-			SettingStore.savePowerSavingMode(this, op);
-			op.setUpdateMode(op.isPowerSavingMode() ? 0 : 1);
-			SettingStore.saveUpdateMode(this,
+			DataStorage.setPowerSavingMode(this, op);
+			op.setDataUpdateMode(op.isPowerSavingMode() ? 0 : 1);
+			DataStorage.setDataUpdateMode(this,
 					op);
 		}
 	}
@@ -61,12 +61,12 @@ public class PowerSavingModeActivity extends BaseActivity {
 
 		MWinner app = (MWinner) super.getApplication();
 		
-		if (app.getLoginToken() == null) {
-			AppNavigator.restartApp(this, 101, false);
+		if (app.getSessionToken() == null) {
+			Util.launchPage(this, 101, false);
 		} else {
 			super.setContentView(R.layout.power_saving_mode);
-			super.setupTitleBar();
-			Setting op = SettingStore
+			super.setupToolbar();
+			Setting op = DataStorage
 					.getSetting(this);
 			powerSavingLayout = super
 					.findViewById(R.id.layout_power_saving_mode);

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.os.Bundle;
 
 import com.valletro.android.AppConfig;
-import com.valletro.android.AppNavigator;
+import com.valletro.android.Util;
 
 import java.util.List;
 
@@ -38,8 +38,8 @@ public class ReceiverActivity extends Activity {
 
 		if (bundle == null) {
 
-			if (app.getLoginToken() == null) {
-				AppNavigator.restartApp(this, 101, false);
+			if (app.getSessionToken() == null) {
+				Util.launchPage(this, 101, false);
 			}
 
 		} else {
@@ -58,7 +58,7 @@ public class ReceiverActivity extends Activity {
 			// When other screens are already open, the main screen is not started, and the push
 			// data waits in the static fields.
 			if (!isFinished) {
-				AppNavigator.startActivity(this, AppConfig.MAIN_ACTIVITY, false,
+				Util.openActivity(this, AppConfig.MAIN_ACTIVITY, false,
 						bundle);
 			}
 		}

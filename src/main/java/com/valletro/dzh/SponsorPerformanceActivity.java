@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.android.AppNavigator;
-import com.valletro.android.UrlBuilder;
+import com.valletro.android.DataFeed;
+import com.valletro.android.Util;
 import com.valletro.android.adapter.SponsorPerformanceAdapter;
 import com.valletro.android.model.SponsorPerformance;
 import com.valletro.sout.R;
-import com.valletro.text.TokenCursor;
-import com.valletro.text.TokenParser;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
 
 import java.util.Collection;
 import java.util.List;
@@ -44,16 +44,20 @@ public class SponsorPerformanceActivity extends BaseActivity {
 	public List<?> parseResponse(String requestId, String content) {
 
 		if (requestId.equals("49")) {
-			TokenCursor tc = TokenParser.tokenize(content, "#");
+			List<SponsorPerformance> list = new Vector<SponsorPerformance>();
+			// A body of "1" or "2" is no data.
+			if (content.equals("1") || content.equals("2")) {
+				return list;
+			}
+			IStringTokenizer tc = UtilitiesFactory.createTokenizer(content, "#");
 			String method = tc.nextToken();
 			String info = tc.nextToken();
-			List<SponsorPerformance> list = new Vector<SponsorPerformance>();
-			tc = TokenParser.tokenize(info, "|");
+			tc = UtilitiesFactory.createTokenizer(info, "|");
 			String lastUpdateTime = tc.nextToken();
 
 			while (tc.hasMoreTokens()) {
 				SponsorPerformance sponsor = new SponsorPerformance(tc.nextToken());
-				sponsor.setMethod(method);
+				sponsor.setType(method);
 				sponsor.setLastUpdate(lastUpdateTime);
 				list.add(sponsor);
 			}
@@ -65,7 +69,7 @@ public class SponsorPerformanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(String requestId, List<?> list) {
+	public void onDataLoaded(String requestId, List<?> list) {
 
 		if (requestId.equals("49")) {
 			// The list is refilled in place because the adapter holds this same list object. If
@@ -78,7 +82,7 @@ public class SponsorPerformanceActivity extends BaseActivity {
 				SponsorPerformance sponsor = performances.get(0);
 
 				// Method "D" shows the delay label, and every other method shows real time.
-				if (sponsor.getMethod().equals("D")) {
+				if (sponsor.getType().equals("D")) {
 					methodView
 							.setText(R.string.sponsor_performance_method_delay);
 				} else {
@@ -98,18 +102,18 @@ public class SponsorPerformanceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MWinner app = (MWinner) super.getApplication();
 
-		if (app.getLoginToken() == null) {
+		if (app.getSessionToken() == null) {
 
-			AppNavigator.restartApp(this, 101, false);
+			Util.launchPage(this, 101, false);
 		} else {
 
 			super.setContentView(R.layout.sponsor_performance);
-			super.setupTitleBarWithTitle(49);
+			super.setupToolbar();
 			listView = (ListView) super
 					.findViewById(R.id.list_view_sponsor_performance);
 			View header;
 			LayoutInflater inflater = LayoutInflater.from(this);
-			((MWinner) getApplication()).isRealTime();
+			((MWinner) getApplication()).isStreamingLogin();
 			
 			
 			header = inflater.inflate(R.layout.list_item_sponsor_performance_header, null);
@@ -123,12 +127,12 @@ public class SponsorPerformanceActivity extends BaseActivity {
 			// The list is created before the adapter and shared with it.
 			performances = new Vector<SponsorPerformance>();
 			performanceAdapter = new SponsorPerformanceAdapter(this, performances,
-					setting);
+					settings);
 			listView.setAdapter(performanceAdapter);
 
 			progressDialog.show();
-			downloadTask = new com.valletro.dzh.BaseActivity.DownloadTask();
-			downloadTask.startDownload(new String[] { "49", UrlBuilder.getSponsorPerformanceUrl(setting.getLanguage()) });
+			requestTask = new com.valletro.dzh.BaseActivity.RequestTask();
+			requestTask.start(new String[] { "49", DataFeed.getSponsorPerformanceListUrl(settings.getLanguage()) });
 		}
 	}
 }

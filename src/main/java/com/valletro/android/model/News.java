@@ -3,7 +3,8 @@ package com.valletro.android.model;
 import java.io.Serializable;
 
 /**
- * A news item: a headline, and its content once loaded.
+ * A news item: a headline, and its content once loaded. Items of a headline page carry the number
+ * of pages of their list.
  */
 public class News implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +13,7 @@ public class News implements Serializable {
 	private String mHeadline;
 	private String mContent;
 	private String mDateTime;
+	private int mTotalPages;
 
 	public String getNewsId() {
 		return mNewsId;
@@ -43,5 +45,13 @@ public class News implements Serializable {
 
 	public void setDateTime(String dateTime) {
 		mDateTime = dateTime;
+	}
+
+	public int getTotalPages() {
+		return mTotalPages;
+	}
+
+	public void setTotalPages(int totalPages) {
+		mTotalPages = totalPages;
 	}
 }

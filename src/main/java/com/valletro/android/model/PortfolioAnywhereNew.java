@@ -3,10 +3,12 @@ package com.valletro.android.model;
 import com.valletro.util.IStringTokenizer;
 import com.valletro.util.UtilitiesFactory;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Vector;
 
-public class PortfolioAnywhereNew {
+public class PortfolioAnywhereNew implements Serializable {
+	private static final long serialVersionUID = 1L;
 	
 	private String symbol;
 	private String name;
