@@ -62,11 +62,11 @@ public class C {
 
 	// quotes and teletext
 
-	/** Colours of a rise and of a fall, by theme and up/down colour setting (1 shows rises red). */
-	public static final int[][] COLOR_UP = { { R.color.quotes_rise, R.color.quotes_fall } };
-	public static final int[][] COLOR_DOWN = { { R.color.quotes_fall, R.color.quotes_rise } };
+	/** Colours of a rise and of a fall, by theme (1 is dark) and up/down colour setting (1 shows rises red). */
+	public static final int[][] COLOR_UP = { { R.color.quotes_rise, R.color.quotes_fall }, { R.color.quotes_rise, R.color.quotes_fall } };
+	public static final int[][] COLOR_DOWN = { { R.color.quotes_fall, R.color.quotes_rise }, { R.color.quotes_fall, R.color.quotes_rise } };
 	/** The colour of no change, by theme. */
-	public static final int[] COLOR_BLACK = { R.color.quotes_neutral };
+	public static final int[] COLOR_BLACK = { R.color.quotes_neutral, R.color.news_text_light };
 	/** The chart's background, by theme. */
 	public static final int[] COLOR_WHITE = { R.color.quotes_chart_background };
 	/** The labels and values of the quote rows, by theme. */
@@ -90,6 +90,27 @@ public class C {
 	// market lists
 
 	// news, IPO, live picks, Portfolio Anywhere
+	/** News sources, by the tracking name: "aafn" (financial news), "aamm" (market commentary). */
+	public static final String[] NEWS_SOURCE_IDS = { "AAFN", "AAMM" };
+
+	/** The news page's background, by theme (theme 1 is dark). */
+	public static final int[] THEME_BACKGROUND_COLORS = { R.color.news_background_light, R.color.news_background_dark };
+
+	/** The calendar's day numbers (ARGB), by theme: days of the shown month, and of the months around it. */
+	public static final int[] COLOR_CALENDAR_TEXT_VISIBLE = { 0xFF222222, 0xFFEEEEEE };
+	public static final int[] COLOR_CALENDAR_TEXT_INVISIBLE = { 0xFFAAAAAA, 0xFF777777 };
+
+	/** The calendar's day backgrounds, by theme: today, other days, the day tapped. */
+	public static final int[] IMAGE_CALENDAR_TODAY_BG = { R.drawable.calendar_today_bg, R.drawable.calendar_today_bg };
+	public static final int[] IMAGE_CALENDAR_DATE_BG = { R.drawable.calendar_date_bg, R.drawable.calendar_date_bg };
+	public static final int[] IMAGE_CALENDAR_SELECTED_BG = { R.drawable.calendar_selected_bg, R.drawable.calendar_selected_bg };
+
+	/** The IPO calendar's event types: offer start, offer end, price fixing, listing, offer, result. */
+	public static final String[] IPO_CALENDAR_TYPT = { "start", "end", "fixed", "listing", "offer", "result" };
+
+	/** Portfolio Anywhere position icons, by up/down colour: sell (short), buy (long). */
+	public static final int[][] PORTFOLIO_ANYWHERE_BUY_SELL_ICON = { { R.drawable.pa_sell_red, R.drawable.pa_buy_green },
+			{ R.drawable.pa_sell_green, R.drawable.pa_buy_red } };
 
 	// trading
 	/** Share quantities: whole numbers with thousands separators. */
