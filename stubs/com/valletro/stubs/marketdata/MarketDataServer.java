@@ -152,6 +152,9 @@ public class MarketDataServer
 			// trading
 			case "getprodlist.ashx":
 				return new TradingData().productList(query.get("companycode"));
+			case "getmobilequote":
+			case "getquote":
+				return QuoteData.shared().answer(name, query);
 
 			default:
 				return null;

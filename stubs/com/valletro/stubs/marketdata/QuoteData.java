@@ -1,7 +1,8 @@
 /*
- * Stand-in data behind the market-data stand-in's quote, watch-list and search endpoints and behind
- * the streaming feed stand-in: HK, US and A-share stocks with their live figures, order queues, latest
- * trades and broker queues. tick() trades a stock one price step up or down, which the feed pushes as
+ * Stand-in data behind the market-data stand-in's quote, watch-list and search endpoints, the new
+ * quote service (getQuote) and the streaming feed stand-in: HK, US and A-share stocks (and the
+ * Shanghai and Shenzhen indices, symbol 0 on the A-share pages) with their live figures, order queues,
+ * latest trades and broker queues. tick() trades a stock one price step up or down, which the feed pushes as
  * its changes. Records use the layouts of the app's Stock and OrderQueue (fields ";", blocks "#",
  * rows "|"); "1" means no data.
  */
@@ -10,6 +11,7 @@ package com.valletro.stubs.marketdata;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -88,6 +90,10 @@ public class QuoteData
 			100, 0.01, 7.20, null, ""));
 		add(new Quote("SZ", "000001", new String[] { "PING AN BANK", "\u5e73\u5b89\u94f6\u884c", "\u5e73\u5b89\u9280\u884c" }, "S",
 			"CNY", 100, 0.01, 11.30, null, ""));
+		add(new Quote("SH", "000000", new String[] { "SSE COMPOSITE", "\u4e0a\u8bc1\u6307\u6570", "\u4e0a\u8b49\u6307\u6578" }, "I",
+			"CNY", 1, 0.01, 3050.00, null, ""));
+		add(new Quote("SZ", "000000", new String[] { "SZSE COMPONENT", "\u6df1\u8bc1\u6210\u6307", "\u6df1\u8b49\u6210\u6307" }, "I",
+			"CNY", 1, 0.01, 9800.00, null, ""));
 	}
 
 	/** The data the market-data stand-in answers from and the feed stand-in's main pushes. */
@@ -153,6 +159,10 @@ public class QuoteData
 				return quote(find("SH", symbol), lang);
 			case "getsnapshotquotesz.ashx":
 				return quote(find("SZ", symbol), lang);
+			case "getmobilequote":
+				return list(param(query, "stockidList"), "sc".equals(param(query, "lang")) ? 1 : "tc".equals(param(query, "lang")) ? 2 : 0);
+			case "getquote":
+				return newQuotes(query);
 			default:
 				return search(param(query, "keyword"), lang, Integer.parseInt(param(query, "pagesize")));
 		}
@@ -223,12 +233,85 @@ public class QuoteData
 		return sb.length() == 0 ? "1" : sb.toString();
 	}
 
-	/** A list row: symbol;desp;last;changeSymbol;change;pctChange;bid;ask;volume;turnover. */
+	/** A list row: symbol;desp;last;changeSymbol;change;pctChange;bid;ask;volume;turnover;updateTime. */
 	private String row(Quote q, int lang)
 	{
 		String[] live = live(q).split(";", -1);
 		return q.symbol() + ";" + q.names[lang] + ";" + live[1] + ";" + live[2] + ";" + live[3] + ";" + live[4] + ";"
-			+ q.price(Math.max(q.step, q.last - q.step)) + ";" + q.price(q.last + q.step) + ";" + live[10] + ";" + live[11];
+			+ q.price(Math.max(q.step, q.last - q.step)) + ";" + q.price(q.last + q.step) + ";" + live[10] + ";" + live[11] + ";"
+			+ new SimpleDateFormat("HH:mm").format(new Date());
+	}
+
+	/**
+	 * The new quote service: groups grp0, grp1, ... each "SYM.US,SYM.SH,...|field set codes". The reply
+	 * holds a segment per group (FS-separated), in it a quote per known symbol (GS), each one record
+	 * (RS-ended) of units (US-separated), in the US or the A-share layout by the symbol's market. US
+	 * quotes are in English, A-share ones in the language of the group's field set (36 or 15 English,
+	 * 35 or 14 simplified, 34 or 13 traditional Chinese), and a reply with A-share quotes goes out
+	 * Base64-encoded (UTF-8). No known symbol gives an empty reply.
+	 */
+	private String newQuotes(Map<String, String> query)
+	{
+		StringBuilder sb = new StringBuilder();
+		boolean known = false, aShares = false;
+		for(int g = 0; param(query, "grp" + g) != null; g++)
+		{
+			String[] group = param(query, "grp" + g).split("\\|");
+			String codes = "," + (group.length > 1 ? group[1] : "") + ",";
+			int lang = codes.contains(",35,") || codes.contains(",14,") ? 1 : codes.contains(",34,") || codes.contains(",13,") ? 2 : 0;
+			StringBuilder segment = new StringBuilder();
+			for(String code : group[0].split(","))
+			{
+				String market = code.substring(code.indexOf('.') + 1).toUpperCase();
+				Quote q = find(market, code);
+				if(q != null)
+				{
+					known = true;
+					aShares |= !market.equals("US");
+					segment.append(segment.length() == 0 ? "" : "\u001D").append(market.equals("US") ? usUnits(code, q) : aUnits(code, q, lang))
+						.append('\u001E');
+				}
+			}
+			sb.append(g == 0 ? "" : "\u001C").append(segment);
+		}
+		if(!known)
+		{
+			return "";
+		}
+		return aShares ? Base64.getEncoder().encodeToString(sb.toString().getBytes(StandardCharsets.UTF_8)) : sb.toString();
+	}
+
+	/**
+	 * A US quote: quoteCode, symbol, name, updateDate, changeValue, avgVolume, last, preMarketPrice,
+	 * preMarketChange, afterHoursPrice, afterHoursChange, yearHigh, yearLow, beta, marketCap, spread,
+	 * prevClose, dayRange, eps, sharesOutstanding, exchange, netChange, netChangePercent.
+	 */
+	private String usUnits(String code, Quote q)
+	{
+		String change = q.price(q.last - q.prevClose);
+		return String.join("\u001F", code, code, q.names[0], new SimpleDateFormat("yyyy-MM-dd").format(new Date()), change,
+			String.valueOf(q.volume), q.price(q.last), q.price(q.last), change, q.price(q.last), "0.00", q.price(q.prevClose * 1.25),
+			q.price(q.prevClose * 0.75), "1.00", String.format(Locale.ROOT, "%.0f", q.last * 1e9), q.price(q.step), q.price(q.prevClose),
+			q.price(q.low) + "-" + q.price(q.high), q.price(q.prevClose / 12.5), "1000000000", q.market, change,
+			String.format(Locale.ROOT, "%.2f", (q.last - q.prevClose) * 100 / q.prevClose));
+	}
+
+	/**
+	 * An A-share quote: quoteCode, symbol, name, updateDate, updateTime, open, high, low, volume,
+	 * turnover, last, bid, ask, bidVolume, askVolume, two empty units, lotSize, yearHigh, yearLow, an
+	 * empty unit, dividend, marketCap, spread, prevClose, dayRange, eps, sharesOutstanding, priceUnit,
+	 * exchange.
+	 */
+	private String aUnits(String code, Quote q, int lang)
+	{
+		Date now = new Date();
+		return String.join("\u001F", code, code, q.names[lang], new SimpleDateFormat("yyyy-MM-dd").format(now),
+			new SimpleDateFormat("HH:mm").format(now), q.price(q.prevClose), q.price(q.high), q.price(q.low), String.valueOf(q.volume),
+			String.format(Locale.ROOT, "%.0f", q.turnover), q.price(q.last), q.price(Math.max(q.step, q.last - q.step)),
+			q.price(q.last + q.step), String.valueOf(q.lotSize * 3), String.valueOf(q.lotSize * 4), "", "", String.valueOf(q.lotSize),
+			q.price(q.prevClose * 1.25), q.price(q.prevClose * 0.75), "", q.price(q.prevClose / 25), String.format(Locale.ROOT, "%.0f",
+			q.last * 1e9), q.price(q.step), q.price(q.prevClose), q.price(q.low) + "-" + q.price(q.high), q.price(q.prevClose / 12.5),
+			"1000000000", q.price(q.step), q.market);
 	}
 
 	/** HK stocks whose code starts with the keyword's digits or whose name holds the keyword. */

@@ -252,9 +252,26 @@ public class Util {
 		return formatNumber(AMOUNT_TEXT_FORMAT, value);
 	}
 
-	/** The value with the given number of decimals. */
+	/** The value with the given number of decimals; with digits below 0, the decimals it has, at most three. */
 	public static String format(float value, int digits) {
+		if (digits < 0) {
+			return new DecimalFormat("0.###", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+		}
 		return String.format(Locale.US, "%." + digits + "f", value);
+	}
+
+	/** The text of a reply sent Base64-encoded (UTF-8), as the A-share quotes come; "" for one that is not. */
+	public static String decodeData(String data) {
+		try {
+			return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** A stock name as shown: without the spaces it is padded with. */
+	public static String formatStockName(String name) {
+		return name.trim();
 	}
 
 	public static String getFormatString(float value, String pattern) {

@@ -191,6 +191,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// news, IPO, live picks, Portfolio Anywhere
 
 		// trading
+		// the trading portfolio's quotes: HK watch-list rows ("23" real-time, "2" delayed) and the
+		// A-share index snapshot ("60")
+		if (tag.equals("23") || tag.equals("2")) {
+			result.addAll(LatestSearchActivity.parseStocks(body));
+		} else if (tag.equals("60")) {
+			result.addAll(QuoteActivity.parseQuote(body));
+		}
 
 		return result;
 	}

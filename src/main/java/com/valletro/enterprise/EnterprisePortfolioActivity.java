@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.valletro.android.C;
+import com.valletro.android.DataFeed;
 import com.valletro.android.EnterpriseDataStorage;
 import com.valletro.android.TradeServiceRequestHandler;
 import com.valletro.android.Util;
@@ -25,6 +26,9 @@ import com.valletro.android.adapter.EnterprisePortfolioCurrencyAdapter;
 import com.valletro.android.adapter.EnterprisePortfolioStockAdapter;
 import com.valletro.android.model.EnterpriseCurrency;
 import com.valletro.android.model.EnterprisePortfolioStock;
+import com.valletro.android.model.Stock;
+import com.valletro.android.model.User;
+import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.MWinner;
 import com.valletro.sout.R;
 import com.valletro.trade.ICashInfoModel;
@@ -33,14 +37,17 @@ import com.valletro.trade.IPositionInfoModels;
 import com.valletro.trade.ISpreadModel;
 import com.valletro.trade.ITradeBaseModel;
 import com.valletro.trade.ITradeRequest;
+import com.valletro.util.IStringTokenizer;
+import com.valletro.util.UtilitiesFactory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
 /**
- * Shows the enterprise trading account's stock positions and cash. Positions and cash come from
- * trade requests.
+ * Shows the enterprise trading account's stock positions and cash. Positions come from trade
+ * requests, and live prices are merged in from quote downloads keyed by request code.
  */
 public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
 
@@ -67,7 +74,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
     private List<String> spareStrings = new Vector<String>();
 
     /**
-     * These are fields rather than locals because onDataUpdated reads them later, when the "60"
+     * These are fields rather than locals because onDataLoaded reads them later, when the "60"
      * reply triggers the "57" quote requests.
      */
     ArrayList<Integer> shaSymbols = new ArrayList<Integer>();
@@ -397,11 +404,280 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     usSymbols.add(position.getProductCode());
                 }
             }
-            // The quote lookups by exchange ("23"/"2", "56", "60" then "57") are left out until
-            // the quote model is in the build; the rows show "-" for the quote figures.
-            progressDialog.dismiss();
-            stockAdapter.notifyDataSetChanged();
+            // Need send request by using symbol
+            MWinner application = (MWinner) getApplication();
+            User account = application.getUser_2();
+            requestTask = new BaseActivity.RequestTask();
+            if (symbols.size() > 0) {
+                if (application.isStreamingLogin()) {
+                    // real-time quotes are requested in batches of 20 symbols
+                    int batch = symbols.size() / 20 + 1;
+                    // Slot 0 is reserved for the request code "23", so the array is one longer
+                    // than the number of batches.
+                    String[] request = new String[batch + 1];
+                    request[0] = "23";
+                    for (int i = 0; i < batch; i++) {
+                        int startIndex = i * 20;
+                        int endIndex = (i + 1) * 20;
+                        if (endIndex > symbols.size()) {
+                            endIndex = symbols.size();
+                        }
+                        List<Integer> subSymbols = symbols.subList(startIndex,
+                                endIndex);
+                        request[i + 1] = DataFeed.getRealTimeWatchListUrl(
+                                (MWinner) getApplication(), subSymbols,
+                                settings.getLanguage(), false);
+                    }
+                    requestTask.start(request);
+                } else {
+                    requestTask.start(new String[] { "2",
+                            DataFeed.getDelayWatchListUrl((MWinner) getApplication(),
+                                    symbols, settings.getLanguage()) });
+                }
+            }
+            if (usSymbols.size() > 0) {
+                new BaseActivity.RequestTask().start(new String[] {
+                        "56",
+                        DataFeed.getNewUsQuoteUrl(account, settings.getLanguage(), usSymbols) });
+            }
+            if (shaSymbols.size() > 0) {
+                account.getSHAccessLevel();
+                // A Shanghai level of 1 or more requests the "60" index quote first. The "57"
+                // quote request is only sent from onDataLoaded, once that index reply arrives.
+                if (account.getSHAccessLevel() >= 1) {
+                    requestShaQuotes();
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    lastUpdateTextView.setText("");
+                    methodTextView.setVisibility(View.GONE);
+                }
+            }
+            if (szaSymbols.size() > 0) {
+                account.getSZAccessLevel();
+                if (account.getSZAccessLevel() >= 1) {
+                    requestSzaQuotes();
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
+                    lastUpdateTextView.setText("");
+                    methodTextView.setVisibility(View.GONE);
+                }
+            }
         }
+    }
+
+    private void requestShaQuotes() {
+        MWinner application = (MWinner) getApplication();
+        requestTask = new BaseActivity.RequestTask();
+        requestTask.start(new String[] { "60",
+                DataFeed.getSnapshotQuoteShUrl(application.getUser_2(), settings.getLanguage(), "0") });
+    }
+
+    private void requestSzaQuotes() {
+        MWinner application = (MWinner) getApplication();
+        requestTask = new BaseActivity.RequestTask();
+        requestTask.start(new String[] { "60",
+                DataFeed.getSnapshotQuoteSZUrl(application.getUser_2(), settings.getLanguage(), "0") });
+    }
+
+    @Override
+    public List<?> parseResponse(String requestCode, String data) {
+        List<Stock> list;
+        if (requestCode.equals("57")) {
+            // The "57" payload goes through Util.decodeData, unlike the "56" payload,
+            // which is tokenized as received.
+            String result = Util.decodeData(data);
+            list = new Vector<Stock>();
+            if (result == null || result.equals("")) {
+                return list;
+            }
+            // Only the first file-separator segment is read. It is split by group separator into
+            // one entry per quote, and only the first record of each entry is used.
+            IStringTokenizer cursor = UtilitiesFactory.createTokenizer(
+                    UtilitiesFactory.createTokenizer(result, fileSeparator + "").nextToken(), groupSeparator
+                            + "");
+            while (cursor.hasMoreTokens()) {
+                IStringTokenizer symbolCursor = UtilitiesFactory.createTokenizer(cursor
+                        .nextToken(), recordSeparator + "");
+                IStringTokenizer unitCursor = UtilitiesFactory.createTokenizer(symbolCursor.nextToken(),
+                        unitSeparator + "");
+                // An entry with no units ends parsing and returns the quotes collected so far.
+                if (!unitCursor.hasMoreTokens()) {
+                    return list;
+                }
+                Stock quote = new Stock();
+                // Fields are positional. Each next() call consumes one unit, so adding or removing
+                // a call shifts every later field.
+                quote.setQuoteCode(unitCursor.nextToken());
+                String symbol = unitCursor.nextToken();
+                // Only the part before the first dot is kept. For example, "ABC.D" becomes "ABC".
+                if (symbol.contains(".")) {
+                    symbol = UtilitiesFactory.createTokenizer(symbol, ".").nextToken();
+                }
+                quote.setSymbol(symbol);
+                quote.setDesp(Util.formatStockName(unitCursor
+                        .nextToken()));
+                quote.setUpdateDate(unitCursor.nextToken());
+                quote.setUpdateTime(unitCursor.nextToken());
+                quote.setOpen(unitCursor.nextToken());
+                quote.setHigh(unitCursor.nextToken());
+                quote.setLow(unitCursor.nextToken());
+                quote.setVolume(unitCursor.nextToken());
+                quote.setTurnover(unitCursor.nextToken());
+                quote.setLast(unitCursor.nextToken());
+                quote.setBid(unitCursor.nextToken());
+                quote.setAsk(unitCursor.nextToken());
+                quote.setBidVolume(unitCursor.nextToken());
+                quote.setAskVolume(unitCursor.nextToken());
+                // These two units are read and discarded to keep the later fields aligned.
+                unitCursor.nextToken();
+                unitCursor.nextToken();
+                quote.setLotSize(unitCursor.nextToken());
+                quote.setWeekHigh52W(unitCursor.nextToken());
+                quote.setWeekLow52W(unitCursor.nextToken());
+                // Read and discarded to keep alignment.
+                unitCursor.nextToken();
+                quote.setDividend(unitCursor.nextToken());
+                quote.setMarketCap(unitCursor.nextToken());
+
+                quote.setSpread(unitCursor.nextToken());
+                quote.setPrevClose(unitCursor.nextToken());
+                quote.setDayRange(unitCursor.nextToken());
+                quote.setEps(unitCursor.nextToken());
+                quote.setSharesIssued(unitCursor.nextToken());
+                quote.setPriceUnit(unitCursor.nextToken());
+                quote.setExchange(unitCursor.nextToken());
+
+                // If either price does not parse, the change stays 0. For example, last 10.5 and
+                // previous close 10 give 0.5.
+                float priceChange = 0;
+                try {
+                    priceChange = Float.parseFloat(quote.getLast())
+                            - Float.parseFloat(quote.getPrevClose());
+                } catch (Exception e) {
+                }
+                // "+" is set only for a positive change.
+                if (priceChange > 0) {
+                    quote.setChangeSymbol("+");
+                }
+
+                float percentage = 0;
+                try {
+                    // Continuing the example: 0.5 / 10 * 100 = 5 percent. A parse failure leaves
+                    // 0.
+                    percentage = priceChange
+                            / Float.parseFloat(quote.getPrevClose()) * 100;
+                } catch (Exception e) {
+                }
+
+                quote.setChange(
+                        Util.format(priceChange, -1));
+                quote.setPctChange(
+                        Util.format(percentage, -1));
+                quote.setChangeAmount(priceChange);
+
+
+                list.add(quote);
+            }
+            return list;
+        } else if (requestCode.equals("56")) {
+            list = new Vector<Stock>();
+            if (data == null || data.equals("")) {
+                return list;
+            }
+            IStringTokenizer cursor = UtilitiesFactory.createTokenizer(
+                    UtilitiesFactory.createTokenizer(data, fileSeparator + "").nextToken(), groupSeparator
+                            + "");
+            while (cursor.hasMoreTokens()) {
+                IStringTokenizer symbolCursor = UtilitiesFactory.createTokenizer(cursor
+                        .nextToken(), recordSeparator + "");
+                IStringTokenizer unitCursor = UtilitiesFactory.createTokenizer(symbolCursor.nextToken(),
+                        unitSeparator + "");
+                if (!unitCursor.hasMoreTokens()) {
+                    return list;
+                }
+                Stock quote = new Stock();
+                quote.setQuoteCode(unitCursor.nextToken());
+                String symbol = unitCursor.nextToken();
+                if (symbol.contains(".")) {
+                    symbol = UtilitiesFactory.createTokenizer(symbol, ".").nextToken();
+                }
+                quote.setSymbol(symbol);
+                quote.setDesp(unitCursor.nextToken());
+                quote.setUpdateDate(unitCursor.nextToken());
+                quote.setChangeValue(unitCursor.nextToken());
+                quote.setAverageVolume(unitCursor.nextToken());
+                quote.setLast(unitCursor.nextToken());
+                quote.setPreMarketPrice(unitCursor.nextToken());
+                quote.setPreMarketChange(unitCursor.nextToken());
+                quote.setAfterHoursPrice(unitCursor.nextToken());
+                quote.setAfterHoursChange(unitCursor.nextToken());
+                quote.setWeekHigh52W(unitCursor.nextToken());
+                quote.setWeekLow52W(unitCursor.nextToken());
+                quote.setBeta(unitCursor.nextToken());
+                quote.setMarketCap(unitCursor.nextToken());
+
+                quote.setSpread(unitCursor.nextToken());
+                quote.setPrevClose(unitCursor.nextToken());
+                quote.setDayRange(unitCursor.nextToken());
+                quote.setEps(unitCursor.nextToken());
+                quote.setSharesIssued(unitCursor.nextToken());
+                quote.setExchange(unitCursor.nextToken());
+                quote.setChange(unitCursor.nextToken());
+                quote.setPctChange(unitCursor.nextToken());
+
+                float priceChange = 0;
+                try {
+                    priceChange = Float.parseFloat(quote.getLast())
+                            - Float.parseFloat(quote.getPrevClose());
+                } catch (Exception e) {
+                }
+                if (priceChange > 0) {
+                    quote.setChangeSymbol("+");
+                }
+
+                float percentage = 0;
+                try {
+                    percentage = priceChange
+                            / Float.parseFloat(quote.getPrevClose()) * 100;
+                } catch (Exception e) {
+                }
+
+                quote.setChange(
+                        Util.format(priceChange, -1));
+                quote.setPctChange(
+                        Util.format(percentage, -1));
+                quote.setChangeAmount(priceChange);
+
+                // Price over EPS. For example, 20 / 2 gives 10. A parse failure leaves 0.
+                float PE = 0;
+                try {
+                    PE = Float.parseFloat(quote.getLast())
+                            / Float.parseFloat(quote.getEps());
+                } catch (Exception e) {
+                }
+                quote.setPeRatio(
+                        Util.format(PE, -1));
+                float Yield = 0;
+                try {
+                    Yield = Float.parseFloat(quote.getDividend())
+                            / Float.parseFloat(quote.getLast()) * 100;
+                } catch (Exception e) {
+                }
+                quote.setYield(
+                        Util.format(Yield,
+                                -1));
+
+                // Every quote from this reply is tagged as US market.
+                quote.setMarket("US");
+                list.add(quote);
+            }
+            return list;
+        }
+        return super.parseResponse(requestCode, data);
     }
 
     public void switchTab(int index) {
@@ -470,6 +746,148 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 sendRequests(methodIds, subRequests);
                 break;
         }
+    }
+
+    @Override
+    public void onDataLoaded(String requestCode, List<?> results) {
+        // Any non-empty reply, whatever its request code, sets the last-update text from the first
+        // quote's update time.
+        if (results.size() != 0) {
+            lastUpdateTextView.setText(((Stock) results.get(0))
+                    .getUpdateTime());
+            methodTextView.setVisibility(View.VISIBLE);
+        }
+        if (requestCode.equals("60")) {
+            if (results != null && results.size() > 0) {
+                Stock indexQuote = (Stock) results.get(0);
+                User account = ((MWinner) super.getApplication())
+                        .getUser_2();
+                // sha
+                if (account != null && account.getSHAccessLevel() == 1) {
+                    if (indexQuote.getQuoteStatus() > 0) {
+                        new BaseActivity.RequestTask().start(new String[] {
+                                "57",
+                                DataFeed.getDelayAQuoteUrl(account, settings
+                                        .getLanguage(), shaSymbols, true) });
+                    }
+                }
+                // sza
+                if (account != null && account.getSZAccessLevel() == 1) {
+                    if (indexQuote.getQuoteStatus() > 0) {
+                        new BaseActivity.RequestTask().start(new String[] {
+                                "57",
+                                DataFeed.getDelayAQuoteUrl(account, settings
+                                        .getLanguage(), szaSymbols, false) });
+                    }
+                }
+            }
+        }
+        if (requestCode.equals("23") || requestCode.equals("2")) {
+            if (results != null && results.size() > 0) {
+                HashMap<Integer, Stock> map = new HashMap<Integer, Stock>();
+                for (int i = 0; i < results.size(); i++) {
+                    Stock quote = (Stock) results.get(i);
+                    // Keyed by int, so "00005" and "5" resolve to the same quote.
+                    map.put(Integer.parseInt(quote.getSymbol()), quote);
+                }
+                for (int i = 0; i < stockPositions.size(); i++) {
+                    EnterprisePortfolioStock position = stockPositions.get(i);
+                    Stock quote = null;
+                    try {
+                        // Only positions with an exchange containing "HK" or a 5-character symbol
+                        // are matched against the "23"/"2" quotes.
+                        if (position.getExchangeCode().contains("HK")
+                                || position.getSymbol().length() == 5) {
+                            quote = map.get(Integer
+                                    .parseInt(position.getSymbol()));
+                        }
+                    } catch (Exception e) {
+                    }
+                    if (quote != null) {
+                        position.setLast(quote.getLast());
+                        position.setChange(quote.getChange());
+                        position.setPctChange(quote.getPctChange());
+                        position.setCurrency(quote.getCurrency());
+                        position.setChangeValue(quote.getChangeValue());
+                    } else {
+                        // These exchanges are left untouched here so that prices filled by the
+                        // "56" and "57" replies are not overwritten with "-".
+                        if ("US".equals(position.getExchangeCode())
+                                || "SHA".equals(position.getExchangeCode())
+                                || "SZA".equals(position.getExchangeCode())) {
+                            // quoted by the "56" and "57" requests
+                        } else {
+                            position.setLast("-");
+                            position.setChange("-");
+                            position.setPctChange("-");
+                            position.setChangeValue(0.0F);
+                        }
+                    }
+                }
+            } else {
+                for (int i = 0; i < stockPositions.size(); i++) {
+                    EnterprisePortfolioStock position = stockPositions.get(i);
+                    boolean isHkSymbol = true;
+                    try {
+                        Integer.parseInt(position.getSymbol());
+                    } catch (Exception e) {
+                        isHkSymbol = false;
+                    }
+                    // With no quotes returned, only non-numeric symbols outside US/SHA/SZA are
+                    // reset to "-". Numeric symbols keep their previous prices.
+                    if (!isHkSymbol && !position.getExchangeCode().equals("US")
+                            && !position.getExchangeCode().equals("SHA")
+                            && !position.getExchangeCode().equals("SZA")) {
+                        position.setLast("-");
+                        position.setChange("-");
+                        position.setPctChange("-");
+                        position.setChangeValue(0.0F);
+                    }
+                }
+                lastUpdateTextView.setText("");
+                methodTextView.setVisibility(View.GONE);
+            }
+        } else if (requestCode.equals("56") || requestCode.equals("57")) {
+            if (results != null && results.size() > 0) {
+                HashMap<String, Stock> map = new HashMap<String, Stock>();
+                for (int i = 0; i < results.size(); i++) {
+                    Stock quote = (Stock) results.get(i);
+                    // Keyed by trimmed, upper-cased symbol. A position must normalise the same way
+                    // to match.
+                    map.put(quote.getSymbol().trim().toUpperCase(), quote);
+                }
+                for (int i = 0; i < stockPositions.size(); i++) {
+                    EnterprisePortfolioStock position = stockPositions.get(i);
+                    Stock quote = null;
+                    try {
+                        quote = map.get(position.getSymbol()
+                                .trim().toUpperCase());
+                    } catch (Exception e) {
+                    }
+                    if (quote != null) {
+                        // Only the "57" reply replaces the stock name. Positions with no matching
+                        // quote keep their values.
+                        if (requestCode.equals("57")) {
+                            position.setName(quote.getDesp());
+                        }
+                        position.setLast(quote.getLast());
+                        position.setChange(quote.getChange());
+                        position.setPctChange(quote.getPctChange());
+                        position.setCurrency(quote.getCurrency());
+                        position.setChangeValue(quote.getChangeValue());
+                    }
+                }
+            } else {
+                // Returns without notifying the adapter, so the list keeps showing its previous
+                // data.
+                return;
+            }
+        } else {
+            // Any other request code, including "60", returns before the adapter is notified.
+            return;
+        }
+
+        stockAdapter.notifyDataSetChanged();
     }
 
     public void showCashInfo(List<String> values) {

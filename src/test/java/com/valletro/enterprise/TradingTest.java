@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The trading screens and TradingService against the TopTrader gateway stand-in. */
@@ -220,10 +222,12 @@ public class TradingTest
 		login();
 		EnterprisePortfolioActivity portfolio = open(EnterprisePortfolioActivity.class, null);
 		ListView stocks = (ListView) portfolio.findViewById(R.id.list_view_stock);
-		waitFor(() -> stocks.getAdapter().getCount() == 2);
+		waitFor(() -> stocks.getAdapter().getCount() == 2
+			&& "64.50".equals(((com.valletro.android.model.EnterprisePortfolioStock) stocks.getAdapter().getItem(0)).getLast()));
 		shadowOf(stocks).populateItems();
 		assertEquals("HSBC HOLDINGS", ((TextView) stocks.getChildAt(0).findViewById(R.id.text_view_name)).getText().toString());
 		assertEquals("4,000", ((TextView) stocks.getChildAt(0).findViewById(R.id.text_view_quantity)).getText().toString());
+		assertEquals("64.50", ((TextView) stocks.getChildAt(0).findViewById(R.id.text_view_portfolio_last)).getText().toString());
 
 		stocks.getChildAt(1).findViewById(R.id.button_portfolio_sell).performClick();
 		Bundle sell = shadowOf(portfolio).getNextStartedActivity().getBundleExtra("bundle");
@@ -261,10 +265,17 @@ public class TradingTest
 		assertEquals(deposit.getString(R.string.enterprise_trading_input_amount_empty), latestAlert());
 		type(deposit, R.id.edit_text_deposit_amount, "5000");
 		type(deposit, R.id.edit_text_deposit_cheque_no, "123");
+		deposit.findViewById(R.id.relative_layout_deposit_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2024, 2, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.app.DialogFragment) deposit.getFragmentManager().findFragmentByTag("EnterpriseDepositActivity")).getDialog()
+			.findViewById(R.id.ok).performClick();
 		deposit.findViewById(R.id.button_confirm).performClick();
 		waitFor(() -> deposit.getString(R.string.enterprise_trading_deposit_success_message).equals(latestAlert()));
 		assertEquals(1005000d, demo.cash.get("HKD"), 0.001);
-		assertTrue(demo.funds.get(0).remark.startsWith("^^^SCB,Cheque,"));
+		assertTrue(demo.funds.get(0).remark.startsWith("^^^SCB,Cheque,2024-03-15 "));
 
 		EnterpriseWithdrawActivity withdraw = open(EnterpriseWithdrawActivity.class, null);
 		type(withdraw, R.id.edit_text_withdraw_amount, "99999999");

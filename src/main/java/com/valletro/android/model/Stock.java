@@ -7,8 +7,9 @@ import com.valletro.util.UtilitiesFactory;
  * A stock's quote. Fields are ";"-separated; a missing field reads "". The int given to the
  * constructor names the record's layout and is kept as the format type:
  * <ul>
+ * <li>0, a quote filled by its setters (the new quote service's US and A-share quotes)</li>
  * <li>1, a list row (watch list, search):
- * symbol;desp;last;changeSymbol;change;pctChange;bid;ask;volume;turnover</li>
+ * symbol;desp;last;changeSymbol;change;pctChange;bid;ask;volume;turnover;updateTime</li>
  * <li>2, a market-list row (top 20, indices, industry top 10):
  * symbol;desp;last;change;pctChange;high;low;volume;turnover;marketCap;peRatio;pctChange10, where a fall
  * carries its "-" in change and pctChange and the change symbol is "+" for a rise, else ""; pctChange10
@@ -51,7 +52,7 @@ public class Stock {
 	public Stock(String data, int formatType) {
 		mFormatType = formatType;
 		if (formatType == 1) {
-			String[] f = fields(data, 10);
+			String[] f = fields(data, 11);
 			mSymbol = f[0];
 			mDesp = f[1];
 			mLast = f[2];
@@ -62,6 +63,7 @@ public class Stock {
 			mAsk = f[7];
 			mVolume = f[8];
 			mTurnover = f[9];
+			mUpdateTime = f[10];
 		} else if (formatType == 2) {
 			String[] f = fields(data, 12);
 			mSymbol = f[0];
@@ -407,5 +409,181 @@ public class Stock {
 
 	public float getChange10Value() {
 		return Float.parseFloat(mPctChange10.replace("%", ""));
+	}
+
+	// the new quote service's quotes (format type 0), read field by field; its figures that no
+	// screen shows are kept as read
+	private String mUpdateTime = "", mUpdateDate, mQuoteCode, mBidVolume, mAskVolume, mSpread, mDayRange,
+			mPriceUnit, mExchange, mChangeValue, mAverageVolume, mPreMarketPrice, mPreMarketChange,
+			mAfterHoursPrice, mAfterHoursChange, mBeta, mMarket;
+	private float mChangeAmount;
+
+	public Stock() {
+		this("", 0);
+	}
+
+	/** 1 for a quote with a last price, else 0. */
+	public int getQuoteStatus() {
+		return mLast.length() > 0 ? 1 : 0;
+	}
+
+	public String getUpdateTime() {
+		return mUpdateTime;
+	}
+
+	public void setOpen(String open) {
+		mOpen = open;
+	}
+
+	public void setHigh(String high) {
+		mHigh = high;
+	}
+
+	public void setLow(String low) {
+		mLow = low;
+	}
+
+	public void setVolume(String volume) {
+		mVolume = volume;
+	}
+
+	public void setTurnover(String turnover) {
+		mTurnover = turnover;
+	}
+
+	public void setLast(String last) {
+		mLast = last;
+	}
+
+	public void setBid(String bid) {
+		mBid = bid;
+	}
+
+	public void setAsk(String ask) {
+		mAsk = ask;
+	}
+
+	public void setLotSize(String lotSize) {
+		mLotSize = lotSize;
+	}
+
+	public void setWeekHigh52W(String weekHigh52W) {
+		mWeekHigh52W = weekHigh52W;
+	}
+
+	public void setWeekLow52W(String weekLow52W) {
+		mWeekLow52W = weekLow52W;
+	}
+
+	public void setDividend(String dividend) {
+		mDividend = dividend;
+	}
+
+	public void setMarketCap(String marketCap) {
+		mMarketCap = marketCap;
+	}
+
+	public void setPrevClose(String prevClose) {
+		mPrevClose = prevClose;
+	}
+
+	public void setEps(String eps) {
+		mEps = eps;
+	}
+
+	public void setSharesIssued(String sharesIssued) {
+		mSharesIssued = sharesIssued;
+	}
+
+	public void setChangeSymbol(String changeSymbol) {
+		mChangeSymbol = changeSymbol;
+	}
+
+	public void setChange(String change) {
+		mChange = change;
+	}
+
+	public void setPctChange(String pctChange) {
+		mPctChange = pctChange;
+	}
+
+	public void setPeRatio(String peRatio) {
+		mPeRatio = peRatio;
+	}
+
+	public void setYield(String yield) {
+		mYield = yield;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		mUpdateTime = updateTime;
+	}
+
+	public void setUpdateDate(String updateDate) {
+		mUpdateDate = updateDate;
+	}
+
+	public void setQuoteCode(String quoteCode) {
+		mQuoteCode = quoteCode;
+	}
+
+	public void setBidVolume(String bidVolume) {
+		mBidVolume = bidVolume;
+	}
+
+	public void setAskVolume(String askVolume) {
+		mAskVolume = askVolume;
+	}
+
+	public void setSpread(String spread) {
+		mSpread = spread;
+	}
+
+	public void setDayRange(String dayRange) {
+		mDayRange = dayRange;
+	}
+
+	public void setPriceUnit(String priceUnit) {
+		mPriceUnit = priceUnit;
+	}
+
+	public void setExchange(String exchange) {
+		mExchange = exchange;
+	}
+
+	public void setChangeValue(String changeValue) {
+		mChangeValue = changeValue;
+	}
+
+	public void setAverageVolume(String averageVolume) {
+		mAverageVolume = averageVolume;
+	}
+
+	public void setPreMarketPrice(String preMarketPrice) {
+		mPreMarketPrice = preMarketPrice;
+	}
+
+	public void setPreMarketChange(String preMarketChange) {
+		mPreMarketChange = preMarketChange;
+	}
+
+	public void setAfterHoursPrice(String afterHoursPrice) {
+		mAfterHoursPrice = afterHoursPrice;
+	}
+
+	public void setAfterHoursChange(String afterHoursChange) {
+		mAfterHoursChange = afterHoursChange;
+	}
+
+	public void setBeta(String beta) {
+		mBeta = beta;
+	}
+
+	public void setMarket(String market) {
+		mMarket = market;
+	}
+
+	public void setChangeAmount(float changeAmount) {
+		mChangeAmount = changeAmount;
 	}
 }
