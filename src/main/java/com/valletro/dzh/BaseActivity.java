@@ -196,6 +196,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 
 		// trading
+		// the trading portfolio's quotes: HK watch-list rows ("23" real-time, "2" delayed) and the
+		// A-share index snapshot ("60")
+		if (tag.equals("23") || tag.equals("2")) {
+			result.addAll(LatestSearchActivity.parseStocks(body));
+		} else if (tag.equals("60")) {
+			result.addAll(QuoteActivity.parseQuote(body));
+		}
 
 		return result;
 	}
