@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import android.widget.ViewFlipper;
-
 import com.valletro.android.C;
 import com.valletro.android.DataFeed;
 import com.valletro.android.EnterpriseDataStorage;
@@ -28,6 +26,7 @@ import com.valletro.android.model.EnterpriseCurrency;
 import com.valletro.android.model.EnterprisePortfolioStock;
 import com.valletro.android.model.Stock;
 import com.valletro.android.model.User;
+import com.valletro.android.view.ValleTroViewFlipper;
 import com.valletro.dzh.BaseActivity;
 import com.valletro.dzh.MWinner;
 import com.valletro.sout.R;
@@ -57,7 +56,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
     private TextView lastUpdateTextView;
 
     private View stockLayout;
-    private ViewFlipper cashViewFlipper;
+    private ValleTroViewFlipper cashViewFlipper;
 
     private GestureDetector gestureDetector;
 
@@ -1119,7 +1118,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             slideOutPreviousAnimation = AnimationUtils.loadAnimation(this,
                     R.anim.slide_out_horizontal_previous);
 
-            cashViewFlipper = (ViewFlipper) findViewById(R.id.view_flipper_cash);
+            cashViewFlipper = (ValleTroViewFlipper) findViewById(R.id.view_flipper_cash);
             cashViewFlipper.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
