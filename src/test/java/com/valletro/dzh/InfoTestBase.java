@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The information screens' tests: a market-data stand-in per class, a real-time member logged in. */
+/** The screens' tests: a market-data stand-in per class, a real-time member logged in. */
 public abstract class InfoTestBase
 {
 	static MarketDataServer server;

@@ -19,49 +19,19 @@ import android.widget.TextView;
 
 import com.valletro.android.model.DividendHistory;
 import com.valletro.android.model.HomeMenuItem;
-import com.valletro.android.model.User;
 import com.valletro.android.view.HomeTabMenuBar;
 import com.valletro.sout.R;
-import com.valletro.stubs.marketdata.MarketDataServer;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MarketListsTest
+public class MarketListsTest extends InfoTestBase
 {
-	private static MarketDataServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = new MarketDataServer(0);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
-	@Before
-	public void logIn()
-	{
-		System.setProperty("marketdata.server", server.getUrl());
-		User user = new User();
-		user.setSessionId("S1");
-		((MWinner) RuntimeEnvironment.getApplication()).setUser_2(user);
-	}
-
 	/** Opens the screen of a Home menu item the way Home does. */
 	private static <T extends Activity> T open(Class<T> screen, int tab, int title)
 	{

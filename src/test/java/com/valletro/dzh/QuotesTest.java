@@ -4,7 +4,6 @@ import static com.valletro.dzh.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,18 +14,13 @@ import android.widget.TextView;
 
 import com.valletro.android.DataStorage;
 import com.valletro.android.model.Setting;
-import com.valletro.android.model.User;
 import com.valletro.android.view.TeletextBrokers;
 import com.valletro.sout.R;
 import com.valletro.stubs.feed.StreamingFeedServer;
-import com.valletro.stubs.marketdata.MarketDataServer;
 import com.valletro.stubs.marketdata.QuoteData;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,44 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuotesTest
+public class QuotesTest extends InfoTestBase
 {
-	private static MarketDataServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = new MarketDataServer(0);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
-	@Before
-	public void logIn()
-	{
-		System.setProperty("marketdata.server", server.getUrl());
-		User user = new User();
-		user.setSessionId("S1");
-		user.setMemberId("M0001");
-		user.setAccessLevel(2);
-		((MWinner) RuntimeEnvironment.getApplication()).setUser_2(user);
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Bundle bundle)
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		if(bundle != null)
-		{
-			intent.putExtra("bundle", bundle);
-		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** Types a number on the number pad that is open and presses Go. */
 	private static void type(String digits)
 	{
@@ -95,7 +53,7 @@ public class QuotesTest
 	@Test
 	public void hkQuoteShowsTheSymbolTypedInAndItJoinsTheLatestSearch() throws Exception
 	{
-		QuoteActivity quote = open(QuoteActivity.class, null);
+		QuoteActivity quote = start(QuoteActivity.class, null);
 		type("700");
 		View panel = quote.findViewById(R.id.layout_quote_panel);
 		waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
@@ -108,7 +66,7 @@ public class QuotesTest
 		type("99");
 		waitFor(() -> quote.findViewById(R.id.text_view_no_data).getVisibility() == View.VISIBLE);
 
-		LatestSearchActivity latest = open(LatestSearchActivity.class, null);
+		LatestSearchActivity latest = start(LatestSearchActivity.class, null);
 		ListView list = (ListView) latest.findViewById(R.id.list_view_stock);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("TENCENT", text(list.getAdapter().getView(0, null, list), R.id.text_view_name));
@@ -117,14 +75,14 @@ public class QuotesTest
 	@Test
 	public void usAndShenzhenQuotesShowTheirSymbols() throws Exception
 	{
-		USQuote2Activity us = open(USQuote2Activity.class, null);
+		USQuote2Activity us = start(USQuote2Activity.class, null);
 		waitFor(() -> text(us.findViewById(R.id.layout_quote_panel), R.id.text_view_name).length() > 0);
 		assertEquals("IBM.US", text(us.findViewById(R.id.layout_quote_panel), R.id.text_view_input));
 		assertEquals("182.30", text(us.findViewById(R.id.layout_quote_panel), R.id.text_view_last_price));
 
 		Bundle shenzhen = new Bundle();
 		shenzhen.putInt("page_id", 58);
-		AQuoteActivity a = open(AQuoteActivity.class, shenzhen);
+		AQuoteActivity a = start(AQuoteActivity.class, shenzhen);
 		type("1");
 		waitFor(() -> text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name).length() > 0);
 		assertEquals("PING AN BANK", text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name));
@@ -168,7 +126,7 @@ public class QuotesTest
 	@Test
 	public void myPortfolioAddsAFoundStockDeletesItAndKeepsItsName() throws Exception
 	{
-		MyPortfolioActivity portfolio = open(MyPortfolioActivity.class, null);
+		MyPortfolioActivity portfolio = start(MyPortfolioActivity.class, null);
 		ListView list = (ListView) portfolio.findViewById(R.id.list_view_stock);
 		((EditText) portfolio.findViewById(R.id.edit_text_keyword)).setText("tencent");
 		portfolio.findViewById(R.id.button_search).performClick();
