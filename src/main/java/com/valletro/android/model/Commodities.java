@@ -1,51 +1,11 @@
 package com.valletro.android.model;
 
-import com.valletro.util.IStringTokenizer;
-import com.valletro.util.UtilitiesFactory;
-
 /**
- * A commodity's (metal's) quote from the commodities list, read from the ";"-separated record
+ * A commodity's (metal's) quote from the commodities list, in the forex list's record layout
  * desp;lastUpdate;bid;ask;low;high.
  */
-public class Commodities {
-	private String desp;
-	private String lastUpdate;
-	private String bid;
-	private String ask;
-	private String low;
-	private String high;
-
+public class Commodities extends Forex {
 	public Commodities(String data) {
-		IStringTokenizer st = UtilitiesFactory.createTokenizer(data, ";");
-		desp = st.nextToken();
-		lastUpdate = st.nextToken();
-		bid = st.nextToken();
-		ask = st.nextToken();
-		low = st.nextToken();
-		high = st.nextToken();
-	}
-
-	public String getDesp() {
-		return desp;
-	}
-
-	public String getLastUpdate() {
-		return lastUpdate;
-	}
-
-	public String getBid() {
-		return bid;
-	}
-
-	public String getAsk() {
-		return ask;
-	}
-
-	public String getLow() {
-		return low;
-	}
-
-	public String getHigh() {
-		return high;
+		super(data);
 	}
 }
