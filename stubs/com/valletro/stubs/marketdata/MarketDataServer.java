@@ -1,19 +1,17 @@
 /*
- * Stand-in for the market-data HTTP server the app talks to (logon, app settings and, later, the
- * quote, list and news endpoints). It serves on loopback, keeps its users, sessions and data link
+ * Stand-in for the market-data HTTP server the app talks to (logon, app settings, and the quote, chart,
+ * list, news and trading-product endpoints, handed to the data classes beside it). It serves on loopback, keeps its users, sessions and data link
  * table in memory, and answers in the formats the app's parsers read. The app is pointed at it with
  * the system property marketdata.server=http://127.0.0.1:<port>.
  */
 package com.valletro.stubs.marketdata;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.valletro.stubs.LoopbackHttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -22,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class MarketDataServer
+public class MarketDataServer extends LoopbackHttpServer
 {
 	/** A market-data user: password, member id and access level (2 = real-time). */
 	static class Member
@@ -39,34 +37,18 @@ public class MarketDataServer
 		}
 	}
 
-	private final HttpServer server;
 	private final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	private final Map<String, String> dataLinks = new LinkedHashMap<String, String>();
 	private int dataLinkVersion = 1;
 
 	public MarketDataServer(int port) throws IOException
 	{
+		super(port);
 		members.put("demo", new Member("demo123", "M0001", 2));
 		members.put("delayed", new Member("delayed123", "M0002", 1));
 		dataLinks.put("CHART_URL", "http://charts.marketdata.example/servlet/Charts");
 		dataLinks.put("STOCK_SEARCH_URL", "http://www.marketdata.example/apps/data/iphone/GetStockSearch.ashx");
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-	}
-
-	public void start()
-	{
-		server.start();
-	}
-
-	public void stop()
-	{
-		server.stop(0);
-	}
-
-	public int getPort()
-	{
-		return server.getAddress().getPort();
 	}
 
 	/** The address to give the app as marketdata.server. */
