@@ -46,18 +46,16 @@ public class EnterpriseTradeActivity extends BaseActivity implements OnItemClick
 
         // Add News Link
         List<EnterpriseMenu> news = ((MWinner) getApplication()).getEnterpriseMenu();
-        // The adapter is created only inside this branch, so when getEnterpriseMenu() returns null,
-        // menuAdapter stays unset.
         if (news != null) {
             for (EnterpriseMenu li : news) {
                 // Every link entry targets Routes.WEB_PAGE. Its own link item is found later by its
                 // position, not stored in the entry.
                 menuItems.add(new HomeMenuItem(li.getTitle(), R.drawable.ic_information, false, Routes.WEB_PAGE));
             }
-
-            this.menuAdapter = new HomeMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
-            this.menuAdapter.notifyDataSetChanged();
         }
+
+        this.menuAdapter = new HomeMenuAdapter(this, menuItems, R.layout.list_item_news_menu);
+        this.menuAdapter.notifyDataSetChanged();
     }
 
     @Override

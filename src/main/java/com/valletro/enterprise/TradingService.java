@@ -1029,6 +1029,11 @@ public class TradingService extends Service {
 
 		// Stops the repeating check so no broadcast is sent after the service is gone.
 		timeoutHandler.removeCallbacks(sessionCheckTask);
+		// Ends the heartbeat too, so it sends nothing on the trade service after the service is gone.
+		if (sessionThread != null) {
+			sessionActive = false;
+			sessionThread.interrupt();
+		}
 	}
 
 	/**

@@ -14,16 +14,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valletro.android.GenerateE2Rnd;
+import com.valletro.android.model.EnterpriseMenu;
 import com.valletro.android.model.User;
 import com.valletro.data.socket.ClientConnConfigFactory;
 import com.valletro.dzh.HomeActivity;
+import com.valletro.dzh.LoginActivity;
 import com.valletro.dzh.MWinner;
+import com.valletro.dzh.WebPageActivity;
 import com.valletro.sout.R;
 import com.valletro.stubs.broker.Broker;
 import com.valletro.stubs.gateway.TopTraderGateway;
@@ -35,6 +39,7 @@ import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.socket.toptrader.TopTraderSocketTradingServiceImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -348,6 +353,53 @@ public class TradingTest
 		((EditText) dialog.findViewById(R.id.edit_text_confirm_password)).setText("new456");
 		dialog.findViewById(R.id.button_confirm).performClick();
 		waitFor(() -> "new456".equals(demo.password));
+	}
+
+	@Test
+	public void theTradingMenuListsItsScreensAndLinksAndOpensThem() throws Exception
+	{
+		login();
+		EnterpriseTradeActivity menu = open(EnterpriseTradeActivity.class, null);
+		ListView list = (ListView) menu.findViewById(R.id.list_view_home_menu);
+		assertEquals(8, list.getAdapter().getCount());
+		list.performItemClick(null, 2, 0);
+		assertEquals(EnterprisePortfolioActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		EnterpriseMenu link = new EnterpriseMenu();
+		link.setTitle("Trading Rules");
+		link.setUrl(marketData.getUrl() + "/TradingRules.aspx");
+		app.setEnterpriseMenu(List.of(link));
+		EnterpriseTradeActivity withLinks = open(EnterpriseTradeActivity.class, null);
+		ListView links = (ListView) withLinks.findViewById(R.id.list_view_home_menu);
+		shadowOf(links).populateItems();
+		assertEquals("Trading Rules", ((TextView) links.getChildAt(8).findViewById(R.id.text_view_title)).getText().toString());
+		links.performItemClick(null, 8, 0);
+		Intent page = shadowOf(withLinks).getNextStartedActivity();
+		assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("Trading Rules", page.getBundleExtra("bundle").getString("title"));
+		assertEquals(link.getUrl(), page.getBundleExtra("bundle").getString("url"));
+
+		app.setUser_2(null);
+		EnterpriseTradeActivity loggedOut = open(EnterpriseTradeActivity.class, null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theDisclaimerIsAgreedToBeforeTheTradingLogin()
+	{
+		EnterpriseDisclaimerActivity disclaimer = open(EnterpriseDisclaimerActivity.class, null);
+		ViewGroup screen = (ViewGroup) ((ViewGroup) disclaimer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_text), ((TextView) screen.getChildAt(1)).getText().toString());
+		disclaimer.findViewById(R.id.button_i_disagree).performClick();
+		assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_disagree_message), latestAlert());
+		disclaimer.findViewById(R.id.button_i_agree).performClick();
+		assertTrue(disclaimer.isFinishing());
+		assertEquals(100, shadowOf(disclaimer).getResultCode());
+		assertTrue(shadowOf(disclaimer).getResultIntent().getBooleanExtra("flag", false));
+
+		app.setUser_2(null);
+		EnterpriseDisclaimerActivity loggedOut = open(EnterpriseDisclaimerActivity.class, null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
