@@ -55,9 +55,7 @@ public class StreamingFeedServer
 				{
 					while(true)
 					{
-						Connection connection = new Connection(server.accept());
-						connections.add(connection);
-						new Thread(connection, "feed-connection").start();
+						new Thread(new Connection(server.accept()), "feed-connection").start();
 					}
 				}
 				catch(IOException e)
@@ -137,6 +135,8 @@ public class StreamingFeedServer
 				{
 				}
 				send("HTTP/1.1 200 Connection established\r\n");
+				// only a tunnel that is open gets pushes
+				connections.add(this);
 				for(String line = in.readLine(); line != null; line = in.readLine())
 				{
 					subscribe(line.split("#"));

@@ -115,7 +115,7 @@ public class TradingTest
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for(int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		for(int i = 0; i < 2000 && !condition.getAsBoolean(); i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
