@@ -180,11 +180,7 @@ public class Util {
 
 	/** A number formatted with the pattern ("5" with "00000" gives "00005"); other text as it is. */
 	public static String getFormatString(String value, String pattern) {
-		try {
-			return new java.text.DecimalFormat(pattern).format(Double.parseDouble(value));
-		} catch (Exception e) {
-			return value;
-		}
+		return formatNumber(new DecimalFormat(pattern), value);
 	}
 
 	/** Text received as GB bytes, one per char, as Unicode. */
@@ -232,7 +228,6 @@ public class Util {
 	// trading
 	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
 	public static final String LONG_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
-	private static final DecimalFormat AMOUNT_TEXT_FORMAT = new DecimalFormat("#,##0.00");
 
 	public static String formatDate(Calendar calendar, String pattern) {
 		return new SimpleDateFormat(pattern).format(calendar.getTime());
@@ -249,7 +244,7 @@ public class Util {
 
 	/** An amount text with thousands separators and two decimals, e.g. "5050.5" gives "5,050.50". */
 	public static String formatAmount(String value) {
-		return formatNumber(AMOUNT_TEXT_FORMAT, value);
+		return formatNumber(C.AMOUNT_FORMAT, value);
 	}
 
 	/** The value with the given number of decimals; with digits below 0, the decimals it has, at most three. */

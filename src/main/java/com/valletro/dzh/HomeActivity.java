@@ -813,8 +813,7 @@ public class HomeActivity extends BaseActivity
 				if (passwordDialog != null) {
 					passwordDialog.dismiss();
 				}
-				// Cancelling the listener lets a late response for this request be dropped. The
-				// dismiss above also clears the fields.
+				// The dismiss above also clears the fields.
 				requestListener.onCancel();
 
 				confirmButton.setEnabled(true);

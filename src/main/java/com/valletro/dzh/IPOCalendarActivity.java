@@ -312,7 +312,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 			ipoListAdapter.notifyDataSetChanged();
 
 			// Repaints every cell background: the tapped cell as selected, the others as
-			// highlighted or normal.
+			// today or normal.
 			for (int i = 0; i < count; i++) {
 				View v = parent.getChildAt(i);
 				Day c = calendarDays.get(i);
@@ -366,7 +366,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Parses the feed for request "39" into IPOs and returns null for any other request. A
 	 * body of exactly "1" or "2" yields an empty list. Text from the last '#' onward is dropped.
-	 * Records are split on '|' and fields on ';', read in the order code, name, date.
+	 * Records are split on '|' and fields on ';', read in the order type, description, date.
 	 */
 	@Override
 	public List<?> parseResponse(String urlMid, String data) {

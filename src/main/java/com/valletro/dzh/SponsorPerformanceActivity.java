@@ -44,14 +44,14 @@ public class SponsorPerformanceActivity extends BaseActivity {
 	public List<?> parseResponse(String requestId, String content) {
 
 		if (requestId.equals("49")) {
-			List<SponsorPerformance> list = new Vector<SponsorPerformance>();
 			// A body of "1" or "2" is no data.
 			if (content.equals("1") || content.equals("2")) {
-				return list;
+				return new Vector<SponsorPerformance>();
 			}
 			IStringTokenizer tc = UtilitiesFactory.createTokenizer(content, "#");
 			String method = tc.nextToken();
 			String info = tc.nextToken();
+			List<SponsorPerformance> list = new Vector<SponsorPerformance>();
 			tc = UtilitiesFactory.createTokenizer(info, "|");
 			String lastUpdateTime = tc.nextToken();
 

@@ -40,7 +40,6 @@ public class StockChartActivity extends BaseActivity {
 	private int[] mSelection;
 	private ChartConfigPopWindow mConfigPopWindow;
 	private ParamConfigPopWindow mParamPopWindow;
-	private int mParamTab;
 	private ChartParamDialog mParamDialog;
 	private ImageView mChart;
 
@@ -305,8 +304,7 @@ public class StockChartActivity extends BaseActivity {
 	}
 
 	/** Edits the parameters of the chart type chosen for tab 0 (main chart) or 1..3 (sub charts). */
-	private void showParamPopWindow(int tab) {
-		mParamTab = tab;
+	private void showParamPopWindow(final int tab) {
 		View view = getLayoutInflater().inflate(R.layout.param_config_pop_window, null);
 		mParamPopWindow = new ParamConfigPopWindow(this, view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -322,8 +320,8 @@ public class StockChartActivity extends BaseActivity {
 		mParamPopWindow.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (v.getId() == R.id.param_ok) {
-					String[][] table = getPara(mEdit, mParamTab);
-					int position = getPosition(mSelection, mParamTab);
+					String[][] table = getPara(mEdit, tab);
+					int position = getPosition(mSelection, tab);
 					String[] values = Arrays.copyOf(mParamPopWindow.getTextValues(), table[position].length);
 					if (setParams(table, position, values)) {
 						mParamPopWindow.dismiss();

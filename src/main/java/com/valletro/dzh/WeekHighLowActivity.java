@@ -26,7 +26,6 @@ public class WeekHighLowActivity extends BaseActivity {
 	private WeekHighLowAdapter adapter;
 	private int category;
 	private int page = 1;
-	private int totalPages;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +79,7 @@ public class WeekHighLowActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	public void onDataLoaded(String tag, List<?> result) {
 		adapter.clear();
-		totalPages = 0;
+		int totalPages = 0;
 		if (!result.isEmpty()) {
 			totalPages = (Integer) result.get(0);
 			adapter.addAll((List<Stock>) result.subList(1, result.size()));

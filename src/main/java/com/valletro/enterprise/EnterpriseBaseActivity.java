@@ -37,7 +37,6 @@ public class EnterpriseBaseActivity extends BaseActivity {
 	protected boolean isDisclaimerPage = false;
 	protected EnterpriseSetting enterpriseSetting;
 	protected HeaderBar headerBar = new HeaderBar();
-	protected View footerView;
 
 	private final BroadcastReceiver sessionReceiver = new BroadcastReceiver() {
 		@Override

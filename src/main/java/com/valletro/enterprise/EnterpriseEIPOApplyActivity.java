@@ -386,7 +386,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 	}
 
 	/**
-	 * The success message is posted to the UI thread, while the error path calls showError
+	 * The success message is posted to the UI thread, while the error path calls showErrorMessage
 	 * directly from the callback.
 	 */
 	protected TradeServiceRequestHandler requestListener = new TradeServiceRequestHandler() {

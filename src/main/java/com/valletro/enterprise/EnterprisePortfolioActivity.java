@@ -287,7 +287,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 IPositionInfoModels position = (IPositionInfoModels) intent
                         .getSerializableExtra("position");
 
-                // For status "130", the nested position data is shown, and then the dialog, update
+                // For status "130", the position data is shown, and then the dialog, update
                 // label and method text are reset.
                 if (position.getErrorCode().equals("130")) {
                     showPositions(position);
@@ -334,8 +334,8 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 showCashInfo(values);
             } else if (action
                     .equals("com.valletro.sout.action.TOPTRADER_CURRENCY_CASH_RESPONSE")) {
-                // The adapter is reset and the list cleared before refilling, so an empty reply
-                // leaves an empty list.
+                // The adapter shows the available column and the list is cleared before refilling,
+                // so an empty reply leaves an empty list.
                 currencyAdapter.setTextViewVisibility();
                 ICurrencyCashInfoModels currencyCash = (ICurrencyCashInfoModels) intent
                         .getSerializableExtra("currency_cash_info");
@@ -508,7 +508,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     return list;
                 }
                 Stock quote = new Stock();
-                // Fields are positional. Each next() call consumes one unit, so adding or removing
+                // Fields are positional. Each nextToken() call consumes one unit, so adding or removing
                 // a call shifts every later field.
                 quote.setQuoteCode(unitCursor.nextToken());
                 String symbol = unitCursor.nextToken();

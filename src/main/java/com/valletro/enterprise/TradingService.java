@@ -72,7 +72,7 @@ public class TradingService extends Service {
 
 	/**
 	 * Static, so shared by every instance. Starts true; the login-chain failures and logout clear
-	 * it, and nothing in this class sets it back to true.
+	 * it, and a completed login sets it again when it starts the heartbeat.
 	 */
 	private static boolean sessionActive = true;
 
@@ -399,7 +399,7 @@ public class TradingService extends Service {
 					loginInfo = (ILoginModel) result;
 				} else {
 					ILoginModel _loginInfo = (ILoginModel) result;
-					// Keep the current login when the login id is unchanged
+					// Keep the current login when the session id is unchanged
 					if (!_loginInfo.getSessionID().equals(loginInfo.getSessionID())) {
 						loginInfo = (ILoginModel) result;
 					}
@@ -669,7 +669,7 @@ public class TradingService extends Service {
 
 					int recordCount = orderStatusRecord.getSize();
 					ArrayList<com.valletro.android.model.EnterpriseOrderStatus> orderStatusList = new ArrayList<com.valletro.android.model.EnterpriseOrderStatus>();
-					// The record works as a cursor, so moveTo(i) must come before each row's
+					// The record works as a cursor, so setActiveIndex(i) must come before each row's
 					// reads. A count of zero broadcasts an empty list.
 					for (int i = 0; i < recordCount; ++i) {
 						orderStatusRecord.setActiveIndex(i);
@@ -906,7 +906,7 @@ public class TradingService extends Service {
 			sessionActive = false;
 		}
 
-		// A null, empty or blank login id disconnects and stops the service at once.
+		// A null, empty or blank session id disconnects and stops the service at once.
 		if (loginInfo == null || loginInfo.getSessionID() == null || loginInfo.getSessionID().trim().equals("")) {
 			gateway.stop();
 			stopSelf();

@@ -1,28 +1,23 @@
 package com.valletro.android.model;
 
-import java.util.EnumMap;
-
 /**
  * Where the ad banners are shown and from which URL. The ad service is not part of this program: a
- * config stays not ready until URLs are put into it.
+ * config is never ready and has no banner URL.
  */
 public class BannerConfig {
 	public enum Slot {
 		InnerBanner
 	}
 
-	private final EnumMap<Slot, String> mUrls = new EnumMap<Slot, String>(Slot.class);
-	private boolean mReady;
-
 	public boolean isReady() {
-		return mReady;
+		return false;
 	}
 
 	public boolean isAvailable(Slot slot) {
-		return mUrls.get(slot) != null;
+		return false;
 	}
 
 	public String getUrl(Slot slot) {
-		return mUrls.get(slot);
+		return null;
 	}
 }

@@ -78,10 +78,6 @@ public class EipoHistoryItem {
 		this.applyDate = applyDate;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}

@@ -60,16 +60,8 @@ public class EipoItem implements Serializable {
 		this.offerPrice = offerPrice;
 	}
 
-	public String getLotSize() {
-		return lotSize;
-	}
-
 	public void setLotSize(String lotSize) {
 		this.lotSize = lotSize;
-	}
-
-	public String getEntryFee() {
-		return entryFee;
 	}
 
 	public void setEntryFee(String entryFee) {
@@ -92,88 +84,44 @@ public class EipoItem implements Serializable {
 		this.endDate = endDate;
 	}
 
-	public String getAllotmentDate() {
-		return allotmentDate;
-	}
-
 	public void setAllotmentDate(String allotmentDate) {
 		this.allotmentDate = allotmentDate;
-	}
-
-	public String getListingDate() {
-		return listingDate;
 	}
 
 	public void setListingDate(String listingDate) {
 		this.listingDate = listingDate;
 	}
 
-	public String getRefundDate() {
-		return refundDate;
-	}
-
 	public void setRefundDate(String refundDate) {
 		this.refundDate = refundDate;
-	}
-
-	public String getSponsor() {
-		return sponsor;
 	}
 
 	public void setSponsor(String sponsor) {
 		this.sponsor = sponsor;
 	}
 
-	public String getIndustry() {
-		return industry;
-	}
-
 	public void setIndustry(String industry) {
 		this.industry = industry;
-	}
-
-	public String getMarketCap() {
-		return marketCap;
 	}
 
 	public void setMarketCap(String marketCap) {
 		this.marketCap = marketCap;
 	}
 
-	public String getPeRatio() {
-		return peRatio;
-	}
-
 	public void setPeRatio(String peRatio) {
 		this.peRatio = peRatio;
-	}
-
-	public String getOfferShares() {
-		return offerShares;
 	}
 
 	public void setOfferShares(String offerShares) {
 		this.offerShares = offerShares;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
 
-	public String getMinAmount() {
-		return minAmount;
-	}
-
 	public void setMinAmount(String minAmount) {
 		this.minAmount = minAmount;
-	}
-
-	public String getMaxAmount() {
-		return maxAmount;
 	}
 
 	public void setMaxAmount(String maxAmount) {
@@ -186,10 +134,6 @@ public class EipoItem implements Serializable {
 
 	public void setCurrency(String currency) {
 		this.currency = currency;
-	}
-
-	public String getRemarks() {
-		return remarks;
 	}
 
 	public void setRemarks(String remarks) {

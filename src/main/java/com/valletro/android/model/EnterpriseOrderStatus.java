@@ -99,10 +99,6 @@ public class EnterpriseOrderStatus implements Serializable {
 		this.time = time;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
-	}
-
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}

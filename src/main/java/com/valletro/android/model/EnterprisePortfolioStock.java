@@ -45,14 +45,6 @@ public class EnterprisePortfolioStock {
 		return availableQuantity;
 	}
 
-	public void setAvailableQuantity(long availableQuantity) {
-		this.availableQuantity = availableQuantity;
-	}
-
-	public String getAveragePrice() {
-		return averagePrice;
-	}
-
 	public void setAveragePrice(String averagePrice) {
 		this.averagePrice = averagePrice;
 	}
@@ -85,20 +77,12 @@ public class EnterprisePortfolioStock {
 		return changeSymbol;
 	}
 
-	public void setChangeSymbol(String changeSymbol) {
-		this.changeSymbol = changeSymbol;
-	}
-
 	public String getPctChange() {
 		return pctChange;
 	}
 
 	public void setPctChange(String pctChange) {
 		this.pctChange = pctChange;
-	}
-
-	public String getCurrency() {
-		return currency;
 	}
 
 	public void setCurrency(String currency) {

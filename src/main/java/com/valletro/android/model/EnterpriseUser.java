@@ -16,10 +16,6 @@ public class EnterpriseUser {
 		this.tradeUserId = tradeUserId;
 	}
 
-	public String getTradePassword() {
-		return tradePassword;
-	}
-
 	public void setTradePassword(String tradePassword) {
 		this.tradePassword = tradePassword;
 	}

@@ -33,10 +33,6 @@ public class LivePick implements Serializable {
 		return mDesp;
 	}
 
-	public String getSymbolValue() {
-		return mSymbolValue;
-	}
-
 	public void setSymbolValue(String symbolValue) {
 		mSymbolValue = symbolValue;
 	}

@@ -58,28 +58,12 @@ public class TradingAccount {
 		return internalServer;
 	}
 
-	public void setInternalServer(String internalServer) {
-		this.internalServer = internalServer;
-	}
-
-	public String getOrderServer() {
-		return orderServer;
-	}
-
 	public void setOrderServer(String orderServer) {
 		this.orderServer = orderServer;
 	}
 
-	public String getQuoteServer() {
-		return quoteServer;
-	}
-
 	public void setQuoteServer(String quoteServer) {
 		this.quoteServer = quoteServer;
-	}
-
-	public String getNotice() {
-		return notice;
 	}
 
 	public void setNotice(String notice) {
