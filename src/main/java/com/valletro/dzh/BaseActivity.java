@@ -133,11 +133,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * request goes to that server, with the URL's path and query.
 	 */
 	protected byte[] fetchBytes(String url) throws IOException {
-		URL target = new URL(url);
-		String server = ((MWinner) getApplication()).getMarketDataServer();
-		if (server != null && server.length() > 0) {
-			target = new URL(server + target.getFile());
-		}
+		URL target = new URL(((MWinner) getApplication()).getServerUrl(url));
 		HttpURLConnection connection = (HttpURLConnection) target.openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(30000);

@@ -83,6 +83,19 @@ public class MWinner extends Application {
 		return System.getProperty("marketdata.server");
 	}
 
+	/** The URL to request: the same path and query on the market-data server when one is set. */
+	public String getServerUrl(String url) {
+		String server = getMarketDataServer();
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		try {
+			return server + new java.net.URL(url).getFile();
+		} catch (java.net.MalformedURLException e) {
+			return url;
+		}
+	}
+
 	public String getProxy() {
 		return System.getProperty("streaming.proxy", "");
 	}
@@ -162,19 +175,6 @@ public class MWinner extends Application {
 	/** Notes the time of the user's last action. */
 	public void resetIdleTimer() {
 		mLastActionTime = System.currentTimeMillis();
-	}
-
-	/** The URL a web view loads: like fetch's requests, on the market-data server when one is set. */
-	public String getServerUrl(String url) {
-		String server = getMarketDataServer();
-		if (server == null || server.length() == 0) {
-			return url;
-		}
-		try {
-			return server + new java.net.URL(url).getFile();
-		} catch (java.net.MalformedURLException e) {
-			return url;
-		}
 	}
 
 	// trading

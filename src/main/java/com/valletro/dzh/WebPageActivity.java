@@ -21,6 +21,6 @@ public class WebPageActivity extends BaseActivity {
 		((TextView) findViewById(R.id.text_view_lists_title)).setText(bundle.getString("title"));
 		WebView webView = (WebView) findViewById(R.id.web_view_lists);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(bundle.getString("url"));
+		webView.loadUrl(((MWinner) getApplication()).getServerUrl(bundle.getString("url")));
 	}
 }

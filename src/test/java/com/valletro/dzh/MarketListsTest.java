@@ -204,7 +204,7 @@ public class MarketListsTest extends InfoTestBase
 	{
 		WebPageActivity page = open(WebPageActivity.class, 1, R.string.home_menu_hkstock_talk);
 		assertEquals(page.getString(R.string.home_menu_hkstock_talk), ((TextView) page.findViewById(R.id.text_view_lists_title)).getText().toString());
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view_lists)).getLastLoadedUrl().startsWith("https://www.capital-hk.com/"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view_lists)).getLastLoadedUrl().startsWith(server.getUrl() + "/video/stockteller/"));
 
 		DisclaimerActivity disclaimer = open(DisclaimerActivity.class, 3, R.string.home_menu_disclaimer);
 		assertEquals(disclaimer.getString(R.string.lists_disclaimer_text),
