@@ -6,8 +6,4 @@ package com.b.a;
 
 public class a extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public a(String message) {
-		super(message);
-	}
 }

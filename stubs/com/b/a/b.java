@@ -20,13 +20,6 @@ public class b {
 	public interface a {
 		/** Done: the values of the result. */
 		void a(Bundle values);
-
-		/** Cancelled. */
-		void b();
-
-		void a(com.b.a.a error);
-
-		void a(c error);
 	}
 
 	/** How long a granted session lasts. */
@@ -80,21 +73,15 @@ public class b {
 		return accessExpires;
 	}
 
-	/** Runs a dialog; "stream.publish" publishes a story of the parameters (needs a session). */
+	/** Runs a dialog: with a session, publishes a story of the parameters. The app passes no listener. */
 	public void a(Context context, String action, Bundle parameters, a listener) {
 		if (!a()) {
-			if (listener != null) {
-				listener.a(new c("no session"));
-			}
 			return;
 		}
 		Bundle story = new Bundle(parameters);
 		story.putString("action", action);
 		story.putString("app_id", appId);
 		WALL.add(story);
-		if (listener != null) {
-			listener.a(story);
-		}
 	}
 
 	/** The stories published so far, oldest first. */

@@ -6,8 +6,4 @@ package com.b.a;
 
 public class c extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public c(String message) {
-		super(message);
-	}
 }

@@ -6,16 +6,14 @@ package com.encrypt.blowfish;
 
 public class BinConverter
 {
-	/** Reads nBytes bytes of hex from hex at the byte position srcPos into dst at dstPos; returns the count read. */
-	public static int BinHexToBytes(String hex, byte[] dst, int srcPos, int dstPos, int nBytes)
+	/** Reads up to nBytes bytes of hex from hex at the byte position srcPos into dst at dstPos. */
+	public static void BinHexToBytes(String hex, byte[] dst, int srcPos, int dstPos, int nBytes)
 	{
-		int iCount = 0;
-		for(int i = 0; i < nBytes && (srcPos + i) * 2 + 1 < hex.length(); i++, iCount++)
+		for(int i = 0; i < nBytes && (srcPos + i) * 2 + 1 < hex.length(); i++)
 		{
 			int iPos = (srcPos + i) * 2;
 			dst[dstPos + i] = (byte) Integer.parseInt(hex.substring(iPos, iPos + 2), 16);
 		}
-		return iCount;
 	}
 
 	/** Lower-case hex of len bytes of data from pos. */

@@ -10,10 +10,9 @@ import org.jvcompress.util.MInt;
 
 public class MiniLZO
 {
-	/** Decompresses inLen bytes of an LZO1X block into out; outLen.v receives the length written. Returns 0. */
-	public static int lzo1x_decompress(byte[] in, int inLen, byte[] out, MInt outLen)
+	/** Decompresses inLen bytes of an LZO1X block into out. */
+	public static void lzo1x_decompress(byte[] in, int inLen, byte[] out, MInt outLen)
 	{
-		outLen.v = new LzoDecompressor().decompress(in, 0, inLen, out, 0, out.length);
-		return 0;
+		new LzoDecompressor().decompress(in, 0, inLen, out, 0, out.length);
 	}
 }

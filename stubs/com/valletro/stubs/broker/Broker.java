@@ -33,6 +33,11 @@ public class Broker
 	public static final String NO_PRODUCT = "NO_PRODUCT";
 	public static final String NO_RECORD = "NO_RECORD";
 
+	/** The HKEX spread table: from each price up to the next row's (the last one's up to MAX_PRICE), the tick. */
+	public static final double[][] SPREADS = {{0.01, 0.001}, {0.25, 0.005}, {0.5, 0.01}, {10, 0.02}, {20, 0.05}, {100, 0.1}, {200, 0.2},
+		{500, 0.5}, {1000, 1}, {2000, 2}, {5000, 5}};
+	public static final double MAX_PRICE = 9995;
+
 	/** An eIPO offer: amounts by share count, loans up to maxLoanRatio percent at interestRate percent a year. */
 	public static class Ipo
 	{
@@ -82,12 +87,6 @@ public class Broker
 			this.loanRatio = loanRatio;
 			this.loanAmount = Math.round(amount * loanRatio) / 100.0;
 			this.paid = paid;
-		}
-
-		/** Interest on the loan: loan x rate x days / 365. */
-		public double interest()
-		{
-			return loanAmount * ipo.interestRate / 100 * ipo.interestDays / 365;
 		}
 	}
 

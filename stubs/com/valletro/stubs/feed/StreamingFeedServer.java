@@ -241,11 +241,13 @@ public class StreamingFeedServer
 		}
 	}
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws Exception
 	{
 		StreamingFeedServer server = new StreamingFeedServer(args.length > 0 ? Integer.parseInt(args[0]) : 18091,
 			QuoteData.shared(), 2000);
 		server.start();
 		System.out.println("Streaming feed stand-in: -Dstreaming.proxy=127.0.0.1 -Dstreaming.proxyPort=" + server.getPort());
+		// the acceptor and the timer are daemon threads
+		Thread.currentThread().join();
 	}
 }

@@ -11,7 +11,6 @@ import com.valletro.stubs.broker.Broker;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,15 +48,8 @@ public class ETradeGateway extends LoopbackHttpServer
 		String reply;
 		try
 		{
-			Map<String, String> form = new HashMap<String, String>();
-			for(String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
-			{
-				int eq = pair.indexOf('=');
-				if(eq > 0)
-				{
-					form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
-			}
+			Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+				new HashMap<String, String>());
 			reply = reply(path.substring(path.lastIndexOf('/') + 1), form);
 		}
 		catch(Broker.BrokerException e)

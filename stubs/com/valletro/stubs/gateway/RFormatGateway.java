@@ -18,7 +18,6 @@ import com.valletro.stubs.broker.Broker.Product;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,8 +128,6 @@ public class RFormatGateway extends LoopbackHttpServer
 	/** The Ayers client's Blowfish key (HttpAyerTradingServiceImpl). */
 	private static final String AYER_KEY = "<ENCRYPTION_KEY>";
 	private static final String BASE_CURRENCY = "HKD";
-	private static final String SPREAD_TABLE = "0.25\t0.001|0.5\t0.005|10\t0.01|20\t0.02|100\t0.05|200\t0.1|500\t0.2|1000\t0.5|"
-		+ "2000\t1|5000\t2|9995\t5";
 	/** Broker refusals as the iasiaResource keys (E001 login, E002 cash, E003 order, E004 shares), sent by all four. */
 	private static final Map<String, String> ERROR_CODES = Map.of(Broker.INVALID_LOGIN, "E001", Broker.NO_CASH, "E002",
 		Broker.NO_ORDER, "E003", Broker.NO_SHARES, "E004", Broker.NO_PRODUCT, "E004");
@@ -195,7 +192,8 @@ public class RFormatGateway extends LoopbackHttpServer
 			}
 			else
 			{
-				Map<String, String> params = parse(d.blowfish ? decrypt(body) : body);
+				Map<String, String> params = parseForm(d.blowfish ? decrypt(body) : body,
+					new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER));
 				synchronized(broker)
 				{
 					reply = answer(d, call[0], call[1], params);
@@ -227,7 +225,14 @@ public class RFormatGateway extends LoopbackHttpServer
 			Account a;
 			if("spread".equals(operation))
 			{
-				return "R00|" + SPREAD_TABLE;
+				// Each row of the Broker's table as the price it reaches and its tick.
+				StringJoiner spreads = new StringJoiner("|");
+				for(int i = 0; i < Broker.SPREADS.length; i++)
+				{
+					spreads.add(number(i + 1 < Broker.SPREADS.length ? Broker.SPREADS[i + 1][0] : Broker.MAX_PRICE) + "\t"
+						+ number(Broker.SPREADS[i][1]));
+				}
+				return "R00|" + spreads;
 			}
 			else if("login".equals(operation))
 			{
@@ -476,20 +481,6 @@ public class RFormatGateway extends LoopbackHttpServer
 	private static String format(String pattern, Date date)
 	{
 		return new SimpleDateFormat(pattern).format(date);
-	}
-
-	private static Map<String, String> parse(String form)
-	{
-		Map<String, String> p = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-		for(String pair : form.split("&"))
-		{
-			int i = pair.indexOf('=');
-			if(i > 0)
-			{
-				p.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return p;
 	}
 
 	/** "edata=" + hex of Blowfish-ECB over the zero-padded form. */

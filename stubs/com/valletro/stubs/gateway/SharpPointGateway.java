@@ -63,19 +63,12 @@ public class SharpPointGateway extends LoopbackHttpServer
 		String reply;
 		try
 		{
-			Map<String, String> form = new LinkedHashMap<String, String>();
-			for(String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&"))
-			{
-				int eq = pair.indexOf('=');
-				if(eq > 0)
-				{
-					// The login password is Base64 of the URL-encoded password and is not URL-encoded again.
-					String value = pair.substring(eq + 1);
-					form.putIfAbsent(pair.substring(0, eq), "password".equals(pair.substring(0, eq))
-						? URLDecoder.decode(new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8), StandardCharsets.UTF_8)
-						: URLDecoder.decode(value, StandardCharsets.UTF_8));
-				}
-			}
+			Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+				new LinkedHashMap<String, String>());
+			// The login password is Base64 of the URL-encoded password and is not URL-encoded again (Base64 of URL-encoded
+			// text has no '%' or '+', so decoding the form left it as sent).
+			form.computeIfPresent("password", (name, value) -> URLDecoder.decode(new String(Base64.getDecoder().decode(value),
+				StandardCharsets.UTF_8), StandardCharsets.UTF_8));
 			reply = reply(exchange, script, form);
 		}
 		catch(Broker.BrokerException e)

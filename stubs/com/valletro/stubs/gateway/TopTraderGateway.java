@@ -49,9 +49,6 @@ public class TopTraderGateway
 		t.setDaemon(true);
 		return t;
 	});
-	/** The HKEX spread table: from each price up, the tick. */
-	private static final double[][] SPREADS = {{0.01, 0.001}, {0.25, 0.005}, {0.5, 0.01}, {10, 0.02}, {20, 0.05}, {100, 0.1}, {200, 0.2},
-		{500, 0.5}, {1000, 1}, {2000, 2}, {5000, 5}};
 	private static final String INVALID_PIN = "INVALID_PIN";
 	private final SecureRandom random = new SecureRandom();
 
@@ -413,7 +410,7 @@ public class TopTraderGateway
 			case "E_SPREAD_TABLE":
 			{
 				StringBuilder sb = new StringBuilder("<E_SPREAD_TABLE>");
-				for(double[] tier : SPREADS)
+				for(double[] tier : Broker.SPREADS)
 				{
 					sb.append("<ROW Price=\"").append(num(tier[0])).append("\" Spread=\"").append(num(tier[1])).append("\"/>");
 				}

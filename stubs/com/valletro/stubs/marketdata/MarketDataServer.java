@@ -11,8 +11,6 @@ import com.valletro.stubs.LoopbackHttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,7 +59,7 @@ public class MarketDataServer extends LoopbackHttpServer
 	{
 		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
-		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery(), new LinkedHashMap<String, String>());
 		String body;
 		synchronized(this)
 		{
@@ -170,23 +168,6 @@ public class MarketDataServer extends LoopbackHttpServer
 			+ "<SHAccessLevel>1</SHAccessLevel><SZAccessLevel>1</SZAccessLevel><TenDepth>0</TenDepth><ServerTime>"
 			+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "</ServerTime><Email>" + userName
 			+ "@example.com</Email><MembershipValid>Y</MembershipValid><AccountNumber>" + member.memberId + "</AccountNumber></Logon>";
-	}
-
-	private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException
-	{
-		Map<String, String> query = new LinkedHashMap<String, String>();
-		if(rawQuery != null)
-		{
-			for(String pair : rawQuery.split("&"))
-			{
-				int eq = pair.indexOf('=');
-				if(eq > 0)
-				{
-					query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return query;
 	}
 
 	public static void main(String[] args) throws IOException

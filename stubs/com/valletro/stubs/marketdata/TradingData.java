@@ -16,20 +16,20 @@ public class TradingData
 
 	public TradingData()
 	{
-		products.add(new String[] {"1", "TOPTRADER", "TopTrader", null});
+		products.add(new String[] {"1", "TOPTRADER", "TopTrader"});
 	}
 
-	/** "id;code;name;host:port" per product, separated by "|"; "1" when there is none. */
+	/** "id;code;name;host:port" per product, separated by "|"; "1" without a company code. */
 	public String productList(String companyCode)
 	{
-		if(companyCode == null || companyCode.isEmpty() || products.isEmpty())
+		if(companyCode == null || companyCode.isEmpty())
 		{
 			return "1";
 		}
+		String address = System.getProperty("toptrader.gateway", "127.0.0.1:" + TopTraderGateway.DEFAULT_PORT);
 		StringBuilder sb = new StringBuilder();
 		for(String[] p : products)
 		{
-			String address = p[3] != null ? p[3] : System.getProperty("toptrader.gateway", "127.0.0.1:" + TopTraderGateway.DEFAULT_PORT);
 			sb.append(sb.length() == 0 ? "" : "|").append(p[0]).append(';').append(p[1]).append(';').append(p[2]).append(';').append(address);
 		}
 		return sb.toString();
