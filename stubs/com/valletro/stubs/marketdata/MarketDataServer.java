@@ -118,7 +118,7 @@ public class MarketDataServer extends LoopbackHttpServer
 			case "getindexcdf.ashx":
 			case "getforex.ashx":
 			case "getmetal.ashx":
-						case "get52weekhighlowcdf.ashx":
+			case "get52weekhighlowcdf.ashx":
 			case "getdividendhistory.ashx":
 			case "profile.aspx":
 			case "earnings.aspx":

@@ -87,8 +87,6 @@ public class C {
 	public static final int[] PERIOD_TYPE_ARRAY = { R.array.chart_period_intraday, R.array.chart_period_minutes,
 			R.array.chart_period_history };
 
-	// market lists
-
 	// news, IPO, live picks, Portfolio Anywhere
 	/** News sources, by the tracking name: "aafn" (financial news), "aamm" (market commentary). */
 	public static final String[] NEWS_SOURCE_IDS = { "AAFN", "AAMM" };

@@ -223,8 +223,6 @@ public class Util {
 		return textView.getPaint().measureText(text) > width;
 	}
 
-	// news, IPO, live picks, Portfolio Anywhere
-
 	// trading
 	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
 	public static final String LONG_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";

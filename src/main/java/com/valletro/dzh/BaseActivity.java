@@ -177,7 +177,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			}
 			result.add(links);
 		}
-		// quotes and teletext
 
 		// market lists
 		if (tag.startsWith(TAG_LISTS)) {
@@ -299,10 +298,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			loadingDialog.dismiss();
 		}
 	}
-
-	// quotes and teletext
-
-	// charts
 
 	// market lists
 	/** Request tags of the market lists; each names the kind of reply. */
@@ -432,5 +427,4 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		return news;
 	}
 
-	// trading
 }

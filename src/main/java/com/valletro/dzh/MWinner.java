@@ -163,12 +163,6 @@ public class MWinner extends Application {
 		return getDataLink("DELAY_WATCH_LIST_URL", DataFeed.DATA_LINK_DELAY_WATCH_LIST_URL);
 	}
 
-	// quotes and teletext
-
-	// charts
-
-	// market lists
-
 	// news, IPO, live picks, Portfolio Anywhere
 	private long mLastActionTime;
 
