@@ -13,7 +13,7 @@ import com.valletro.trade.IOrderModel;
 import com.valletro.trade.IOrderStatusModels;
 import com.valletro.trade.IPositionInfoModels;
 import com.valletro.trade.ITradeBaseModel;
-import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.http.RFormatGatewayTest;
 import com.valletro.trade.http.IHttpTradeService;
 
 import org.junit.After;
@@ -48,16 +48,9 @@ public class ETradeGatewayTest
 		gateway.stop();
 	}
 
-	/** Sends one request made of key/value pairs and returns the model the service attached to it. */
 	private ITradeBaseModel send(int id, Object... keyValues)
 	{
-		ITradeRequest request = service.createRequest();
-		for(int i = 0; i < keyValues.length; i += 2)
-		{
-			request.setProperty((Integer) keyValues[i], keyValues[i + 1]);
-		}
-		service.requestData((short) id, request);
-		return request.getResult();
+		return RFormatGatewayTest.call(service, id, keyValues);
 	}
 
 	private String login()
