@@ -89,18 +89,26 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Fetches each request's URL off the main thread; start takes {tag, url}.
+	 * Fetches each request's URL off the main thread; start takes {tag, url}, or {tag, url, url, ...} for a
+	 * request in batches.
 	 */
 	public class RequestTask {
 		public void start(final String[] request) {
 			final String tag = request[0];
-			final String url = request[1];
 			EXECUTOR.execute(new Runnable() {
 				public void run() {
 					List<?> result = null;
 					boolean failed = false;
 					try {
-						result = parseResponse(tag, fetch(url));
+						result = parseResponse(tag, fetch(request[1]));
+						// A request in batches gives several URLs; their results are joined.
+						if (request.length > 2) {
+							List<Object> joined = new Vector<Object>(result);
+							for (int i = 2; i < request.length; i++) {
+								joined.addAll(parseResponse(tag, fetch(request[i])));
+							}
+							result = joined;
+						}
 					} catch (IOException e) {
 						failed = true;
 					}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
 import com.valletro.android.model.HomeMenuItem;
 import com.valletro.android.model.User;
@@ -20,6 +21,8 @@ import com.valletro.android.view.HomeTabMenuBar;
 import com.valletro.sout.R;
 import com.valletro.stubs.marketdata.MarketDataServer;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -111,6 +114,29 @@ public class AppStartTest
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		waitFor(() -> login.getString(R.string.network_error).equals(latestAlert()));
 		assertEquals(-1, DataStorage.getSetting(login).getDataLinkVersion());
+	}
+
+	/** A screen that keeps what its request task delivers. */
+	public static class Probe extends BaseActivity
+	{
+		List<?> loaded;
+
+		@Override
+		public void onDataLoaded(String tag, List<?> result)
+		{
+			loaded = result;
+		}
+	}
+
+	@Test
+	public void aRequestInBatchesJoinsTheResultsOfItsUrls() throws Exception
+	{
+		System.setProperty("marketdata.server", server.getUrl());
+		Probe probe = Robolectric.setupActivity(Probe.class);
+		String url = DataFeed.getDataLinkVersionUrl();
+		probe.new RequestTask().start(new String[] { BaseActivity.TAG_DATA_LINK_VERSION, url, url });
+		waitFor(() -> probe.loaded != null);
+		assertEquals(Arrays.asList(1, 1), probe.loaded);
 	}
 
 	@Test
