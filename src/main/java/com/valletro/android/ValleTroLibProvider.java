@@ -14,7 +14,7 @@ public class ValleTroLibProvider {
         
         @Override
         protected byte[] base64encodeImpl(byte[] byBinary) {
-            return Base64.encode(byBinary, Base64.DEFAULT);
+            return Base64.encode(byBinary, Base64.NO_WRAP);
         }
         
     }

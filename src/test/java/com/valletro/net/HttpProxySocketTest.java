@@ -5,22 +5,52 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import com.valletro.data.socket.ClientConnConfigFactory;
+import com.valletro.data.socket.IClientConnConfig;
+import com.valletro.stubs.broker.Broker;
+import com.valletro.stubs.gateway.EBrokerGateway;
+import com.valletro.trade.ILoginModel;
+import com.valletro.trade.ITradeRequest;
+import com.valletro.trade.TradeRequestHandlerAdaptor;
+import com.valletro.trade.socket.ebroker.EbrokerSocketTradingServiceImpl;
+
+/** The HTTP-proxy socket, and the proxy and SSL connection configs a socket broker logs in through (Robolectric: the app's MWinner sets up Base64, the broker needs the Android runtime). */
+@RunWith(RobolectricTestRunner.class)
 public class HttpProxySocketTest
 {
-	/** A loopback proxy that answers one CONNECT with the given status line, then echoes one line. */
-	private static ServerSocket proxy(final String status, final StringBuilder request) throws Exception
+	/**
+	 * A loopback proxy for one CONNECT, whose header it reads up to the first empty line: 200 if login is null or the
+	 * header carries it as Basic proxy credentials, else 407. The tunnel then relays to the target port, or echoes one
+	 * line when it is 0.
+	 */
+	private static ServerSocket proxy(final String login, final int target, final StringBuilder request) throws Exception
 	{
-		final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			try(Socket s = server.accept())
 			{
@@ -29,13 +59,17 @@ public class HttpProxySocketTest
 				{
 					request.append(line).append('\n');
 				}
+				boolean granted = login == null || request.indexOf("\nProxy-Authorization: basic " + Base64.getEncoder().encodeToString(login.getBytes()) + "\n") >= 0;
 				OutputStream out = s.getOutputStream();
-				out.write((status + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+				out.write(((granted ? "HTTP/1.1 200 Connection established" : "HTTP/1.1 407 Proxy Authentication Required") + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 				out.flush();
-				String echo = in.readLine();
-				if(echo != null)
+				if(granted && target != 0)
 				{
-					out.write((echo + "\n").getBytes(StandardCharsets.US_ASCII));
+					relay(s, new Socket(InetAddress.getLoopbackAddress(), target));
+				}
+				else if(granted)
+				{
+					out.write((in.readLine() + "\n").getBytes(StandardCharsets.US_ASCII));
 				}
 			}
 			catch(Exception e)
@@ -45,11 +79,79 @@ public class HttpProxySocketTest
 		return server;
 	}
 
+	/** Copies the bytes of a to b and of b to a until either side closes. */
+	private static void relay(Socket a, Socket b) throws Exception
+	{
+		new Thread(() -> copy(a, b)).start();
+		copy(b, a);
+	}
+
+	private static void copy(Socket from, Socket to)
+	{
+		try(InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream())
+		{
+			in.transferTo(out);
+		}
+		catch(Exception e)
+		{
+		}
+	}
+
+	private EBrokerGateway gateway;
+
+	@Before
+	public void startGateway() throws Exception
+	{
+		gateway = new EBrokerGateway(0, new Broker());
+		gateway.start();
+	}
+
+	@After
+	public void stopGateway()
+	{
+		gateway.stop();
+	}
+
+	/** An eBroker service logs "demo" in to the gateway stand-in through config. */
+	private static void assertLogsIn(IClientConnConfig config) throws Exception
+	{
+		EbrokerSocketTradingServiceImpl service = new EbrokerSocketTradingServiceImpl();
+		final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+		try
+		{
+			service.setClientConnConfig(config);
+			service.start();
+			ITradeRequest login = service.createRequest(new TradeRequestHandlerAdaptor()
+			{
+				@Override
+				public void onCompleted(ITradeRequest r, Object result)
+				{
+					replies.add("OK " + ((ILoginModel) result).getSessionID());
+				}
+
+				@Override
+				public void onFail(ITradeRequest r, Object result)
+				{
+					replies.add("FAIL " + result);
+				}
+			});
+			login.setProperty(0, "demo");
+			login.setProperty(1, "demo123");
+			service.requestData((short) 500, login);
+			String reply = replies.poll(10, TimeUnit.SECONDS);
+			assertTrue(reply, reply != null && reply.matches("OK \\d+"));
+		}
+		finally
+		{
+			service.stop();
+		}
+	}
+
 	@Test
 	public void connectTunnelsThroughTheProxy() throws Exception
 	{
 		StringBuilder request = new StringBuilder();
-		try(ServerSocket server = proxy("HTTP/1.1 200 Connection established", request);
+		try(ServerSocket server = proxy(null, 0, request);
 			HttpProxySocket s = new HttpProxySocket(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress())))
 		{
 			s.connect(InetSocketAddress.createUnresolved("feed.example", 443), 2000);
@@ -62,7 +164,7 @@ public class HttpProxySocketTest
 	@Test
 	public void refusedStatusThrowsHandshakingException() throws Exception
 	{
-		try(ServerSocket server = proxy("HTTP/1.1 407 Proxy Authentication Required", new StringBuilder());
+		try(ServerSocket server = proxy("trader:s3cret", 0, new StringBuilder());
 			HttpProxySocket s = new HttpProxySocket(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress())))
 		{
 			s.connect(InetSocketAddress.createUnresolved("feed.example", 443), 2000);
@@ -71,6 +173,53 @@ public class HttpProxySocketTest
 		catch(HttpProxyHandshakingException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().contains("407"));
+		}
+	}
+
+	@Test
+	public void brokerLogsInThroughAProxyThatNeedsCredentials() throws Exception
+	{
+		try(ServerSocket server = proxy("trader:s3cret", gateway.getPort(), new StringBuilder()))
+		{
+			assertLogsIn(new ClientConnConfigFactory().createHttpProxyConnection("127.0.0.1", server.getLocalPort(), "trader", "s3cret", "127.0.0.1", gateway.getPort(), 5000));
+		}
+	}
+
+	@Test
+	public void brokerLogsInOverTlsThroughTheProxy() throws Exception
+	{
+		// The test's own key and certificate, trusted as the platform default while the test runs.
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try(InputStream in = getClass().getResourceAsStream("/loopback.p12"))
+		{
+			keys.load(in, "loopback".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "loopback".toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		SSLContext platform = SSLContext.getDefault();
+		SSLContext.setDefault(tls);
+		try(ServerSocket front = tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			ServerSocket server = proxy(null, front.getLocalPort(), new StringBuilder()))
+		{
+			new Thread(() -> {
+				try(Socket s = front.accept())
+				{
+					relay(s, new Socket(InetAddress.getLoopbackAddress(), gateway.getPort()));
+				}
+				catch(Exception e)
+				{
+				}
+			}).start();
+			ClientConnConfigFactory factory = new ClientConnConfigFactory();
+			assertLogsIn(factory.createSSLConnection(factory.createHttpProxyConnection("127.0.0.1", server.getLocalPort(), "127.0.0.1", front.getLocalPort(), 5000)));
+		}
+		finally
+		{
+			SSLContext.setDefault(platform);
 		}
 	}
 }

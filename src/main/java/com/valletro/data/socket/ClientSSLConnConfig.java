@@ -7,6 +7,7 @@ import java.net.Socket;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,8 +23,6 @@ import javax.net.ssl.SSLSocketFactory;
  */
 
 class ClientSSLConnConfig extends ClientConnConfigWrapper {
-
-    public static final String[] SAFE_PROTOCOL = new String[] { "TLSv1" };
 
     Comparator<String> mCipherSuitesComparator = new Comparator<String>() {
         @Override
@@ -88,8 +87,12 @@ class ClientSSLConnConfig extends ClientConnConfigWrapper {
             m_skSSL = ssllf.createSocket(super.getSocket(), oTgtAddr.getHostName(), oTgtAddr.getPort(), true);
         }
 
-        // constraint supported protocol to TLS only
-        ((SSLSocket) m_skSSL).setEnabledProtocols(SAFE_PROTOCOL);
+        // constraint supported protocol to TLS only (the TLS versions the platform offers, no SSL)
+        List<String> tlsProtocols = new ArrayList<String>();
+        for (String protocol : ((SSLSocket) m_skSSL).getSupportedProtocols()) {
+            if (protocol.startsWith("TLS")) tlsProtocols.add(protocol);
+        }
+        ((SSLSocket) m_skSSL).setEnabledProtocols(tlsProtocols.toArray(new String[0]));
         // prefer non "SSL_" cipher suites over "SSL_" ones
         List supportCipherSuites = Arrays.asList(((SSLSocket) m_skSSL).getSupportedCipherSuites());
         Collections.sort(supportCipherSuites, mCipherSuitesComparator);
