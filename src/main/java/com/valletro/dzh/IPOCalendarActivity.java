@@ -295,7 +295,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int count = parent.getCount();
+		int count = parent.getChildCount();
 
 		// viewYear is refreshed first because formatDate below uses it to build the key of the
 		// tapped day.
@@ -311,13 +311,14 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 			ipoListAdapter.notifyDataSetChanged();
 
-			// Repaints every cell background: the tapped cell as selected, the others as
-			// today or normal.
+			// Repaints the background of every cell that has a view: the tapped cell as selected,
+			// the others as today or normal.
 			for (int i = 0; i < count; i++) {
 				View v = parent.getChildAt(i);
-				Day c = calendarDays.get(i);
+				int cell = parent.getFirstVisiblePosition() + i;
+				Day c = calendarDays.get(cell);
 				((TextView) v.findViewById(com.valletro.sout.R.id.text_date))
-						.setBackgroundResource(i == position ? C.IMAGE_CALENDAR_SELECTED_BG[settings.getTheme()]
+						.setBackgroundResource(cell == position ? C.IMAGE_CALENDAR_SELECTED_BG[settings.getTheme()]
 								: (c.isToday() ? C.IMAGE_CALENDAR_TODAY_BG[settings.getTheme()]
 										: C.IMAGE_CALENDAR_DATE_BG[settings.getTheme()]));
 			}

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketInfoTest extends InfoTestBase
@@ -61,7 +60,6 @@ public class MarketInfoTest extends InfoTestBase
 	}
 
 	@Test
-	@Config(qualifiers = "h800dp")
 	public void calendarShowsTodaysIposAndATappedDays() throws Exception
 	{
 		IPOCalendarActivity screen = start(IPOCalendarActivity.class, null);
@@ -123,6 +121,18 @@ public class MarketInfoTest extends InfoTestBase
 		}
 		assertFalse(((Day) grid.getItemAtPosition(cell(grid, 10))).isEventDay());
 		assertEquals(0, ipos.getCount());
+
+		// A month of six weeks doesn't fit at the default screen size: a tap repaints the cells laid out.
+		while(grid.getCount() < 42)
+		{
+			screen.findViewById(R.id.image_button_next).performClick();
+			loaded(screen);
+		}
+		assertTrue(grid.getChildCount() < grid.getCount());
+		int first = cell(grid, 1);
+		grid.performItemClick(grid.getChildAt(first), first, first);
+		TextView tapped = (TextView) grid.getChildAt(first).findViewById(R.id.text_date);
+		assertEquals(R.drawable.calendar_selected_bg, shadowOf(tapped.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
