@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
+import com.valletro.android.Util;
 import com.valletro.android.model.Setting;
 import com.valletro.android.model.User;
 import com.valletro.android.model.XmlData;
@@ -45,7 +47,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-	/** The last push notification's title, message and URL. */
+	/** The push notification waiting to be shown (onResume): title, message and URL. */
 	public static String pushTitle, pushMessage, pushUrl;
 
 	protected Setting settings;
@@ -290,7 +292,36 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void showMessage(String title, String message) {
-		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+		messageAlert(title, message).show();
+	}
+
+	private AlertDialog.Builder messageAlert(String title, String message) {
+		return new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null);
+	}
+
+	/**
+	 * Shows the waiting push once the user is logged in and a screen comes to the front: its title
+	 * and message, with a button that opens its URL where it has one. Then the push is cleared.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (pushMessage == null || ((MWinner) getApplication()).getSessionToken() == null) {
+			return;
+		}
+		AlertDialog.Builder alert = messageAlert(pushTitle, pushMessage);
+		if (pushUrl != null && pushUrl.length() > 0) {
+			final Bundle bundle = new Bundle();
+			bundle.putString("title", pushTitle);
+			bundle.putString("url", pushUrl);
+			alert.setNegativeButton(R.string.push_open, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					Util.openActivity(BaseActivity.this, WebPageActivity.class, true, bundle);
+				}
+			});
+		}
+		alert.show();
+		pushTitle = pushMessage = pushUrl = null;
 	}
 
 	public void showLoading(int messageId) {

@@ -1,17 +1,22 @@
 package com.valletro.dzh;
 
+import static com.valletro.dzh.AppStartTest.latestAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketInfoTest extends InfoTestBase
@@ -193,25 +199,45 @@ public class MarketInfoTest extends InfoTestBase
 	}
 
 	@Test
-	public void aPushKeepsItsExtrasAndOpensTheMainScreenOnlyWhenNoOtherIsOpen()
+	public void aPushOpensTheMainScreenOnlyWhenNoOtherIsOpenAndShowsOnceAfterLogin() throws Exception
 	{
+		app().setUser_2(null);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.numActivities = 1;
+		task.numActivities = 2;
 		task.topActivity = new ComponentName(app(), ReceiverActivity.class);
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		Intent push = new Intent(app(), ReceiverActivity.class).putExtra("fcm_title", "IPO").putExtra("fcm_message", "Listing today")
 			.putExtra("fcm_url", "http://example.invalid/ipo");
 		ReceiverActivity receiver = Robolectric.buildActivity(ReceiverActivity.class, push).create().get();
-		assertEquals("IPO", BaseActivity.pushTitle);
-		assertEquals("http://example.invalid/ipo", BaseActivity.pushUrl);
+		assertNull(shadowOf(receiver).getNextStartedActivity());
+		assertTrue(receiver.isFinishing());
+
+		task.numActivities = 1;
+		receiver = Robolectric.buildActivity(ReceiverActivity.class, push).create().get();
 		Intent main = shadowOf(receiver).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("Listing today", main.getBundleExtra("bundle").getString("fcm_message"));
-		assertTrue(receiver.isFinishing());
 
-		task.numActivities = 2;
-		receiver = Robolectric.buildActivity(ReceiverActivity.class, push).create().get();
-		assertNull(shadowOf(receiver).getNextStartedActivity());
+		// The push waits until the user has logged in and a screen comes to the front.
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, main).setup().get();
+		assertNull(latestAlert());
+		((EditText) login.findViewById(R.id.edit_text_user_id)).setText("demo");
+		((EditText) login.findViewById(R.id.edit_text_password)).setText("demo123");
+		login.findViewById(R.id.button_login).performClick();
+		AppStartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("IPO", shadowOf(alert).getTitle().toString());
+		assertEquals("Listing today", latestAlert());
+		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://example.invalid/ipo", page.getBundleExtra("bundle").getString("url"));
+
+		// Shown once: the next screen to come to the front shows nothing.
+		Robolectric.setupActivity(HomeActivity.class);
+		assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
