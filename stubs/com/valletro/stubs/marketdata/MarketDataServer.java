@@ -146,6 +146,9 @@ public class MarketDataServer extends LoopbackHttpServer
 			// trading
 			case "getprodlist.ashx":
 				return new TradingData().productList(query.get("companycode"));
+			case "accountopening.aspx":
+			case "tradingrules.aspx":
+				return new TradingData().page(name, query.get("lang"));
 			case "getmobilequote":
 			case "getquote":
 				return QuoteData.shared().answer(name, query);

@@ -83,14 +83,18 @@ public class MWinner extends Application {
 		return System.getProperty("marketdata.server");
 	}
 
-	/** The URL to request: the same path and query on the market-data server when one is set. */
+	/**
+	 * The URL to request: a market-data host's URL (*.marketdata.example) with the same path and query
+	 * on the market-data server when one is set; any other URL as it is.
+	 */
 	public String getServerUrl(String url) {
 		String server = getMarketDataServer();
 		if (server == null || server.length() == 0) {
 			return url;
 		}
 		try {
-			return server + new java.net.URL(url).getFile();
+			java.net.URL target = new java.net.URL(url);
+			return target.getHost().endsWith(".marketdata.example") ? server + target.getFile() : url;
 		} catch (java.net.MalformedURLException e) {
 			return url;
 		}

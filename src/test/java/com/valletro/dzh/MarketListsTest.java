@@ -33,14 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 public class MarketListsTest extends InfoTestBase
 {
 	/** Opens the screen of a Home menu item the way Home does. */
-	private static <T extends Activity> T open(Class<T> screen, int tab, int title)
+	private static <T extends Activity> T open(Class<T> screen, int tab, Object title)
 	{
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		((HomeTabMenuBar) home.findViewById(R.id.layout_home_menu_bar)).getChildAt(tab).performClick();
 		ListView menu = (ListView) home.findViewById(R.id.list_view_home_menu);
 		for(int i = 1; i < menu.getAdapter().getCount(); i++)
 		{
-			if(((HomeMenuItem) menu.getAdapter().getItem(i)).getTitleResId() == title)
+			HomeMenuItem item = (HomeMenuItem) menu.getAdapter().getItem(i);
+			if(title.equals(item.getTitleResId()) || title.equals(item.getTitle()))
 			{
 				menu.performItemClick(menu, i, 0);
 			}
@@ -200,11 +201,17 @@ public class MarketListsTest extends InfoTestBase
 	}
 
 	@Test
-	public void webPageAndDisclaimerFromHome() throws Exception
+	public void webPagesAndDisclaimerFromHome() throws Exception
 	{
+		// The product's own page comes from the market-data server; an outside site's URL is loaded as it is.
+		WebPageActivity opening = open(WebPageActivity.class, 2, "Account Opening");
+		String url = shadowOf((WebView) opening.findViewById(R.id.web_view_lists)).getLastLoadedUrl();
+		assertEquals(server.getUrl() + "/apps/web/AccountOpening.aspx?lang=en", url);
+		assertTrue(opening.fetch(url).contains("<h3>Account Opening</h3><ul><li>TopTrader</li></ul>"));
+
 		WebPageActivity page = open(WebPageActivity.class, 1, R.string.home_menu_hkstock_talk);
 		assertEquals(page.getString(R.string.home_menu_hkstock_talk), ((TextView) page.findViewById(R.id.text_view_lists_title)).getText().toString());
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view_lists)).getLastLoadedUrl().startsWith(server.getUrl() + "/video/stockteller/"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view_lists)).getLastLoadedUrl().startsWith("https://www.capital-hk.com/video/stockteller/"));
 
 		DisclaimerActivity disclaimer = open(DisclaimerActivity.class, 3, R.string.home_menu_disclaimer);
 		assertEquals(disclaimer.getString(R.string.lists_disclaimer_text),
