@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
+import com.valletro.android.Util;
 import com.valletro.android.model.Setting;
 import com.valletro.android.model.User;
 import com.valletro.android.model.XmlData;
@@ -68,6 +69,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		if (settings.getUpDownColor() < 0) {
 			settings.setUpDownColor(0);
 		}
+		// The chosen language, before this screen inflates any text.
+		Util.applyLanguage(getBaseContext(), settings.getLanguage());
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.setCancelable(false);

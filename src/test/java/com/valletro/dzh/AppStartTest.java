@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valletro.android.DataFeed;
 import com.valletro.android.DataStorage;
@@ -139,15 +140,19 @@ public class AppStartTest
 		assertEquals(Arrays.asList(1, 1), probe.loaded);
 	}
 
+	/** Home, opened with a market-data session. */
+	private static HomeActivity openHome()
+	{
+		User user = new User();
+		user.setSessionId("S1");
+		((MWinner) RuntimeEnvironment.getApplication()).setUser_2(user);
+		return Robolectric.setupActivity(HomeActivity.class);
+	}
+
 	@Test
 	public void homeTabsShowTheirItemsAndTheSelectionIsSaved() throws Exception
 	{
-		MWinner app = (MWinner) RuntimeEnvironment.getApplication();
-		User user = new User();
-		user.setSessionId("S1");
-		app.setUser_2(user);
-
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		HomeActivity home = openHome();
 		ListView list = (ListView) home.findViewById(R.id.list_view_home_menu);
 		HomeTabMenuBar tabs = (HomeTabMenuBar) home.findViewById(R.id.layout_home_menu_bar);
 		int[] firstTitles = { R.string.home_menu_hk_quote, R.string.home_menu_hkstock_talk,
@@ -166,5 +171,40 @@ public class AppStartTest
 
 		againList.performItemClick(againList, 2, 0);
 		assertEquals(IndicesActivity.class.getName(), shadowOf((Activity) again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void languageChosenInSettingsChangesTheAppsTexts() throws Exception
+	{
+		HomeActivity home = chooseLanguage(openHome(), "繁體中文");
+		assertEquals("報價", homeText(home, 0));
+		assertEquals("設定", homeText(home, 3));
+		assertEquals("語言", homeText(home, -1));
+
+		home = chooseLanguage(home, "English");
+		assertEquals("Quotes", homeText(home, 0));
+		assertEquals("Language", homeText(home, -1));
+	}
+
+	/** Picks a language in the Language dialog of the settings tab; returns the Home it opens. */
+	private static HomeActivity chooseLanguage(HomeActivity home, String language)
+	{
+		((HomeTabMenuBar) home.findViewById(R.id.layout_home_menu_bar)).getChildAt(3).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_view_home_menu);
+		list.performItemClick(list, 1, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(language));
+		return Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** The text of a tab, or with -1 the first item of the menu shown. */
+	private static String homeText(HomeActivity home, int tab)
+	{
+		if(tab >= 0)
+		{
+			return ((TextView) ((HomeTabMenuBar) home.findViewById(R.id.layout_home_menu_bar)).getChildAt(tab)).getText().toString();
+		}
+		ListView list = (ListView) home.findViewById(R.id.list_view_home_menu);
+		return ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text_view_title)).getText().toString();
 	}
 }
