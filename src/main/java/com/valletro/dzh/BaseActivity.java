@@ -70,6 +70,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		if (settings.getUpDownColor() < 0) {
 			settings.setUpDownColor(0);
 		}
+		// The chosen language, before this screen inflates any text.
+		Util.applyLanguage(getBaseContext(), settings.getLanguage());
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.setCancelable(false);
