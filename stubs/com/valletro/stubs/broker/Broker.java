@@ -5,12 +5,14 @@
  */
 package com.valletro.stubs.broker;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 
 public class Broker
 {
@@ -37,6 +39,18 @@ public class Broker
 	public static final double[][] SPREADS = {{0.01, 0.001}, {0.25, 0.005}, {0.5, 0.01}, {10, 0.02}, {20, 0.05}, {100, 0.1}, {200, 0.2},
 		{500, 0.5}, {1000, 1}, {2000, 2}, {5000, 5}};
 	public static final double MAX_PRICE = 9995;
+
+	/** The spread table as rows of the price each band reaches and its tick: "price" field "tick" row "price"... */
+	public static String spreadTable(String field, String row)
+	{
+		StringJoiner rows = new StringJoiner(row);
+		for(int i = 0; i < SPREADS.length; i++)
+		{
+			rows.add(BigDecimal.valueOf(i + 1 < SPREADS.length ? SPREADS[i + 1][0] : MAX_PRICE).stripTrailingZeros().toPlainString() + field
+				+ BigDecimal.valueOf(SPREADS[i][1]).stripTrailingZeros().toPlainString());
+		}
+		return rows.toString();
+	}
 
 	/** An eIPO offer: amounts by share count, loans up to maxLoanRatio percent at interestRate percent a year. */
 	public static class Ipo

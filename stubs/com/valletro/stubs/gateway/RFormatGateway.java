@@ -225,14 +225,7 @@ public class RFormatGateway extends LoopbackHttpServer
 			Account a;
 			if("spread".equals(operation))
 			{
-				// Each row of the Broker's table as the price it reaches and its tick.
-				StringJoiner spreads = new StringJoiner("|");
-				for(int i = 0; i < Broker.SPREADS.length; i++)
-				{
-					spreads.add(number(i + 1 < Broker.SPREADS.length ? Broker.SPREADS[i + 1][0] : Broker.MAX_PRICE) + "\t"
-						+ number(Broker.SPREADS[i][1]));
-				}
-				return "R00|" + spreads;
+				return "R00|" + Broker.spreadTable("\t", "|");
 			}
 			else if("login".equals(operation))
 			{

@@ -99,6 +99,8 @@ public class MarketDataServer extends LoopbackHttpServer
 			case "getsnapshotsh.ashx":
 			case "getsnapshotquotesz.ashx":
 			case "getstocksearch.ashx":
+			case "getspreadinfo.asp":
+			case "getspreadtable3stocks.asp":
 				return QuoteData.shared().answer(name, query);
 
 			// charts

@@ -2,11 +2,14 @@
  * Stand-in data behind the market-data stand-in's quote, watch-list and search endpoints, the new
  * quote service (getQuote) and the streaming feed stand-in: HK, US and A-share stocks (and the
  * Shanghai and Shenzhen indices, symbol 0 on the A-share pages) with their live figures, order queues,
- * latest trades and broker queues. tick() trades a stock one price step up or down, which the feed pushes as
+ * latest trades and broker queues, and the spread pages: the HKEX spread table (the Broker's) and the
+ * stocks traded off it. tick() trades a stock one price step up or down, which the feed pushes as
  * its changes. Records use the layouts of the app's Stock and OrderQueue (fields ";", blocks "#",
  * rows "|"); "1" means no data.
  */
 package com.valletro.stubs.marketdata;
+
+import com.valletro.stubs.broker.Broker;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -163,6 +166,10 @@ public class QuoteData
 				return list(param(query, "stockidList"), "sc".equals(param(query, "lang")) ? 1 : "tc".equals(param(query, "lang")) ? 2 : 0);
 			case "getquote":
 				return newQuotes(query);
+			case "getspreadinfo.asp":
+				return Broker.spreadTable(";", "|");
+			case "getspreadtable3stocks.asp":
+				return specialSpreadStocks();
 			default:
 				return search(param(query, "keyword"), lang, Integer.parseInt(param(query, "pagesize")));
 		}
@@ -312,6 +319,25 @@ public class QuoteData
 			q.price(q.prevClose * 1.25), q.price(q.prevClose * 0.75), "", q.price(q.prevClose / 25), String.format(Locale.ROOT, "%.0f",
 			q.last * 1e9), q.price(q.step), q.price(q.prevClose), q.price(q.low) + "-" + q.price(q.high), q.price(q.prevClose / 12.5),
 			"1000000000", q.price(q.step), q.market);
+	}
+
+	/** The HK stocks traded at a step other than the tick of their price's band: "symbol;symbol;...;". */
+	private String specialSpreadStocks()
+	{
+		StringBuilder sb = new StringBuilder();
+		for(Quote q : quotes.values())
+		{
+			double tick = 0;
+			for(double[] band : Broker.SPREADS)
+			{
+				tick = q.prevClose >= band[0] ? band[1] : tick;
+			}
+			if(q.market.equals("HK") && Math.abs(q.step - tick) > 0.0000001)
+			{
+				sb.append(q.symbol()).append(';');
+			}
+		}
+		return sb.toString();
 	}
 
 	/** HK stocks whose code starts with the keyword's digits or whose name holds the keyword. */

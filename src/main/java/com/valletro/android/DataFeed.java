@@ -1017,7 +1017,7 @@ public class DataFeed {
 		}
 
 		return winner.getChartUrl()
-				+ "?com=50001" + "&stockid=" + stockId + ".HK" + "&period=" + type + "&lang=" + language + "&scheme=" + chartStyle + "&width=" + width
+				+ "?com=50001" + "&stockid=" + String.format("%05d", Integer.parseInt(stockId)) + ".HK" + "&period=" + type + "&lang=" + language + "&scheme=" + chartStyle + "&width=" + width
 				+ "&height=" + height;
 	}
 

@@ -61,8 +61,8 @@ public class AQuoteActivity extends QuoteActivity {
 
 	@Override
 	protected String getChartUrl(int width, int height) {
-		return DataFeed.getBaseAChartUrl((MWinner) getApplication(), symbol, true, settings.getLanguage(),
-				settings.getTheme(), width, height);
+		return ((MWinner) getApplication()).getServerUrl(DataFeed.getBaseAChartUrl((MWinner) getApplication(), symbol, true, settings.getLanguage(),
+				settings.getTheme(), width, height));
 	}
 
 	@Override

@@ -42,6 +42,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public static final String TAG_LOGIN = "login";
 	public static final String TAG_DATA_LINK_VERSION = "data_link_version";
 	public static final String TAG_DATA_LINK = "data_link";
+	public static final String TAG_SPREAD = "spread";
+	public static final String TAG_SPECIAL_SPREAD = "special_spread";
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
@@ -171,8 +173,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			result.add(parseLogin(body));
 		} else if (TAG_DATA_LINK_VERSION.equals(tag)) {
 			result.add(Integer.valueOf(body.trim()));
-		} else if (TAG_DATA_LINK.equals(tag)) {
-			// NAME;URL|NAME;URL...
+		} else if (TAG_DATA_LINK.equals(tag) || TAG_SPREAD.equals(tag)) {
+			// NAME;URL|NAME;URL... (the spread table: PRICE;SPREAD|PRICE;SPREAD...)
 			Hashtable<String, String> links = new Hashtable<String, String>();
 			IStringTokenizer records = UtilitiesFactory.createTokenizer(body.trim(), "|");
 			while (records.hasMoreTokens()) {
@@ -184,6 +186,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			result.add(links);
+		} else if (TAG_SPECIAL_SPREAD.equals(tag)) {
+			// SYMBOL;SYMBOL;...
+			IStringTokenizer symbols = UtilitiesFactory.createTokenizer(body.trim(), ";");
+			while (symbols.hasMoreTokens()) {
+				result.add(symbols.nextToken());
+			}
 		}
 
 		// market lists

@@ -10,12 +10,14 @@ import com.valletro.android.Util;
 import com.valletro.android.model.User;
 import com.valletro.sout.R;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
 /**
  * The login screen (page 101), the app's launcher: brings the data-link table up to date, logs in
- * to the market-data server, keeps the session in MWinner and opens the home screen.
+ * to the market-data server, keeps the session in MWinner, loads the spread table when it is a day
+ * old and opens the home screen.
  */
 public class LoginActivity extends BaseActivity {
 	private EditText userIdEdit, passwordEdit;
@@ -72,8 +74,21 @@ public class LoginActivity extends BaseActivity {
 			user.setPassword(passwordEdit.getText().toString());
 			((MWinner) getApplication()).setUser_2(user);
 			DataStorage.setUser(this, user);
+			// The spread table is loaded again when a day old.
+			if (System.currentTimeMillis() - settings.getStaticDataUpdateTime() > 24 * 60 * 60 * 1000L) {
+				new RequestTask().start(new String[] { TAG_SPREAD, DataFeed.getSpreadDataUrl() });
+			}
 			Util.launchPage(this, Util.PAGE_HOME, true);
 			finish();
+		} else if (TAG_SPREAD.equals(tag)) {
+			settings.setSpreadMap(new HashMap<String, String>((Hashtable<String, String>) result.get(0)));
+			new RequestTask().start(new String[] { TAG_SPECIAL_SPREAD, DataFeed.getSpecialSpreadUrl() });
+		} else if (TAG_SPECIAL_SPREAD.equals(tag)) {
+			settings.setSpecialSpreadList((List<String>) result);
+			settings.setStaticDataUpdateTime(System.currentTimeMillis());
+			DataStorage.setSpreadTable(this, settings);
+			DataStorage.setSpecialSpreadList(this, settings);
+			DataStorage.setStaticDataUpdateTime(this, settings);
 		}
 	}
 }

@@ -91,8 +91,8 @@ public class QuoteActivity extends BaseActivity
 	}
 
 	protected String getChartUrl(int width, int height) {
-		return DataFeed.getBaseChartUrl((MWinner) getApplication(), symbol, true, settings.getLanguage(),
-				settings.getTheme(), width, height);
+		return ((MWinner) getApplication()).getServerUrl(DataFeed.getBaseChartUrl((MWinner) getApplication(), symbol, true, settings.getLanguage(),
+				settings.getTheme(), width, height));
 	}
 
 	/** The symbol as shown, with its market. */

@@ -227,8 +227,8 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		if (symbols[0] == null) {
 			return;
 		}
-		String url = DataFeed.getBaseChartUrl((MWinner) getApplication(), symbols[0], true, settings.getLanguage(),
-				settings.getTheme(), width, height);
+		String url = ((MWinner) getApplication()).getServerUrl(DataFeed.getBaseChartUrl((MWinner) getApplication(), symbols[0], true, settings.getLanguage(),
+				settings.getTheme(), width, height));
 		if (panel instanceof TeletextQuote) {
 			((TeletextQuote) panel).loadChart(url);
 		} else if (panel instanceof TeletextBidAsk) {

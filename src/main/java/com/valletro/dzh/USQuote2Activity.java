@@ -56,8 +56,8 @@ public class USQuote2Activity extends QuoteActivity {
 
 	@Override
 	protected String getChartUrl(int width, int height) {
-		return DataFeed.getBaseUSChartUrl((MWinner) getApplication(), symbol, settings.getLanguage(),
-				settings.getTheme(), width, height);
+		return ((MWinner) getApplication()).getServerUrl(DataFeed.getBaseUSChartUrl((MWinner) getApplication(), symbol, settings.getLanguage(),
+				settings.getTheme(), width, height));
 	}
 
 	@Override

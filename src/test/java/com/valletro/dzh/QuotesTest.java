@@ -3,11 +3,14 @@ package com.valletro.dzh;
 import static com.valletro.dzh.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +18,14 @@ import android.widget.TextView;
 import com.valletro.android.DataStorage;
 import com.valletro.android.model.Setting;
 import com.valletro.android.view.TeletextBrokers;
+import com.valletro.android.view.TeletextQuote;
 import com.valletro.sout.R;
 import com.valletro.stubs.feed.StreamingFeedServer;
 import com.valletro.stubs.marketdata.QuoteData;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest extends InfoTestBase
@@ -70,6 +78,45 @@ public class QuotesTest extends InfoTestBase
 		ListView list = (ListView) latest.findViewById(R.id.list_view_stock);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("TENCENT", text(list.getAdapter().getView(0, null, list), R.id.text_view_name));
+	}
+
+	@Test
+	public void afterLoginTheQuotePanelShowsTheSpreadOfThePriceBand() throws Exception
+	{
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.edit_text_user_id)).setText("demo");
+		((EditText) login.findViewById(R.id.edit_text_password)).setText("demo123");
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> DataStorage.getSetting(app()).getStaticDataUpdateTime() > 0);
+		// HSBC at 64.50 is in the band up to 100 (tick 0.05), Tencent at 320 in the one up to 500 (0.2)
+		for(String[] stock : new String[][] { { "5", "0.05/0.05" }, { "700", "0.2/0.2" } })
+		{
+			Bundle bundle = new Bundle();
+			bundle.putString("symbol", stock[0]);
+			View panel = start(QuoteActivity.class, bundle).findViewById(R.id.layout_quote_panel);
+			waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
+			assertEquals(stock[1], ReflectionHelpers.getField(panel.findViewById(R.id.quote_item_8), "mTextRight"));
+		}
+	}
+
+	@Test
+	public void hkQuoteRequestsItsDayChartFromTheStandIn() throws Exception
+	{
+		Bundle bundle = new Bundle();
+		bundle.putString("symbol", "388");
+		View panel = start(QuoteActivity.class, bundle).findViewById(R.id.layout_quote_panel);
+		waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
+		// a web view has no size under Robolectric: the panel is told the one a device gives its chart
+		TeletextQuote quotePanel = (TeletextQuote) ((ViewGroup) panel).getChildAt(0);
+		quotePanel.onChartSizeChanged(320, 200);
+		WebView chart = (WebView) quotePanel.findViewById(R.id.web_view_chart);
+		String html = shadowOf(chart).getLastLoadDataWithBaseURL().data;
+		String url = html.substring(html.indexOf("src=\"") + 5, html.indexOf("\"/>"));
+		assertTrue(url, url.startsWith(server.getUrl() + "/servlet/Charts?com=50001&stockid=00388.HK&"));
+		try(InputStream in = new URL(url).openStream())
+		{
+			assertEquals("\u0089PNG", new String(in.readNBytes(4), StandardCharsets.ISO_8859_1));
+		}
 	}
 
 	@Test
