@@ -126,7 +126,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 								progressDialog.dismiss();
 							}
 							if (fetchFailed) {
-								showAlert(getString(R.string.network_error));
+								// a screen that has closed meanwhile (the login's spread load) shows no alert
+								if (!isFinishing()) {
+									showAlert(getString(R.string.network_error));
+								}
 							} else {
 								onDataLoaded(tag, parsed);
 							}
