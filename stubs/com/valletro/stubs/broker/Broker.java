@@ -32,6 +32,8 @@ public class Broker
 	public static final String NO_ORDER = "NO_ORDER";
 	public static final String NO_PRODUCT = "NO_PRODUCT";
 	public static final String NO_RECORD = "NO_RECORD";
+	public static final String INVALID_ORDER = "INVALID_ORDER";
+	public static final String APPLIED = "APPLIED";
 
 	/** The HKEX spread table: from each price up to the next row's (the last one's up to MAX_PRICE), the tick. */
 	public static final double[][] SPREADS = {{0.01, 0.001}, {0.25, 0.005}, {0.5, 0.01}, {10, 0.02}, {20, 0.05}, {100, 0.1}, {200, 0.2},
@@ -277,7 +279,7 @@ public class Broker
 		Product p = product(symbol);
 		if(qty <= 0 || qty % p.lot != 0 || price <= 0)
 		{
-			throw new BrokerException(NO_SHARES, "Invalid price or quantity");
+			throw new BrokerException(INVALID_ORDER, "Invalid price or quantity");
 		}
 		if(side == 'B' && a.available(p.currency) < price * qty)
 		{
@@ -368,13 +370,13 @@ public class Broker
 		}
 		if(shares <= 0 || shares % ipo.lot != 0 || loanRatio < 0 || loanRatio > (ipo.marginDisabled ? 0 : ipo.maxLoanRatio))
 		{
-			throw new BrokerException(NO_SHARES, "Invalid shares or loan ratio");
+			throw new BrokerException(INVALID_ORDER, "Invalid shares or loan ratio");
 		}
 		for(IpoApplication app : a.ipoApplications)
 		{
 			if(app.ipo == ipo && "P".equals(app.status))
 			{
-				throw new BrokerException(NO_SHARES, "Already applied for " + code);
+				throw new BrokerException(APPLIED, "Already applied for " + code);
 			}
 		}
 		double loan = Math.round(ipo.amount(shares) * loanRatio) / 100.0;

@@ -246,6 +246,7 @@ public class EBrokerGateway
 		case Broker.NO_CASH:
 			return "402";
 		case Broker.NO_SHARES:
+		case Broker.INVALID_ORDER:
 			return "403";
 		case Broker.NO_ORDER:
 			return "404";

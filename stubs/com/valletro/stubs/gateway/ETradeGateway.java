@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ETradeGateway extends LoopbackHttpServer
 {
 	private static final Map<String, String> CODES = Map.of(Broker.NO_CASH, "-2", Broker.NO_ORDER, "-3",
-		Broker.NO_SHARES, "-4", Broker.NO_PRODUCT, "-5");
+		Broker.NO_SHARES, "-4", Broker.NO_PRODUCT, "-5", Broker.INVALID_ORDER, "-4");
 
 	private final Broker broker;
 	/** Account id → its current session token. */

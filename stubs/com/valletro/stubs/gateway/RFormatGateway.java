@@ -89,7 +89,7 @@ public class RFormatGateway extends LoopbackHttpServer
 			"getCashInfo", "cash", "cash|avail|0|mv|0|ccy|x|held|held|pp|x|x|x|0|0|x|0|cny|cash|0|0|x|acc",
 			"getCashInfoByCurrency", "currencies", "x;ccy;rate;avail;total;0;0;0;0;total;x;x;held;0;0",
 			"getPosition", "positions", "x;sym;name;qty;avail;0;x;x;x;exch;lot;ossell;0;0",
-			"ExchangeEnq", "exchanges", "x;exch;exch",
+			"ExchangeEnq", "exchanges", "x;exch;exch;products",
 			"getCurrencyRateEnq", "rates", "x;ccy;rate;base",
 			"changePassword", "password", "Success",
 			"sessionCheck", "session", "session",
@@ -122,7 +122,7 @@ public class RFormatGateway extends LoopbackHttpServer
 			"getCashInfo", "cash", "x|avail|0|cash|0|0|x|pp|0|0|held|x|x|x|0|0|x|cash|held",
 			"getCashInfoByCurrency", "currencies", "x|ccy|rate|avail|total|0|0|0|0|total|x|x|held|0|0",
 			"getPosition", "positions", "x;sym;x;qty;ossell",
-			"ExchangeEnq", "exchanges", "x;exch;exch",
+			"ExchangeEnq", "exchanges", "x;exch;exch;products",
 			"getCurrencyRateEnq", "rates", "x;ccy;rate;base")};
 
 	/** The Ayers client's Blowfish key (HttpAyerTradingServiceImpl). */
@@ -130,7 +130,7 @@ public class RFormatGateway extends LoopbackHttpServer
 	private static final String BASE_CURRENCY = "HKD";
 	/** Broker refusals as the iasiaResource keys (E001 login, E002 cash, E003 order, E004 shares), sent by all four. */
 	private static final Map<String, String> ERROR_CODES = Map.of(Broker.INVALID_LOGIN, "E001", Broker.NO_CASH, "E002",
-		Broker.NO_ORDER, "E003", Broker.NO_SHARES, "E004", Broker.NO_PRODUCT, "E004");
+		Broker.NO_ORDER, "E003", Broker.NO_SHARES, "E004", Broker.NO_PRODUCT, "E004", Broker.INVALID_ORDER, "E004");
 	private static final Map<String, Double> RATES = new LinkedHashMap<String, Double>();
 
 	static
@@ -326,7 +326,7 @@ public class RFormatGateway extends LoopbackHttpServer
 					}
 					for(String e : exchanges)
 					{
-						rows.add(values("exch", e));
+						rows.add(values("exch", e, "products", "Securities"));
 					}
 				}
 				else if("rates".equals(operation))

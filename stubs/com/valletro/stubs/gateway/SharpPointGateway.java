@@ -41,7 +41,7 @@ public class SharpPointGateway extends LoopbackHttpServer
 	private static final String SECTION = "\\m\\p", FIELD = "\\t\\v", ROW = "\\r\\n";
 	private static final String AUCTION_MARKET = "2147483647";
 	private static final Map<String, String> CODES = Map.of(Broker.INVALID_LOGIN, "1", Broker.NO_CASH, "2",
-		Broker.NO_ORDER, "3", Broker.NO_SHARES, "4", Broker.NO_PRODUCT, "5");
+		Broker.NO_ORDER, "3", Broker.NO_SHARES, "4", Broker.NO_PRODUCT, "5", Broker.INVALID_ORDER, "4");
 
 	private final Broker broker;
 	/** PHPSESSID → account id. */

@@ -383,7 +383,7 @@ public class TopTraderGateway
 				double amount = number(req.get("Amount"));
 				if(!(amount > 0))
 				{
-					throw new Broker.BrokerException(Broker.NO_CASH, "Invalid amount");
+					throw new Broker.BrokerException(Broker.INVALID_ORDER, "Invalid amount");
 				}
 				broker.fund(account, req.get("Currency"), api.equals("E_CASH_DEPOSIT") ? amount : -amount, req.get("Remark"));
 				return "<" + api + "/>";
@@ -505,6 +505,10 @@ public class TopTraderGateway
 				return "4";
 			case INVALID_PIN:
 				return "6";
+			case Broker.INVALID_ORDER:
+				return "7";
+			case Broker.APPLIED:
+				return "8";
 			case Broker.NO_RECORD:
 				return "NoRecord";
 			default:
@@ -557,7 +561,7 @@ public class TopTraderGateway
 		}
 		catch(RuntimeException e)
 		{
-			throw new Broker.BrokerException(Broker.NO_SHARES, "Invalid price or quantity");
+			throw new Broker.BrokerException(Broker.INVALID_ORDER, "Invalid price or quantity");
 		}
 	}
 

@@ -24,12 +24,14 @@ import com.valletro.trade.ITradeRequest;
 /**
  * The base of the trading screens: the trading login they need, the trading account's ids, the
  * header, and the error paths of their trade requests. A screen opened without a trading login
- * opens the trading login instead, which opens the screen again once logged in; a session the
- * gateway ends (timeout, logged in elsewhere, logged off) does the same.
+ * opens the disclaimer and, once it is agreed to, the trading login, which opens the screen again
+ * once logged in; a session the gateway ends (timeout, logged in elsewhere, logged off) opens the
+ * trading login.
  */
 public class EnterpriseBaseActivity extends BaseActivity {
 	/** Gateway errors that end the trading session. */
 	private static final String[] SESSION_ERRORS = { "10000", "10001", "10002" };
+	private static final int DISCLAIMER = 100;
 
 	/** The account info (spread table) TradingService keeps. */
 	public static ISpreadModel accountInfo;
@@ -65,7 +67,18 @@ public class EnterpriseBaseActivity extends BaseActivity {
 		MWinner app = (MWinner) getApplication();
 		// The disclaimer is agreed to before the trading login.
 		if (app.getSessionToken() != null && app.getTradingAccount() == null && !(this instanceof EnterpriseDisclaimerActivity)) {
-			LoginLauncher.launch(this);
+			startActivityForResult(new Intent(this, EnterpriseDisclaimerActivity.class), DISCLAIMER);
+		}
+	}
+
+	/** The disclaimer's answer (result 100, "flag" true when agreed): the trading login, else back. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == DISCLAIMER) {
+			if (resultCode == 100 && data.getBooleanExtra("flag", false)) {
+				LoginLauncher.launch(this);
+			}
 			finish();
 		}
 	}

@@ -412,6 +412,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 
 		@Override
 		public void onError(ITradeRequest request, Exception exception) {
+			EnterpriseEIPOApplyActivity.super.handleRequestError(request, exception);
 		}
 	};
 }

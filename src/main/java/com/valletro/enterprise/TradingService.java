@@ -528,6 +528,10 @@ public class TradingService extends Service {
 		public void onCompleted(ITradeRequest message, Object result) {
 			if (result instanceof ITradeBaseModel) {
 				((ITradeBaseModel) result).printTo(System.err);
+				// An order refused before its sending completed is reported by onFail alone.
+				if (((ITradeBaseModel) result).isError()) {
+					return;
+				}
 			}
 
 			Intent broadcast;

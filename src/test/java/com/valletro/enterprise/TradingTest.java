@@ -1,6 +1,7 @@
 package com.valletro.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -173,6 +176,7 @@ public class TradingTest
 	public void aScreenAsksForTheTradingLoginWhichRefusesWrongPasswordsAndThenOpensIt() throws Exception
 	{
 		EnterpriseDepositActivity deposit = Robolectric.buildActivity(EnterpriseDepositActivity.class).setup().get();
+		answerDisclaimer(deposit, disclaimer -> disclaimer.findViewById(R.id.button_i_agree).performClick());
 		assertTrue(deposit.isFinishing());
 		Intent loginIntent = shadowOf(deposit).getNextStartedActivity();
 		assertEquals(EnterpriseLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
@@ -190,15 +194,22 @@ public class TradingTest
 		assertTrue(app.getTradeService().isConnected());
 	}
 
+	/** Opens the order entry and buys the quantity of the stock at the price. */
+	private EnterpriseTradingActivity buy(String symbol, String price, String quantity)
+	{
+		EnterpriseTradingActivity order = open(EnterpriseTradingActivity.class, null);
+		type(order, R.id.edit_text_symbol, symbol);
+		type(order, R.id.edit_text_price, price);
+		type(order, R.id.edit_text_quantity, quantity);
+		order.findViewById(R.id.button_buy).performClick();
+		return order;
+	}
+
 	@Test
 	public void anOrderIsPlacedListedAmendedAndCancelled() throws Exception
 	{
 		login();
-		EnterpriseTradingActivity order = open(EnterpriseTradingActivity.class, null);
-		type(order, R.id.edit_text_symbol, "700");
-		type(order, R.id.edit_text_price, "380.2");
-		type(order, R.id.edit_text_quantity, "100");
-		order.findViewById(R.id.button_buy).performClick();
+		EnterpriseTradingActivity order = buy("700", "380.2", "100");
 		waitFor(() -> demo.orders.size() == 1);
 		waitFor(() -> order.getString(R.string.enterprise_order_sent).equals(latestAlert()));
 
@@ -219,6 +230,17 @@ public class TradingTest
 		waitFor(() -> placed.qty == 200);
 		amend.findViewById(R.id.button_cancel_order).performClick();
 		waitFor(() -> "Cancelled".equals(placed.status));
+	}
+
+	@Test
+	public void aRefusedOrderShowsItsReason() throws Exception
+	{
+		login();
+		buy("700", "380.2", "0");
+		waitFor(() -> "Invalid price, quantity or amount".equals(latestAlert()));
+		buy("99999", "380.2", "100");
+		waitFor(() -> "Unknown stock code".equals(latestAlert()));
+		assertTrue(demo.orders.isEmpty());
 	}
 
 	@Test
@@ -327,6 +349,9 @@ public class TradingTest
 		assertEquals(1000, application.shares);
 		assertEquals(11362.5, application.loanAmount, 0.001);
 		assertEquals(1000000 - (12625 - 11362.5 + 100 + 50), demo.cash.get("HKD"), 0.001);
+		apply.findViewById(R.id.button_apply_ipo).performClick();
+		waitFor(() -> "Already applied for this offer".equals(latestAlert()));
+		assertEquals(1, demo.ipoApplications.size());
 
 		EnterpriseEIPOHistoryActivity history = open(EnterpriseEIPOHistoryActivity.class, null);
 		ListView list = (ListView) history.findViewById(R.id.list_view_eipo);
@@ -384,18 +409,43 @@ public class TradingTest
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void theDisclaimerIsAgreedToBeforeTheTradingLogin()
+	/** Answers the disclaimer that the screen opened for its result, and hands the result back. */
+	private static void answerDisclaimer(Activity screen, Consumer<EnterpriseDisclaimerActivity> answer)
 	{
-		EnterpriseDisclaimerActivity disclaimer = open(EnterpriseDisclaimerActivity.class, null);
-		ViewGroup screen = (ViewGroup) ((ViewGroup) disclaimer.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_text), ((TextView) screen.getChildAt(1)).getText().toString());
-		disclaimer.findViewById(R.id.button_i_disagree).performClick();
-		assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_disagree_message), latestAlert());
-		disclaimer.findViewById(R.id.button_i_agree).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(EnterpriseDisclaimerActivity.class.getName(), intent.getComponent().getClassName());
+		EnterpriseDisclaimerActivity disclaimer = Robolectric.buildActivity(EnterpriseDisclaimerActivity.class, intent).setup().get();
+		answer.accept(disclaimer);
 		assertTrue(disclaimer.isFinishing());
-		assertEquals(100, shadowOf(disclaimer).getResultCode());
-		assertTrue(shadowOf(disclaimer).getResultIntent().getBooleanExtra("flag", false));
+		shadowOf(screen).receiveResult(intent, shadowOf(disclaimer).getResultCode(), shadowOf(disclaimer).getResultIntent());
+	}
+
+	@Test
+	public void homesTradeAsksForTheDisclaimerBeforeTheTradingLogin()
+	{
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		((com.valletro.android.view.HomeTabMenuBar) home.findViewById(R.id.layout_home_menu_bar)).getChildAt(2).performClick();
+		ListView menu = (ListView) home.findViewById(R.id.list_view_home_menu);
+		menu.performItemClick(menu, 1, 0);
+		Intent trade = shadowOf(home).getNextStartedActivity();
+		assertEquals(EnterpriseTradingActivity.class.getName(), trade.getComponent().getClassName());
+
+		EnterpriseTradingActivity refused = Robolectric.buildActivity(EnterpriseTradingActivity.class, trade).setup().get();
+		answerDisclaimer(refused, disclaimer -> {
+			ViewGroup screen = (ViewGroup) ((ViewGroup) disclaimer.findViewById(android.R.id.content)).getChildAt(0);
+			assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_text), ((TextView) screen.getChildAt(1)).getText().toString());
+			disclaimer.findViewById(R.id.button_i_disagree).performClick();
+			assertEquals(disclaimer.getString(R.string.enterprise_disclaimer_disagree_message), latestAlert());
+			assertFalse(disclaimer.isFinishing());
+			disclaimer.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		});
+		assertTrue(refused.isFinishing());
+		assertNull(shadowOf(refused).getNextStartedActivity());
+
+		EnterpriseTradingActivity agreed = Robolectric.buildActivity(EnterpriseTradingActivity.class, trade).setup().get();
+		answerDisclaimer(agreed, disclaimer -> disclaimer.findViewById(R.id.button_i_agree).performClick());
+		assertTrue(agreed.isFinishing());
+		assertEquals(EnterpriseLoginActivity.class.getName(), shadowOf(agreed).getNextStartedActivity().getComponent().getClassName());
 
 		app.setUser_2(null);
 		EnterpriseDisclaimerActivity loggedOut = open(EnterpriseDisclaimerActivity.class, null);

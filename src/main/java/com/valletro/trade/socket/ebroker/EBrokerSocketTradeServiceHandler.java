@@ -1166,7 +1166,7 @@ implements Localizable {
 			else if (nKey == 4)
 				frame[3] = strVal;
 			else if (nKey == 115)
-				frame[8] = strVal;
+				frame[4] = strVal;
 		}
 	};
 

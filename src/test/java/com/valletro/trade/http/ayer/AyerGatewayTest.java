@@ -10,6 +10,7 @@ import com.valletro.stubs.broker.Broker;
 import com.valletro.stubs.gateway.RFormatGateway;
 import com.valletro.trade.IActionModel;
 import com.valletro.trade.ICashInfoModel;
+import com.valletro.trade.IExchangeModels;
 import com.valletro.trade.IOrderModel;
 import com.valletro.trade.http.IHttpTradeService;
 
@@ -32,6 +33,7 @@ public class AyerGatewayTest
 			assertEquals(100, broker.order("demo", id).qty);
 			ICashInfoModel cash = (ICashInfoModel) call(ayer, 507, 0, "demo", 1, "demo123");
 			assertEquals(broker.account("demo").available("HKD"), cash.getAvailablePurchasingPower(), 0);
+			assertEquals("Securities", ((IExchangeModels) call(ayer, 510, 0, "demo", 1, "demo123")).getExchangeProductName());
 			assertTrue(((IActionModel) call(ayer, 600, 0, "demo", 1, "demo123", 601, "USD", 602, "500")).isSuccess());
 			assertEquals(20500d, broker.account("demo").cash.get("USD"), 0);
 		}

@@ -100,7 +100,10 @@ public class EBrokerGatewayTest
 			}
 			else if(m instanceof IPositionInfoModels)
 			{
-				sb.append(' ').append(((IPositionInfoModels) m).getProductCode()).append(':').append(((IPositionInfoModels) m).getQuantity());
+				// The available quantity is the row's own field, which getAvailableQuantity reads for TopTrader (and AFE).
+				IPositionInfoModels p = (IPositionInfoModels) m;
+				sb.append(' ').append(p.getProductCode()).append(':').append(p.getQuantity()).append('/')
+					.append(p.getAvailableQuantity(IPositionInfoModels.COMPANY_ID_TOPTRADER));
 			}
 			else if(m instanceof ILoginModel)
 			{
@@ -164,16 +167,18 @@ public class EBrokerGatewayTest
 	}
 
 	@Test
-	public void positionLinesArrivingInOneBurstAreAllRead() throws Exception
+	public void positionLinesArrivingInOneBurstAreAllReadWithTheirAvailableQuantity() throws Exception
 	{
 		connect(35000);
 		String session = login();
+		broker.place("demo", "5", 'S', 62.5, 400);
 		StringBuilder expected = new StringBuilder("OK");
 		for(Map.Entry<String, Long> p : broker.account("demo").positions.entrySet())
 		{
-			expected.append(' ').append(p.getKey()).append(':').append(p.getValue());
+			expected.append(' ').append(p.getKey()).append(':').append(p.getValue()).append('/')
+				.append(broker.account("demo").availableShares(p.getKey()));
 		}
-		assertTrue(expected.length() > "OK 5:4000".length());
+		assertTrue(expected.toString(), expected.toString().startsWith("OK 5:4000/3600 "));
 		assertEquals(expected.toString(), await(send(509, 0, "demo", 54, session), "OK"));
 	}
 
