@@ -148,6 +148,7 @@ public class QuoteActivity extends BaseActivity
 		if (result == null || result.isEmpty()) {
 			quotePanel.setVisibility(View.INVISIBLE);
 			noDataView.setVisibility(View.VISIBLE);
+			askSymbol();
 			return;
 		}
 		Stock stock = (Stock) result.get(0);
@@ -171,7 +172,7 @@ public class QuoteActivity extends BaseActivity
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.text_view_input) {
+		if (id == R.id.text_view_input || id == R.id.text_view_no_data) {
 			askSymbol();
 		} else if (id == R.id.button_add) {
 			if (!settings.addMyPortfolio(Integer.parseInt(symbol))) {

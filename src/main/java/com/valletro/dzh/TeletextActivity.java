@@ -46,6 +46,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private ViewGroup panelLayout;
 	private View panel;
+	private View noDataView;
 	private TeletextDemo demo;
 	private StreamingFeed feed;
 	private boolean feedConnected;
@@ -60,6 +61,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		setContentView(R.layout.teletext);
 		setupToolbar();
 		panelLayout = (ViewGroup) findViewById(R.id.layout_teletext_panel);
+		noDataView = findViewById(R.id.text_view_no_data);
 		if (!((MWinner) getApplication()).isStreamingLogin()) {
 			findViewById(R.id.layout_teletext_tabs).setVisibility(View.GONE);
 			demo = new TeletextDemo(this);
@@ -140,6 +142,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		panel.setOnClickListener(this);
 		panelLayout.removeAllViews();
 		panelLayout.addView(panel);
+		showNoData(noDataView.getVisibility() == View.VISIBLE);
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			findViewById(TAB_IDS[i]).setSelected(i == tab);
 		}
@@ -175,6 +178,9 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		}
 		String old = symbols[index];
 		symbols[index] = symbol;
+		if (index == 0) {
+			showNoData(true);
+		}
 		if (feedConnected && old != null && !old.equals(symbols[1 - index])) {
 			feed.deleteLiveQuote(old);
 			feed.deleteTransactionData(old);
@@ -183,6 +189,12 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		subscribe(symbol);
 		updateAddButton();
 		loadChart();
+	}
+
+	/** Shows "No data" in the panel's place, until the feed has a stock for the panel's symbol. */
+	private void showNoData(boolean noData) {
+		noDataView.setVisibility(noData ? View.VISIBLE : View.GONE);
+		panel.setVisibility(noData ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	/** Asks the feed for the symbol's quote, trades and broker queues, once it is connected. */
@@ -276,7 +288,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		for (int i = 0; i < 2; i++) {
 			String s = symbols[i];
 			quotes[i] = new Object[] { stockMap.get(s), orderBidQueueMap.get(s), orderAskQueueMap.get(s),
-					transactionQueueMap.get(s), brokerBidQueueMap.get(s), brokerAskQueueMap.get(s) };
+					transactionQueueMap.get(s), brokerBidQueueMap.get(s), brokerAskQueueMap.get(s), s };
 		}
 		handler.post(new Runnable() {
 			public void run() {
@@ -290,14 +302,15 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 	}
 
 	/**
-	 * Draws the quotes {stock, bid, ask, trades, bid brokers, ask brokers} of both symbols: a stock
-	 * not yet drawn (a new snapshot) initialises the panel, any other is an update.
+	 * Draws the quotes {stock, bid, ask, trades, bid brokers, ask brokers, symbol} of both symbols: a
+	 * stock not yet drawn (a new snapshot) initialises the panel, any other is an update.
 	 */
 	private void show(Object[] q, Object[] d) {
 		Stock stock = (Stock) q[0];
-		if (stock == null || q[1] == null || q[2] == null) {
+		if (stock == null || q[1] == null || q[2] == null || !q[6].equals(symbols[0])) {
 			return;
 		}
+		showNoData(false);
 		OrderQueue bid = (OrderQueue) q[1];
 		OrderQueue ask = (OrderQueue) q[2];
 		TransactionQueue trades = (TransactionQueue) q[3];
@@ -334,9 +347,11 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 			if (init) {
 				dualQuote.init(0, stock, bid, ask, trades, same);
 			}
-			if (second != null && d[1] != null && d[2] != null && second.isInit()) {
+			// A stock shown in both tables is initialised in both; one without trades yet clears the old ones.
+			if (second != null && d[1] != null && d[2] != null && (second.isInit() || (init && second == stock))) {
 				second.setInit(false);
-				dualQuote.init(1, second, (OrderQueue) d[1], (OrderQueue) d[2], (TransactionQueue) d[3], same);
+				dualQuote.init(1, second, (OrderQueue) d[1], (OrderQueue) d[2],
+						d[3] == null ? new TransactionQueue("") : (TransactionQueue) d[3], same);
 			}
 			dualQuote.update(stock, bid, ask, trades, second, (OrderQueue) d[1], (OrderQueue) d[2], (TransactionQueue) d[3]);
 		}
@@ -353,7 +368,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		}
 		// The dual quote tags its two tables' views 0 and 1.
 		int index = v.getTag() instanceof Integer && panel instanceof TeletextDualQuote ? (Integer) v.getTag() : 0;
-		if (id == R.id.text_view_input) {
+		if (id == R.id.text_view_input || id == R.id.text_view_no_data) {
 			askSymbol(index);
 		} else if (id == R.id.button_add) {
 			if (!settings.addMyPortfolio(Integer.parseInt(symbols[index]))) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +17,14 @@ import android.widget.TextView;
 import com.valletro.android.DataStorage;
 import com.valletro.android.model.Setting;
 import com.valletro.android.view.TeletextBrokers;
+import com.valletro.android.view.TradeItemView;
 import com.valletro.sout.R;
 import com.valletro.stubs.feed.StreamingFeedServer;
 import com.valletro.stubs.marketdata.QuoteData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest extends InfoTestBase
@@ -50,6 +57,31 @@ public class QuotesTest extends InfoTestBase
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** The texts a view draws, such as a quote row's label and value. */
+	private static List<String> drawn(View parent, int id)
+	{
+		Canvas canvas = new Canvas();
+		parent.findViewById(id).draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		List<String> texts = new ArrayList<String>();
+		for(int i = 0; i < drawn.getTextHistoryCount(); i++)
+		{
+			texts.add(drawn.getDrawnTextEvent(i).text);
+		}
+		return texts;
+	}
+
+	/** How many text views shown under the view read the text. */
+	private static int shown(View view, String text)
+	{
+		int count = view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
+		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			count += shown(((ViewGroup) view).getChildAt(i), text);
+		}
+		return count;
+	}
+
 	@Test
 	public void hkQuoteShowsTheSymbolTypedInAndItJoinsTheLatestSearch() throws Exception
 	{
@@ -62,9 +94,20 @@ public class QuotesTest extends InfoTestBase
 		assertEquals("320.00", text(panel, R.id.text_view_last_price));
 		assertEquals("319.80", text(panel, R.id.text_view_bid_price));
 
+		// the change shows beside the last price, within the screen
+		assertEquals("0.00(0.00%)", text(panel, R.id.text_view_rise_drop));
+		View change = panel.findViewById(R.id.text_view_rise_drop);
+		int[] at = new int[2];
+		change.getLocationInWindow(at);
+		assertTrue(change.getWidth() > 0 && at[0] + change.getWidth() <= panel.getWidth());
+
+		// after "No data" a tap on it asks for another symbol
 		panel.findViewById(R.id.text_view_input).performClick();
 		type("99");
 		waitFor(() -> quote.findViewById(R.id.text_view_no_data).getVisibility() == View.VISIBLE);
+		quote.findViewById(R.id.text_view_no_data).performClick();
+		type("700");
+		waitFor(() -> panel.getVisibility() == View.VISIBLE);
 
 		LatestSearchActivity latest = start(LatestSearchActivity.class, null);
 		ListView list = (ListView) latest.findViewById(R.id.list_view_stock);
@@ -87,6 +130,17 @@ public class QuotesTest extends InfoTestBase
 		waitFor(() -> text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name).length() > 0);
 		assertEquals("PING AN BANK", text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name));
 		assertEquals("000001.SZ", text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_input));
+
+		// an index shows its own day's figures and none of the stock's before it
+		a.findViewById(R.id.layout_quote_panel).findViewById(R.id.text_view_input).performClick();
+		type("0");
+		waitFor(() -> text(a.findViewById(R.id.layout_quote_panel), R.id.text_view_name).equals("SZSE COMPONENT"));
+		View index = a.findViewById(R.id.layout_quote_panel);
+		assertEquals(Arrays.asList("Prev. Close", "9800.00"), drawn(index, R.id.quote_item_104));
+		for(int row : new int[] { R.id.quote_item_1, R.id.quote_item_3 })
+		{
+			assertEquals(Arrays.asList("", ""), drawn(index, row));
+		}
 	}
 
 	@Test
@@ -115,6 +169,47 @@ public class QuotesTest extends InfoTestBase
 			assertTrue(((android.view.ViewGroup) brokers).getChildAt(0) instanceof TeletextBrokers);
 			waitFor(() -> text(brokers, R.id.text_view_name).equals("HSBC HOLDINGS"));
 			assertEquals(2, DataStorage.getSetting(teletext).getTeletextSelectedTab());
+
+			// each panel shows its bid and ask labels once beside the prices
+			String bid = teletext.getString(R.string.quotes_bid), ask = teletext.getString(R.string.quotes_ask);
+			for(int tab : new int[] { R.id.button_teletext_quote, R.id.button_teletext_bid_ask, R.id.button_teletext_teletext,
+				R.id.button_teletext_dual_quote })
+			{
+				teletext.findViewById(tab).performClick();
+				assertEquals(1, shown((View) panel.findViewById(R.id.text_view_bid_price).getParent(), bid));
+				assertEquals(1, shown((View) panel.findViewById(R.id.text_view_ask_price).getParent(), ask));
+			}
+
+			// both dual tables on one code show it; the second, given another code, lists none of the
+			// first one's trades
+			View table = teletext.findViewById(R.id.dual_quote_1);
+			table.findViewById(R.id.text_view_input).performClick();
+			type("388");
+			waitFor(() -> ((TradeItemView) table.findViewById(R.id.quote_item_record)).getText(0)[2].length() > 0);
+			teletext.findViewById(R.id.button_teletext_dual_quote).performClick();
+			View second = teletext.findViewById(R.id.dual_quote_2);
+			waitFor(() -> text(second, R.id.text_view_name).equals("HKEX")
+				&& ((TradeItemView) second.findViewById(R.id.quote_item_record)).getText(0)[2].length() > 0);
+			second.findViewById(R.id.text_view_input).performClick();
+			type("700");
+			waitFor(() -> text(second, R.id.text_view_name).equals("TENCENT"));
+			for(int i = 0; i < 4; i++)
+			{
+				// TENCENT trades near 320, HKEX near 262
+				String price = ((TradeItemView) second.findViewById(R.id.quote_item_record)).getText(i)[2];
+				assertTrue(price, price == null || price.isEmpty() || Double.parseDouble(price) > 300);
+			}
+
+			// a code the feed has no stock for shows "No data", not the stock before it; a tap on it asks
+			// for another
+			teletext.findViewById(R.id.dual_quote_1).findViewById(R.id.text_view_input).performClick();
+			type("4321");
+			View noData = teletext.findViewById(R.id.text_view_no_data);
+			waitFor(() -> noData.isShown() && !((ViewGroup) panel).getChildAt(0).isShown());
+			noData.performClick();
+			type("5");
+			waitFor(() -> !noData.isShown()
+				&& text(teletext.findViewById(R.id.dual_quote_1), R.id.text_view_name).equals("HSBC HOLDINGS"));
 		}
 		finally
 		{

@@ -401,8 +401,7 @@ public class TeletextQuote extends LinearLayout implements ChartWebView.ChartWeb
 
     /**
      * stock, bidOrder and askOrder must all be non-null. init sets both labels and values for
-     * every row. A quote type other than S, W or C leaves the labels from the previous stock in
-     * place.
+     * every row.
      */
     public void init(Stock stock, OrderQueue bidOrder, OrderQueue askOrder) {
         updateStockStatus(stock);
@@ -553,6 +552,18 @@ public class TeletextQuote extends LinearLayout implements ChartWebView.ChartWeb
             }
             
             updateMoneyness(stock);
+        } else {
+            // Any other type (an index) has the day's figures of rows 0 to 6 only; the other rows are blank.
+            int[] labels = {R.string.high, R.string.low, R.string.open, R.string.prev_cls, R.string.avg_price,
+                    R.string.volume, R.string.turnover};
+            String[] values = {stock.getHigh(), stock.getLow(), stock.getOpen(), stock.getPrevClose(), stock.getAvgPrice(),
+                    Util.formatNumString(mLanguageId, Double.parseDouble(stock.getVolume()), "0.00", getContext()),
+                    Util.formatNumString(mLanguageId, Double.parseDouble(stock.getTurnover()), "0.00", getContext())};
+            for (int i = 0; i < mQuoteItemView.length; i++) {
+                mQuoteItemView[i].setTextLeft(i < labels.length ? getContext().getString(labels[i]) : "");
+                mQuoteItemView[i].setTextRight(i < values.length ? values[i] : "");
+            }
+            mQuoteItemView[12].setUnderlying(false);
         }
     }
 
