@@ -61,7 +61,7 @@ public class AQuoteActivity extends QuoteActivity {
 
 	@Override
 	protected String getChartUrl(int width, int height) {
-		return ((MWinner) getApplication()).getServerUrl(DataFeed.getBaseAChartUrl((MWinner) getApplication(), symbol, true, settings.getLanguage(),
+		return ((MWinner) getApplication()).getServerUrl(DataFeed.getBaseAChartUrl((MWinner) getApplication(), symbol + (isShenzhen() ? ".SZ" : ".SH"), true, settings.getLanguage(),
 				settings.getTheme(), width, height));
 	}
 

@@ -142,7 +142,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		panel.setOnClickListener(this);
 		panelLayout.removeAllViews();
 		panelLayout.addView(panel);
-		showNoData(noDataView.getVisibility() == View.VISIBLE);
+		showNoData(0, noDataView.getVisibility() == View.VISIBLE);
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			findViewById(TAB_IDS[i]).setSelected(i == tab);
 		}
@@ -150,6 +150,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		// Subscribing again makes the feed hand its data to the new panel.
 		subscribe(symbols[0]);
 		if (panel instanceof TeletextDualQuote) {
+			showNoData(1, true);
 			subscribe(symbols[1]);
 		}
 	}
@@ -178,9 +179,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		}
 		String old = symbols[index];
 		symbols[index] = symbol;
-		if (index == 0) {
-			showNoData(true);
-		}
+		showNoData(index, true);
 		if (feedConnected && old != null && !old.equals(symbols[1 - index])) {
 			feed.deleteLiveQuote(old);
 			feed.deleteTransactionData(old);
@@ -191,10 +190,15 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		loadChart();
 	}
 
-	/** Shows "No data" in the panel's place, until the feed has a stock for the panel's symbol. */
-	private void showNoData(boolean noData) {
-		noDataView.setVisibility(noData ? View.VISIBLE : View.GONE);
-		panel.setVisibility(noData ? View.INVISIBLE : View.VISIBLE);
+	/**
+	 * Shows "No data" in the place of the panel (index 0) or of the dual quote's second table (1),
+	 * until the feed has a stock for that symbol; a tap on it asks for another.
+	 */
+	private void showNoData(int index, boolean noData) {
+		View text = index == 0 ? noDataView : panel.findViewById(R.id.text_view_no_data);
+		text.setTag(index);
+		text.setVisibility(noData ? View.VISIBLE : View.GONE);
+		(index == 0 ? panel : panel.findViewById(R.id.dual_quote_2)).setVisibility(noData ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	/** Asks the feed for the symbol's quote, trades and broker queues, once it is connected. */
@@ -310,7 +314,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 		if (stock == null || q[1] == null || q[2] == null || !q[6].equals(symbols[0])) {
 			return;
 		}
-		showNoData(false);
+		showNoData(0, false);
 		OrderQueue bid = (OrderQueue) q[1];
 		OrderQueue ask = (OrderQueue) q[2];
 		TransactionQueue trades = (TransactionQueue) q[3];
@@ -350,6 +354,7 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 			// A stock shown in both tables is initialised in both; one without trades yet clears the old ones.
 			if (second != null && d[1] != null && d[2] != null && (second.isInit() || (init && second == stock))) {
 				second.setInit(false);
+				showNoData(1, false);
 				dualQuote.init(1, second, (OrderQueue) d[1], (OrderQueue) d[2],
 						d[3] == null ? new TransactionQueue("") : (TransactionQueue) d[3], same);
 			}

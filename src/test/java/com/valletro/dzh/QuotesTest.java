@@ -32,12 +32,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -87,6 +89,33 @@ public class QuotesTest extends InfoTestBase
 			count += shown(((ViewGroup) view).getChildAt(i), text);
 		}
 		return count;
+	}
+
+	private StreamingFeedServer feed;
+	private ActivityController<TeletextActivity> teletext;
+
+	/** Teletext on the symbol, fed by the feed stand-in; closed after the test. */
+	private TeletextActivity openTeletext(String symbol) throws Exception
+	{
+		feed = new StreamingFeedServer(0, new QuoteData(), 200);
+		feed.start();
+		System.setProperty("streaming.proxy", "127.0.0.1");
+		System.setProperty("streaming.proxyPort", String.valueOf(feed.getPort()));
+		Bundle bundle = new Bundle();
+		bundle.putString("symbol", symbol);
+		teletext = Robolectric.buildActivity(TeletextActivity.class,
+			new Intent(RuntimeEnvironment.getApplication(), TeletextActivity.class).putExtra("bundle", bundle)).setup();
+		return teletext.get();
+	}
+
+	@After
+	public void closeTeletext() throws Exception
+	{
+		if(teletext != null)
+		{
+			teletext.pause().stop().destroy();
+			feed.stop();
+		}
 	}
 
 	@Test
@@ -262,6 +291,60 @@ public class QuotesTest extends InfoTestBase
 			controller.pause().stop().destroy();
 			feed.stop();
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h480dp")
+	public void dualQuoteTablesAt320PxShowTheChangeOnOneLineAndReadableBuyAndSell() throws Exception
+	{
+		TeletextActivity screen = openTeletext("700");
+		screen.findViewById(R.id.button_teletext_dual_quote).performClick();
+		View table = screen.findViewById(R.id.dual_quote_1);
+		waitFor(() -> text(table, R.id.text_view_rise_drop).length() > 0 && table.getWidth() == 160);
+		for(int id : new int[] { R.id.text_view_last_price, R.id.text_view_rise_drop, R.id.button_bid, R.id.button_ask })
+		{
+			// each is given the width it asks for, on one line
+			TextView view = (TextView) table.findViewById(id);
+			int width = view.getWidth();
+			assertEquals(text(table, id), 1, view.getLineCount());
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertTrue(text(table, id) + " " + width, width > 0 && view.getMeasuredWidth() <= width);
+		}
+	}
+
+	@Test
+	public void secondDualTableShowsNoDataForAnUnknownCodeAndTheFirstKeepsItsStock() throws Exception
+	{
+		TeletextActivity screen = openTeletext("700");
+		screen.findViewById(R.id.button_teletext_dual_quote).performClick();
+		View first = screen.findViewById(R.id.dual_quote_1), second = screen.findViewById(R.id.dual_quote_2);
+		waitFor(() -> second.isShown() && text(second, R.id.text_view_name).equals("HKEX"));
+		second.findViewById(R.id.text_view_input).performClick();
+		type("4321");
+		View noData = screen.findViewById(R.id.layout_teletext_panel).findViewById(R.id.text_view_no_data);
+		waitFor(() -> noData.isShown() && !second.isShown());
+		assertTrue(first.isShown());
+		assertEquals("TENCENT", text(first, R.id.text_view_name));
+
+		// a tap on "No data" asks for the second table's code
+		noData.performClick();
+		type("5");
+		waitFor(() -> !noData.isShown() && second.isShown() && text(second, R.id.text_view_name).equals("HSBC HOLDINGS"));
+	}
+
+	@Test
+	public void shanghaiIndexDayChartAsksForTheShanghaiIndex() throws Exception
+	{
+		AQuoteActivity a = start(AQuoteActivity.class, null);
+		View panel = a.findViewById(R.id.layout_quote_panel);
+		waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
+		panel.findViewById(R.id.text_view_input).performClick();
+		type("0");
+		waitFor(() -> text(panel, R.id.text_view_name).equals("SSE COMPOSITE"));
+		TeletextQuote quotePanel = (TeletextQuote) ((ViewGroup) panel).getChildAt(0);
+		quotePanel.onChartSizeChanged(320, 200);
+		String html = shadowOf((WebView) quotePanel.findViewById(R.id.web_view_chart)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("stockid=000000.SH&"));
 	}
 
 	@Test
