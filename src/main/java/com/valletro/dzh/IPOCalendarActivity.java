@@ -2,6 +2,7 @@ package com.valletro.dzh;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.GridView;
@@ -107,6 +108,10 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 		dateTitle = (TextView) this.findViewById(com.valletro.sout.R.id.text_view_date);
 		weekLayout = this.findViewById(com.valletro.sout.R.id.layout_week);
+		String[] weekdays = getResources().getStringArray(com.valletro.sout.R.array.day_of_week);
+		for (int i = 0; i < weekdays.length; i++) {
+			((TextView) ((ViewGroup) weekLayout).getChildAt(i)).setText(weekdays[i]);
+		}
 
 		calendarModel = new CalendarFactory();
 

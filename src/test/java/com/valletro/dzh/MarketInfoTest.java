@@ -13,8 +13,10 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,12 @@ public class MarketInfoTest extends InfoTestBase
 		GridView grid = (GridView) screen.findViewById(R.id.gridView_calendar);
 		int tenth = cell(grid, 10);
 		assertTrue(((Day) grid.getItemAtPosition(tenth)).isEventDay());
+		// The day's dot shows under its number, above the next row.
+		shadowOf(Looper.getMainLooper()).idle();
+		View dot = grid.getChildAt(tenth).findViewById(R.id.image_point);
+		Rect spot = new Rect(0, 0, dot.getWidth(), dot.getHeight());
+		grid.offsetDescendantRectToMyCoords(dot, spot);
+		assertTrue(dot.isShown() && spot.height() > 0 && grid.getChildAt(tenth + 7).getTop() >= spot.bottom);
 		grid.performItemClick(grid.getChildAt(tenth), tenth, tenth);
 		assertEquals(today.get(Calendar.DAY_OF_MONTH) == 10 ? 3 : 2, ipos.getCount());
 
@@ -87,6 +96,34 @@ public class MarketInfoTest extends InfoTestBase
 		assertTrue(((String) ipos.getItemAtPosition(0)).matches("\\w+;\\d{4}-\\d{2}-\\d{2}"));
 		int day = today.get(Calendar.DAY_OF_MONTH);
 		assertEquals(5 + (day == 3 || day == 10 || day == 17 ? 3 : 4), ipos.getCount());
+	}
+
+	@Test
+	public void weekdayHeaderIsInTheChosenLanguage() throws Exception
+	{
+		Setting setting = DataStorage.getSetting(app());
+		setting.setLanguage(2);
+		DataStorage.setLanguage(app(), setting);
+		IPOCalendarActivity screen = start(IPOCalendarActivity.class, null);
+		loaded(screen);
+		ViewGroup week = (ViewGroup) screen.findViewById(R.id.layout_week);
+		assertEquals("日", ((TextView) week.getChildAt(0)).getText().toString());
+		assertEquals("六", ((TextView) week.getChildAt(6)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "+land")
+	public void inLandscapeATappedDaysIposShowBesideTheGrid() throws Exception
+	{
+		IPOCalendarActivity screen = start(IPOCalendarActivity.class, null);
+		loaded(screen);
+		GridView grid = (GridView) screen.findViewById(R.id.gridView_calendar);
+		ListView ipos = (ListView) screen.findViewById(R.id.list_view_ipo);
+		int third = cell(grid, 3);
+		grid.performItemClick(grid.getChildAt(third), third, third);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ipos.getHeight() > 0 && ipos.getCount() > 0);
+		assertEquals(ipos.getCount(), ipos.getChildCount());
 	}
 
 	@Test
