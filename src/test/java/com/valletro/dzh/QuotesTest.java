@@ -92,7 +92,7 @@ public class QuotesTest extends InfoTestBase
 	}
 
 	private StreamingFeedServer feed;
-	private ActivityController<TeletextActivity> teletext;
+	private ActivityController<TeletextActivity> controller;
 
 	/** Teletext on the symbol, fed by the feed stand-in; closed after the test. */
 	private TeletextActivity openTeletext(String symbol) throws Exception
@@ -103,17 +103,17 @@ public class QuotesTest extends InfoTestBase
 		System.setProperty("streaming.proxyPort", String.valueOf(feed.getPort()));
 		Bundle bundle = new Bundle();
 		bundle.putString("symbol", symbol);
-		teletext = Robolectric.buildActivity(TeletextActivity.class,
+		controller = Robolectric.buildActivity(TeletextActivity.class,
 			new Intent(RuntimeEnvironment.getApplication(), TeletextActivity.class).putExtra("bundle", bundle)).setup();
-		return teletext.get();
+		return controller.get();
 	}
 
 	@After
 	public void closeTeletext() throws Exception
 	{
-		if(teletext != null)
+		if(controller != null)
 		{
-			teletext.pause().stop().destroy();
+			controller.pause().stop().destroy();
 			feed.stop();
 		}
 	}
@@ -221,76 +221,60 @@ public class QuotesTest extends InfoTestBase
 	@Test
 	public void teletextPanelStartsFromTheSnapshotAndChangesWithEachPush() throws Exception
 	{
-		StreamingFeedServer feed = new StreamingFeedServer(0, new QuoteData(), 200);
-		feed.start();
-		System.setProperty("streaming.proxy", "127.0.0.1");
-		System.setProperty("streaming.proxyPort", String.valueOf(feed.getPort()));
-		Bundle bundle = new Bundle();
-		bundle.putString("symbol", "5");
-		ActivityController<TeletextActivity> controller = Robolectric.buildActivity(TeletextActivity.class,
-			new Intent(RuntimeEnvironment.getApplication(), TeletextActivity.class).putExtra("bundle", bundle)).setup();
-		try
+		TeletextActivity teletext = openTeletext("5");
+		View panel = teletext.findViewById(R.id.layout_teletext_panel);
+		waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
+		assertEquals("HSBC HOLDINGS", text(panel, R.id.text_view_name));
+		assertEquals("00005.HK", text(panel, R.id.text_view_input));
+		String first = text(panel, R.id.text_view_last_price);
+		waitFor(() -> !text(panel, R.id.text_view_last_price).equals(first));
+
+		teletext.findViewById(R.id.button_teletext_brokers).performClick();
+		View brokers = teletext.findViewById(R.id.layout_teletext_panel);
+		assertTrue(((android.view.ViewGroup) brokers).getChildAt(0) instanceof TeletextBrokers);
+		waitFor(() -> text(brokers, R.id.text_view_name).equals("HSBC HOLDINGS"));
+		assertEquals(2, DataStorage.getSetting(teletext).getTeletextSelectedTab());
+
+		// each panel shows its bid and ask labels once beside the prices
+		String bid = teletext.getString(R.string.quotes_bid), ask = teletext.getString(R.string.quotes_ask);
+		for(int tab : new int[] { R.id.button_teletext_quote, R.id.button_teletext_bid_ask, R.id.button_teletext_teletext,
+			R.id.button_teletext_dual_quote })
 		{
-			TeletextActivity teletext = controller.get();
-			View panel = teletext.findViewById(R.id.layout_teletext_panel);
-			waitFor(() -> text(panel, R.id.text_view_name).length() > 0);
-			assertEquals("HSBC HOLDINGS", text(panel, R.id.text_view_name));
-			assertEquals("00005.HK", text(panel, R.id.text_view_input));
-			String first = text(panel, R.id.text_view_last_price);
-			waitFor(() -> !text(panel, R.id.text_view_last_price).equals(first));
-
-			teletext.findViewById(R.id.button_teletext_brokers).performClick();
-			View brokers = teletext.findViewById(R.id.layout_teletext_panel);
-			assertTrue(((android.view.ViewGroup) brokers).getChildAt(0) instanceof TeletextBrokers);
-			waitFor(() -> text(brokers, R.id.text_view_name).equals("HSBC HOLDINGS"));
-			assertEquals(2, DataStorage.getSetting(teletext).getTeletextSelectedTab());
-
-			// each panel shows its bid and ask labels once beside the prices
-			String bid = teletext.getString(R.string.quotes_bid), ask = teletext.getString(R.string.quotes_ask);
-			for(int tab : new int[] { R.id.button_teletext_quote, R.id.button_teletext_bid_ask, R.id.button_teletext_teletext,
-				R.id.button_teletext_dual_quote })
-			{
-				teletext.findViewById(tab).performClick();
-				assertEquals(1, shown((View) panel.findViewById(R.id.text_view_bid_price).getParent(), bid));
-				assertEquals(1, shown((View) panel.findViewById(R.id.text_view_ask_price).getParent(), ask));
-			}
-
-			// both dual tables on one code show it; the second, given another code, lists none of the
-			// first one's trades
-			View table = teletext.findViewById(R.id.dual_quote_1);
-			table.findViewById(R.id.text_view_input).performClick();
-			type("388");
-			waitFor(() -> ((TradeItemView) table.findViewById(R.id.quote_item_record)).getText(0)[2].length() > 0);
-			teletext.findViewById(R.id.button_teletext_dual_quote).performClick();
-			View second = teletext.findViewById(R.id.dual_quote_2);
-			waitFor(() -> text(second, R.id.text_view_name).equals("HKEX")
-				&& ((TradeItemView) second.findViewById(R.id.quote_item_record)).getText(0)[2].length() > 0);
-			second.findViewById(R.id.text_view_input).performClick();
-			type("700");
-			waitFor(() -> text(second, R.id.text_view_name).equals("TENCENT"));
-			for(int i = 0; i < 4; i++)
-			{
-				// TENCENT trades near 320, HKEX near 262
-				String price = ((TradeItemView) second.findViewById(R.id.quote_item_record)).getText(i)[2];
-				assertTrue(price, price == null || price.isEmpty() || Double.parseDouble(price) > 300);
-			}
-
-			// a code the feed has no stock for shows "No data", not the stock before it; a tap on it asks
-			// for another
-			teletext.findViewById(R.id.dual_quote_1).findViewById(R.id.text_view_input).performClick();
-			type("4321");
-			View noData = teletext.findViewById(R.id.text_view_no_data);
-			waitFor(() -> noData.isShown() && !((ViewGroup) panel).getChildAt(0).isShown());
-			noData.performClick();
-			type("5");
-			waitFor(() -> !noData.isShown()
-				&& text(teletext.findViewById(R.id.dual_quote_1), R.id.text_view_name).equals("HSBC HOLDINGS"));
+			teletext.findViewById(tab).performClick();
+			assertEquals(1, shown((View) panel.findViewById(R.id.text_view_bid_price).getParent(), bid));
+			assertEquals(1, shown((View) panel.findViewById(R.id.text_view_ask_price).getParent(), ask));
 		}
-		finally
+
+		// both dual tables on one code show it; the second, given another code, lists none of the
+		// first one's trades
+		View table = teletext.findViewById(R.id.dual_quote_1);
+		table.findViewById(R.id.text_view_input).performClick();
+		type("388");
+		waitFor(() -> ((TradeItemView) table.findViewById(R.id.quote_item_record)).getText(0)[2].length() > 0);
+		teletext.findViewById(R.id.button_teletext_dual_quote).performClick();
+		View second = teletext.findViewById(R.id.dual_quote_2);
+		waitFor(() -> text(second, R.id.text_view_name).equals("HKEX")
+			&& ((TradeItemView) second.findViewById(R.id.quote_item_record)).getText(0)[2].length() > 0);
+		second.findViewById(R.id.text_view_input).performClick();
+		type("700");
+		waitFor(() -> text(second, R.id.text_view_name).equals("TENCENT"));
+		for(int i = 0; i < 4; i++)
 		{
-			controller.pause().stop().destroy();
-			feed.stop();
+			// TENCENT trades near 320, HKEX near 262
+			String price = ((TradeItemView) second.findViewById(R.id.quote_item_record)).getText(i)[2];
+			assertTrue(price, price == null || price.isEmpty() || Double.parseDouble(price) > 300);
 		}
+
+		// a code the feed has no stock for shows "No data", not the stock before it; a tap on it asks
+		// for another
+		teletext.findViewById(R.id.dual_quote_1).findViewById(R.id.text_view_input).performClick();
+		type("4321");
+		View noData = teletext.findViewById(R.id.text_view_no_data);
+		waitFor(() -> noData.isShown() && !((ViewGroup) panel).getChildAt(0).isShown());
+		noData.performClick();
+		type("5");
+		waitFor(() -> !noData.isShown()
+			&& text(teletext.findViewById(R.id.dual_quote_1), R.id.text_view_name).equals("HSBC HOLDINGS"));
 	}
 
 	@Test
