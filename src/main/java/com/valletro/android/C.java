@@ -76,11 +76,12 @@ public class C {
 	public static final int[] COLOR_TELETEXT_ASK_BG_TEXT = { R.color.quotes_fall, R.color.quotes_rise };
 	/** The background of a spread marker in a broker queue, by theme. */
 	public static final int[] COLOR_TELETEXT_BROKER_QUEUE_TEXT_BG = { R.color.quotes_spread_marker };
-	/** Price arrows and watch-list change backgrounds, by up/down colour setting. */
+	/** Price arrows, by up/down colour setting. */
 	public static final int[] IMAGE_ARROW_UP = { R.drawable.quotes_rise, R.drawable.quotes_fall };
 	public static final int[] IMAGE_ARROW_DOWN = { R.drawable.quotes_fall, R.drawable.quotes_rise };
-	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = IMAGE_ARROW_UP;
-	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = IMAGE_ARROW_DOWN;
+	/** Watch-list change backgrounds, by up/down colour setting: light tints that the rise, fall and row texts read on. */
+	public static final int[] IMAGE_WATCH_LIST_ARROW_UP = { R.drawable.watch_list_arrow_green, R.drawable.watch_list_arrow_red };
+	public static final int[] IMAGE_WATCH_LIST_ARROW_DOWN = { R.drawable.watch_list_arrow_red, R.drawable.watch_list_arrow_green };
 
 	// charts
 	/** The string arrays that name the periods of each period type of PERIOD_TYPE. */

@@ -296,6 +296,34 @@ public class QuotesTest extends InfoTestBase
 		}
 	}
 
+	/** Each of the views has a height, and its top lies in the window between top and bottom. */
+	private static void shownBetween(View parent, int top, int bottom, int... ids)
+	{
+		for(int id : ids)
+		{
+			View view = parent.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			assertTrue(view.getHeight() + " at " + at[1], view.getHeight() > 0 && at[1] > top && at[1] < bottom);
+		}
+	}
+
+	@Test
+	public void brokersTabShowsTheQueuesUnderTheHeaderAndScrollsToTheBrokerQueues() throws Exception
+	{
+		TeletextActivity screen = openTeletext("388");
+		screen.findViewById(R.id.button_teletext_brokers).performClick();
+		View panel = screen.findViewById(R.id.layout_teletext_panel);
+		waitFor(() -> text(panel, R.id.text_view_name).equals("HKEX"));
+		int[] header = new int[2];
+		panel.findViewById(R.id.text_view_bid_price).getLocationInWindow(header);
+		int bottom = screen.getWindow().getDecorView().getHeight();
+		// the queues and trades show under the header; scrolled down, the broker queues do too
+		shownBetween(panel, header[1], bottom, R.id.quote_item_bid, R.id.quote_item_record);
+		((TeletextBrokers) ((ViewGroup) panel).getChildAt(0)).fullScroll(View.FOCUS_DOWN);
+		shownBetween(panel, header[1], bottom, R.id.layout_broker_bid_queue, R.id.layout_broker_ask_queue);
+	}
+
 	@Test
 	public void secondDualTableShowsNoDataForAnUnknownCodeAndTheFirstKeepsItsStock() throws Exception
 	{

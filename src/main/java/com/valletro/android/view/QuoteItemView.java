@@ -18,6 +18,7 @@ public class QuoteItemView extends View {
 
 	private final Paint mPaintLeft = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintRight = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final float mTextSize;
 	private String mTextLeft = "";
 	private String mTextRight = "";
 	private int mTextX = -1;
@@ -26,9 +27,9 @@ public class QuoteItemView extends View {
 
 	public QuoteItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float textSize = 14 * getResources().getDisplayMetrics().scaledDensity;
-		mPaintLeft.setTextSize(textSize);
-		mPaintRight.setTextSize(textSize);
+		mTextSize = 14 * getResources().getDisplayMetrics().scaledDensity;
+		mPaintLeft.setTextSize(mTextSize);
+		mPaintRight.setTextSize(mTextSize);
 	}
 
 	public void setQuoteItemViewEventListener(QuoteItemViewEventListener listener) {
@@ -79,8 +80,17 @@ public class QuoteItemView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Until placed, the value is right-aligned and sits on the row's baseline.
-		int x = mTextX >= 0 ? mTextX : getWidth() - getPaddingRight() - (int) mPaintRight.measureText(mTextRight);
+		mPaintLeft.setTextSize(mTextSize);
+		mPaintRight.setTextSize(mTextSize);
 		int y = mTextY >= 0 ? mTextY : getPaddingTop() - (int) mPaintLeft.ascent();
+		float width = mPaintLeft.measureText(mTextLeft + " ") + mPaintRight.measureText(mTextRight);
+		float room = getWidth() - getPaddingLeft() - getPaddingRight();
+		if (mTextX < 0 && width > room) {
+			// a label and value too wide for the row are drawn smaller, a space apart
+			mPaintLeft.setTextSize(mTextSize * room / width);
+			mPaintRight.setTextSize(mTextSize * room / width);
+		}
+		int x = mTextX >= 0 ? mTextX : getWidth() - getPaddingRight() - (int) mPaintRight.measureText(mTextRight);
 		canvas.drawText(mTextLeft, getPaddingLeft(), y, mPaintLeft);
 		canvas.drawText(mTextRight, x, y, mPaintRight);
 		if (mQuoteItemViewEventListener != null) {

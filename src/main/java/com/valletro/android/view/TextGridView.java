@@ -14,8 +14,9 @@ import java.util.Arrays;
 /**
  * Rows of text cells drawn in columns: the queue, trade and broker views of the teletext panels.
  * Until its column positions are set from outside, a view spreads its columns evenly and reports
- * those positions once it has been laid out, so a panel can line its views up. A flashed row is drawn
- * on a highlight for a moment; a marked cell keeps its highlight.
+ * those positions once it has been laid out, so a panel can line its views up. A text too wide for
+ * its column is drawn smaller. A flashed row is drawn on a highlight for a moment; a marked cell
+ * keeps its highlight.
  */
 abstract class TextGridView extends View {
 	private static final long FLASH_MILLIS = 500;
@@ -26,6 +27,7 @@ abstract class TextGridView extends View {
 	private int[] mTextX;
 	private boolean mColumnsReported;
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final float mTextSize;
 	private final Paint mBackgroundPaint = new Paint();
 
 	private final Runnable mEndFlash = new Runnable() {
@@ -46,7 +48,8 @@ abstract class TextGridView extends View {
 		}
 		mFlashColor = new int[rows];
 		mMarked = new boolean[rows][columns];
-		mTextPaint.setTextSize(13 * getResources().getDisplayMetrics().scaledDensity);
+		mTextSize = 13 * getResources().getDisplayMetrics().scaledDensity;
+		mTextPaint.setTextSize(mTextSize);
 		mTextPaint.setColor(getResources().getColor(R.color.quotes_item));
 	}
 
@@ -110,6 +113,8 @@ abstract class TextGridView extends View {
 			}
 		}
 		int lineHeight = (int) Math.ceil(mTextPaint.getFontSpacing());
+		float baseline = -mTextPaint.ascent();
+		float space = mTextPaint.measureText(" ");
 		for (int r = 0; r < mText.length; r++) {
 			int top = getPaddingTop() + r * lineHeight;
 			if (mFlashColor[r] != 0) {
@@ -122,7 +127,14 @@ abstract class TextGridView extends View {
 					canvas.drawRect(textX[c], top, textX[c] + columnWidth, top + lineHeight, mBackgroundPaint);
 				}
 				if (mText[r][c] != null) {
-					canvas.drawText(mText[r][c], textX[c], top - mTextPaint.ascent(), mTextPaint);
+					// a text wider than its column is drawn smaller, so it ends a space before the next
+					float room = (c + 1 < columns ? textX[c + 1] - space : getWidth() - getPaddingRight()) - textX[c];
+					float width = mTextPaint.measureText(mText[r][c]);
+					if (width > room && room > 0) {
+						mTextPaint.setTextSize(mTextSize * room / width);
+					}
+					canvas.drawText(mText[r][c], textX[c], top + baseline, mTextPaint);
+					mTextPaint.setTextSize(mTextSize);
 				}
 			}
 		}
