@@ -528,10 +528,6 @@ public class TradingService extends Service {
 		public void onCompleted(ITradeRequest message, Object result) {
 			if (result instanceof ITradeBaseModel) {
 				((ITradeBaseModel) result).printTo(System.err);
-				// An order refused before its sending completed is reported by onFail alone.
-				if (((ITradeBaseModel) result).isError()) {
-					return;
-				}
 			}
 
 			Intent broadcast;
@@ -544,7 +540,13 @@ public class TradingService extends Service {
 				broadcast = new Intent();
 			}
 			broadcast.setAction("com.valletro.sout.action.TOPTRADER_ORDER_RESPONSE");
-			sendBroadcast(broadcast);
+			// An order refused before its sending completed is reported by onFail alone: the reply's
+			// handler holds the model while it sets the error and reports it.
+			synchronized (result) {
+				if (!((ITradeBaseModel) result).isError()) {
+					sendBroadcast(broadcast);
+				}
+			}
 		}
 
 		@Override
