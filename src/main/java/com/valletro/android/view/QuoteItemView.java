@@ -80,8 +80,6 @@ public class QuoteItemView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Until placed, the value is right-aligned and sits on the row's baseline.
-		mPaintLeft.setTextSize(mTextSize);
-		mPaintRight.setTextSize(mTextSize);
 		int y = mTextY >= 0 ? mTextY : getPaddingTop() - (int) mPaintLeft.ascent();
 		float width = mPaintLeft.measureText(mTextLeft + " ") + mPaintRight.measureText(mTextRight);
 		float room = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -93,6 +91,9 @@ public class QuoteItemView extends View {
 		int x = mTextX >= 0 ? mTextX : getWidth() - getPaddingRight() - (int) mPaintRight.measureText(mTextRight);
 		canvas.drawText(mTextLeft, getPaddingLeft(), y, mPaintLeft);
 		canvas.drawText(mTextRight, x, y, mPaintRight);
+		// full size again for the row's height and the next draw
+		mPaintLeft.setTextSize(mTextSize);
+		mPaintRight.setTextSize(mTextSize);
 		if (mQuoteItemViewEventListener != null) {
 			mQuoteItemViewEventListener.onQuoteItemViewDraw(x, y);
 		}
