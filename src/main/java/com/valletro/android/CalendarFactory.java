@@ -91,6 +91,7 @@ public class CalendarFactory {
 
     public void setTimeInMillis(long timeMillis) {
         mRightNow.setTimeInMillis(timeMillis);
+        mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
         initDays();
     }
 
