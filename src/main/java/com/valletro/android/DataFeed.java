@@ -1154,7 +1154,7 @@ public class DataFeed {
 
 	public static String getPortfolioAnywhereAddPortfolioUrl(User user, String portfolioName) {
 		String memId = user != null ? user.getMemberId() : "0";
-		return mPortfolioAnywhereEditPortfolioUrl + "?pname=" + portfolioName + "&memberid=" + memId + "&combine=0&action=1";
+		return mPortfolioAnywhereEditPortfolioUrl + "?pname=" + encodeQueryValue(portfolioName) + "&memberid=" + memId + "&combine=0&action=1";
 	}
 
 	public static String getPortfolioAnywhereDeletePortfolioUrl(User user, String portfolioId) {
