@@ -661,19 +661,19 @@ public class StreamingFeed extends Thread {
                                 mOrderBidQueueMap.put(s, bid);
                                 mOrderAskQueueMap.put(s, ask);
                             } else {
-                                if (mOrderBidQueueBlock.get(s) != null) {
+                                if (mOrderBidQueueBlock.get(s) != null && mOrderBidQueueMap.get(s) != null) {
                                     mOrderBidQueueMap.get(s).setData(mOrderBidQueueBlock.get(s));
                                 }
 
-                                if (mOrderAskQueueBlock.get(s) != null) {
+                                if (mOrderAskQueueBlock.get(s) != null && mOrderAskQueueMap.get(s) != null) {
                                     mOrderAskQueueMap.get(s).setData(mOrderAskQueueBlock.get(s));
                                 }
 
-                                if (mLiveStockdataBlock.get(s) != null) {
+                                if (mLiveStockdataBlock.get(s) != null && mStockMap.get(s) != null) {
                                     mStockMap.get(s).setLiveStockData(mLiveStockdataBlock.get(s));
                                 }
 
-                                if (mWarrantDataBlock.get(s) != null && !mWarrantDataBlock.get(s).trim().equals("")) {
+                                if (mStockMap.get(s) != null && mWarrantDataBlock.get(s) != null && !mWarrantDataBlock.get(s).trim().equals("")) {
                                     mStockMap.get(s).setWarrantData(mWarrantDataBlock.get(s));
                                 }
 
@@ -792,11 +792,16 @@ public class StreamingFeed extends Thread {
                 }
             }
 
-            if (mSocket != null && !mSocket.isClosed()) {
-                mSocket.close();
-            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mSocket != null && !mSocket.isClosed()) {
+                try {
+                    mSocket.close();
+                } catch (IOException e) {
+                    //ignore
+                }
+            }
         }
     }
 }

@@ -94,7 +94,10 @@ public class StreamingFeedTest
 			stocks = stockMap;
 			bids = bidMap;
 			asks = askMap;
-			events.add(stockMap.get("5"));
+			if(stockMap.get("5") != null)
+			{
+				events.add(stockMap.get("5"));
+			}
 		}
 
 		public void updateIndices(HashMap<String, Index> indicesMap)
@@ -148,6 +151,27 @@ public class StreamingFeedTest
 			long silentSince = System.currentTimeMillis();
 			assertEquals("timeout", listener.events.poll(15, TimeUnit.SECONDS));
 			assertTrue(System.currentTimeMillis() - silentSince > StreamingFeed.TIMEOUT - 1000);
+		}
+	}
+
+	@Test
+	public void aChangeBeforeTheSnapshotIsSkippedAndTheFeedGoesOn() throws Exception
+	{
+		try(ServerSocket server = feed(1, new ArrayList<String>(),
+			"Q#L#5#" + LIVE,
+			"Q#X#5#" + INFO + "#" + LIVE + "#64.45;4000;3#64.55;8000;5#"))
+		{
+			System.setProperty("streaming.proxy", "127.0.0.1");
+			System.setProperty("streaming.proxyPort", String.valueOf(server.getLocalPort()));
+			Listener listener = new Listener();
+			StreamingFeed feed = new StreamingFeed((MWinner) RuntimeEnvironment.getApplication());
+			feed.setStreamingFeedEventListener(listener);
+			feed.connect(0);
+			assertEquals("connected", listener.events.poll(5, TimeUnit.SECONDS));
+			feed.requestLiveQuote("5");
+			Object snapshot = listener.events.poll(5, TimeUnit.SECONDS);
+			assertTrue(String.valueOf(snapshot), snapshot instanceof Stock);
+			assertEquals("00005", ((Stock) snapshot).getSymbol());
 		}
 	}
 }
