@@ -23,6 +23,7 @@ public class XmlPack {
      * null if there is none, or on any parse error, whose trace is printed.
      */
     public String parseXml(String xmlStr, String key) {
+        synchronized (XmlPack.class) {
         // getBytes and InputStreamReader both use the platform default charset, so the text
         // decodes back to the same characters.
         ByteArrayInputStream inStr = new ByteArrayInputStream(xmlStr.getBytes());
@@ -68,12 +69,13 @@ public class XmlPack {
             ex.printStackTrace();
         }
         return null;
+        }
     }
 
     /**
      * Repeated tags are stored under the tag name followed by a running number.
      */
-    public static Hashtable<String, String> parseXml(String xmlStr) {
+    public static synchronized Hashtable<String, String> parseXml(String xmlStr) {
         // Text is filed under the name of the most recent start tag, which is not cleared at end
         // tags. Whitespace between elements counts too: in "<r><a>x</a>\n<b>y</b></r>" the "\n" is
         // stored as "a1".
@@ -142,9 +144,9 @@ public class XmlPack {
 
     private String characters(KXmlParser myKXmlParser, String keyTemp) {
         String text = myKXmlParser.getText();
-        // key must be non-null here. It is set by the preceding start tag and reset to null just
-        // below.
-        text = (key.equals(keyTemp)) ? text : null;
+        // key is set by the preceding start tag and reset to null just below, so it may be null
+        // here.
+        text = (key != null && key.equals(keyTemp)) ? text : null;
         key = null;
         return text;
     }
