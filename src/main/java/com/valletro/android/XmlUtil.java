@@ -160,7 +160,7 @@ public class XmlUtil {
             String[] item = new String[l];
             for (int i = 0; i < l; ++i) {
                 List<String> temp = text.get(aTags[i]);
-                if(temp != null){
+                if(temp != null && row < temp.size()){
                     item[i] = temp.get(row);
                 }
             }
