@@ -45,30 +45,32 @@ public class EnterpriseFundHistoryAdapter extends
 			// Identify Tran Type
 			TextView textViewTranType = (TextView) convertView
 					.findViewById(R.id.text_view_tran_type);
-			// The type is matched ignoring case. Any other value leaves the previous text in
-			// place.
-			if (fundHistory.getTranType().equalsIgnoreCase("withdraw")) {
+			// The type is matched ignoring case. Any other value shows empty.
+			if ("withdraw".equalsIgnoreCase(fundHistory.getTranType())) {
 				textViewTranType.setText(convertView.getContext().getString(
 						R.string.enterprise_trading_withdraw));
-			} else if (fundHistory.getTranType().equalsIgnoreCase("deposit")) {
+			} else if ("deposit".equalsIgnoreCase(fundHistory.getTranType())) {
 				textViewTranType.setText(convertView.getContext().getString(
 						R.string.enterprise_trading_deposit));
+			} else {
+				textViewTranType.setText("");
 			}
 
 			// Status
 			TextView textViewStatus = (TextView) convertView
 					.findViewById(R.id.text_view_status);
-			// The status must match exactly, including case. Unknown codes leave the previous
-			// text.
-			if (fundHistory.getStatus().equals("N")) {
+			// The status must match exactly, including case. Unknown codes show empty.
+			if ("N".equals(fundHistory.getStatus())) {
 				textViewStatus.setText(convertView.getContext().getString(
 						R.string.enterprise_trading_history_pending));
-			} else if (fundHistory.getStatus().equals("Y")) {
+			} else if ("Y".equals(fundHistory.getStatus())) {
 				textViewStatus.setText(convertView.getContext().getString(
 						R.string.enterprise_trading_history_approved));
-			} else if (fundHistory.getStatus().equals("REJ")) {
+			} else if ("REJ".equals(fundHistory.getStatus())) {
 				textViewStatus.setText(convertView.getContext().getString(
 						R.string.enterprise_trading_history_rejected));
+			} else {
+				textViewStatus.setText("");
 			}
 			
 			// The same colour is applied whatever the status.
@@ -82,9 +84,9 @@ public class EnterpriseFundHistoryAdapter extends
 			// Amount
 			TextView textViewAmount = (TextView) convertView
 					.findViewById(R.id.text_view_amount);
-			// The amount must be non-null. It is converted to float and formatted by Util.format
-			// with 2 as the digit count.
-			textViewAmount.setText(Util.format(fundHistory.getAmount()
+			// A null amount shows empty. Otherwise it is converted to float and formatted by
+			// Util.format with 2 as the digit count.
+			textViewAmount.setText(fundHistory.getAmount() == null ? "" : Util.format(fundHistory.getAmount()
 					.floatValue(), 2));
 
 			// Create Time
