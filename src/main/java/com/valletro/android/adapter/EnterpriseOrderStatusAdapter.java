@@ -57,6 +57,8 @@ public class EnterpriseOrderStatusAdapter extends ArrayAdapter<EnterpriseOrderSt
         TextView textViewSymbol = (TextView)itemView.findViewById(R.id.text_view_symbol);
         if (enterpriseOrderStatus.getSymbol() != null) {
         	textViewSymbol.setText(enterpriseOrderStatus.getSymbol().trim());
+        } else {
+        	textViewSymbol.setText("");
         }
 
         TextView textViewPrice = (TextView)itemView.findViewById(R.id.text_view_order_status_price);
