@@ -77,6 +77,8 @@ public class EnterprisePortfolioStockAdapter extends ArrayAdapter<EnterprisePort
         TextView textViewSymbol = (TextView)itemView.findViewById(R.id.text_view_symbol);
         if (stock.getSymbol() != null) {
         	textViewSymbol.setText(stock.getSymbol().trim());
+        } else {
+        	textViewSymbol.setText("");
         }
         
         TextView textViewQuantity = (TextView)itemView.findViewById(R.id.text_view_quantity);
