@@ -408,7 +408,11 @@ public class Stock {
 	}
 
 	public float getChange10Value() {
-		return Float.parseFloat(mPctChange10.replace("%", ""));
+		try {
+			return Float.parseFloat(mPctChange10.replace("%", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// the new quote service's quotes (format type 0), read field by field; its figures that no
