@@ -198,6 +198,7 @@ public class NumPadDialog extends Dialog implements DialogInterface.OnKeyListene
 			}
 			if(b != null){
 				b.performClick();
+				return true;
 			}
 		}
 		return false;
