@@ -124,12 +124,12 @@ public class TeletextBrokers extends LinearLayout implements BidQueueView.BidQue
             findViewById(R.id.view_ten_depth_ask_bg).setVisibility(View.INVISIBLE);
             findViewById(R.id.text_view_ten_depth_ask_label).setVisibility(View.INVISIBLE);
             findViewById(R.id.text_view_ten_depth_enterprise_ask_label).setVisibility(View.VISIBLE);
-            // These replace the five-depth buttons in the same fields, so setOnClickListener later
-            // wires only the ten-depth buy and sell buttons.
-            mButtonBuy = findViewById(R.id.button_ten_depth_bid);
-            mButtonBuy.setVisibility(View.VISIBLE);
-            mButtonSell = findViewById(R.id.button_ten_depth_ask);
-            mButtonSell.setVisibility(View.VISIBLE);
+            // These are kept in their own fields, so setOnClickListener later wires both the
+            // five-depth and the ten-depth buy and sell buttons.
+            mButtonTenDepthBuy = findViewById(R.id.button_ten_depth_bid);
+            mButtonTenDepthBuy.setVisibility(View.VISIBLE);
+            mButtonTenDepthSell = findViewById(R.id.button_ten_depth_ask);
+            mButtonTenDepthSell.setVisibility(View.VISIBLE);
         }
 
         mButtonAdd = (ToggleButton) findViewById(R.id.button_add);
@@ -508,7 +508,7 @@ public class TeletextBrokers extends LinearLayout implements BidQueueView.BidQue
         mTextViewAsk.setText(orderQueueBid.getPrice());
 
         if (mIsTenDepth) {
-            mTextViewTenDepthLastLabel.setText(getContext().getString(R.string.last) + "(" + stock.getCurrency() + ")");
+            mTextViewTenDepthLastLabel.setText(mTextViewLastLabel.getText());
             mTextViewTenDepthDesp.setText(stock.getDesp());
             mTextViewTenDepthSymbol.setText(stock.getSymbol() + ".HK");
 
@@ -892,14 +892,16 @@ public class TeletextBrokers extends LinearLayout implements BidQueueView.BidQue
         }
 
         // Nominal type "C" labels the price as closing price, and every other case shows the last
-        // label with currency. Only the five-depth label is changed here; the ten-depth label is
-        // set once, in init.
+        // label with currency. The ten-depth label copies the five-depth label.
         if ("C".equals(stock.getNominalType())) {
             mTextViewLastLabel.setText(getContext().getString(R.string.closing_price) + "(" + stock.getCurrency() + ")");
         } else if ("Y".equals(stock.getIsCASEligible()) && stock.isInCAS()) {
             mTextViewLastLabel.setText(getContext().getString(R.string.last) + "(" + stock.getCurrency() + ")");
         } else {
             mTextViewLastLabel.setText(getContext().getString(R.string.last) + "(" + stock.getCurrency() + ")");
+        }
+        if (mIsTenDepth) {
+            mTextViewTenDepthLastLabel.setText(mTextViewLastLabel.getText());
         }
     }
 
