@@ -370,6 +370,7 @@ public class TeletextQuote extends LinearLayout implements ChartWebView.ChartWeb
             result2 = "0.05";
         } else {
             float minPrice = Float.MAX_VALUE;
+            float askMinPrice = Float.MAX_VALUE;
             float bidPrice;
             float askPrice;
             try {
@@ -385,9 +386,10 @@ public class TeletextQuote extends LinearLayout implements ChartWebView.ChartWeb
                         minPrice = price;
                         result1 = mSpreadMap.get(key);
                     }
-                    // This test uses minPrice as it stands at this step of the scan, so the ask
-                    // side depends on the HashMap's iteration order and on the bid.
-                    if (price <= minPrice && askPrice < price) {
+                    // The ask side keeps its own minimum, so it does not depend on the HashMap's
+                    // iteration order or on the bid.
+                    if (price <= askMinPrice && askPrice < price) {
+                        askMinPrice = price;
                         result2 = mSpreadMap.get(key);
                     }
                 }
