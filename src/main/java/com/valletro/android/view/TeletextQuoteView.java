@@ -172,19 +172,21 @@ public class TeletextQuoteView extends LinearLayout implements ChartWebView.Even
 			askSpread = "0.05";
 		} else {
 			float minDiff = Float.MAX_VALUE;
+			float askMinDiff = Float.MAX_VALUE;
 			try {
 				float bidF = Float.parseFloat(bid);
 				float askF = Float.parseFloat(ask);
-				// The ask side needs a key strictly above the ask, and only one no larger than the
-				// best bid key found so far. Each key must parse as a float.
+				// The ask side takes the value of the smallest key strictly above the ask. Each key
+				// must parse as a float.
 				for (String spreadKey : spreadTable.keySet()) {
 					float spreadF = Float.parseFloat(spreadKey);
 					if (spreadF <= minDiff && bidF <= spreadF) {
 						bidSpread = spreadTable.get(spreadKey);
 						minDiff = spreadF;
 					}
-					if (spreadF <= minDiff && askF < spreadF) {
+					if (spreadF <= askMinDiff && askF < spreadF) {
 						askSpread = spreadTable.get(spreadKey);
+						askMinDiff = spreadF;
 					}
 				}
 
