@@ -11,9 +11,14 @@ class ClientNIODirectConnConfig extends ClientDirectConnConfig {
     public void reInit() throws Exception {
         m_skChan = SocketChannel.open();
         m_skChan.configureBlocking(true);
-        m_skChan.connect(getTargetHost());
+        m_skChan.socket().connect(getTargetHost(), m_iTimeoutInterval);
         m_skWChan = m_skChan;
         m_skRChan = m_skChan;
         m_sk = m_skChan.socket();
+    }
+
+    @Override
+    public boolean isNativeNIO() {
+        return true;
     }
 }
