@@ -93,6 +93,9 @@ class ClientProxyConnConfig implements IClientConnConfig {
                 Authenticator.setDefault(new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestingPort() != m_iProxyPort || !m_sProxyHost.equalsIgnoreCase(getRequestingHost())) {
+                            return null;
+                        }
                         return new PasswordAuthentication(sUsername, acPassword);
                     }
                 });
@@ -102,7 +105,7 @@ class ClientProxyConnConfig implements IClientConnConfig {
             m_sk.setTcpNoDelay(true);
             m_sk.setSoLinger(true, 0);
             m_sk.setSoTimeout(m_iTimeoutInterval);
-            m_sk.connect(oTgtAddr);
+            m_sk.connect(oTgtAddr, m_iTimeoutInterval);
             m_skRChan = Channels.newChannel(m_sk.getInputStream());
             m_skWChan = Channels.newChannel(m_sk.getOutputStream());
         } else if (oPrx.type() == Proxy.Type.HTTP) {
