@@ -1,5 +1,7 @@
 package com.valletro.data.socket;
 
+import android.os.Build;
+
 import com.valletro.util.ExceptionUtilities;
 
 import java.net.InetSocketAddress;
@@ -14,6 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -94,10 +97,15 @@ class ClientSSLConnConfig extends ClientConnConfigWrapper {
         }
         ((SSLSocket) m_skSSL).setEnabledProtocols(tlsProtocols.toArray(new String[0]));
         // prefer non "SSL_" cipher suites over "SSL_" ones
-        List supportCipherSuites = Arrays.asList(((SSLSocket) m_skSSL).getSupportedCipherSuites());
+        List supportCipherSuites = Arrays.asList(((SSLSocket) m_skSSL).getEnabledCipherSuites());
         Collections.sort(supportCipherSuites, mCipherSuitesComparator);
         String cipherSuites[] = (String[]) supportCipherSuites.toArray(new String[0]);
         ((SSLSocket) m_skSSL).setEnabledCipherSuites(cipherSuites);
+        if (Build.VERSION.SDK_INT >= 24) {
+            SSLParameters sslParams = ((SSLSocket) m_skSSL).getSSLParameters();
+            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+            ((SSLSocket) m_skSSL).setSSLParameters(sslParams);
+        }
 
         // initiate handshake to get socket ready for server request and response
         ((SSLSocket) m_skSSL).startHandshake();
