@@ -117,6 +117,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (IOException e) {
 						failed = true;
+					} catch (RuntimeException e) {
+						failed = true;
 					}
 					final List<?> parsed = result;
 					final boolean fetchFailed = failed;
