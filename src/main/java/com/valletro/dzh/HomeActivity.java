@@ -100,9 +100,10 @@ public class HomeActivity extends BaseActivity
 	/**
 	 * Builds the trading tab in a fixed order: three trading items, the XML entries, five
 	 * information items, then one web-page item per XML entry. Call it only after buildMenus,
-	 * since it appends to menuItems[2] and notifies menuAdapters[2].
+	 * since it clears and refills menuItems[2] and notifies menuAdapters[2].
 	 */
 	private void loadEnterpriseMenu(List<EnterpriseMenu> enterpriseMenus) {
+		menuItems[2].clear();
 		menuItems[2].add(
 				new HomeMenuItem(R.string.home_menu_enterprise_trading,
 						R.drawable.ic_trade, false,
@@ -157,6 +158,8 @@ public class HomeActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 
+		} finally {
+			xml.close();
 		}
 
 		menuItems[2].add(
@@ -787,6 +790,9 @@ public class HomeActivity extends BaseActivity
 					// The account is reset before the request is built. Its token is read again
 					// just below.
 					userAccount.reset();
+				} else {
+					showAlert(getString(R.string.enterprise_change_password_failed));
+					return;
 				}
 				ITradeRequest request = super.createRequest(requestListener);
 
