@@ -656,6 +656,7 @@ public class IPOCalendarActivity extends BaseActivity implements View.OnClickLis
 
 	private String currentMonthString() {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, viewYear);
 		calendar.set(Calendar.MONTH, calendarModel.getMonth());
 
