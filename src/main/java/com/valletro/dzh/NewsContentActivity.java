@@ -327,7 +327,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 		bundle.putString("picture", "http://images.example/apps/data/iphone/images/Facebook_Icon.png");
 		String url = DataFeed.getNewsRedirectUrl((MWinner) super.getApplication(), sourceId, newsId, settings.getLanguage());
 		bundle.putString("link", url);
-		bundle.putString("name", headlineList.get(position).getHeadline());
+		bundle.putString("name", headlineList != null ? headlineList.get(position).getHeadline() : currentNews.getHeadline());
 		// Needs currentNews to be loaded. The description is the first 100 characters of the
 		// content.
 		String msg = currentNews.getContent();
