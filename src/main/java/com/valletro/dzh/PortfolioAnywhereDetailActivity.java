@@ -448,6 +448,7 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 		
 			PortfolioAnywhereSummary paad = spinnerAdapter.getItem(position);
 			currentPage = 1;
+			viewPager.setAdapter(viewPager.getAdapter());
 			portfolioAnywhereId = paad.getPortfolioId();
 			String requestId;
 			
