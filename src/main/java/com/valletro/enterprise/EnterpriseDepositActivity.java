@@ -212,6 +212,8 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 	}
 
 	private void resetFields() {
+		currencyIndex = 0;
+		methodIndex = 0;
 		if (currencyItems.size() != 0) {
 			currencyView.setText((CharSequence) currencyItems.get(0));
 		}

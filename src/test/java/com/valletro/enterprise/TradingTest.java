@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valletro.android.GenerateE2Rnd;
+import com.valletro.android.model.EipoItem;
 import com.valletro.android.model.EnterpriseMenu;
 import com.valletro.android.model.User;
 import com.valletro.data.socket.ClientConnConfigFactory;
@@ -320,6 +321,18 @@ public class TradingTest
 		assertEquals(history.getString(R.string.enterprise_trading_withdraw),
 			((TextView) list.getChildAt(1).findViewById(R.id.text_view_tran_type)).getText().toString());
 		assertEquals("2000.00", ((TextView) list.getChildAt(1).findViewById(R.id.text_view_amount)).getText().toString());
+
+		// a deposit puts the screen back to the first method, and the next deposit sends that one
+		deposit.findViewById(R.id.relative_layout_deposit_method).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		type(deposit, R.id.edit_text_deposit_amount, "100");
+		deposit.findViewById(R.id.button_confirm).performClick();
+		waitFor(() -> deposit.getString(R.string.enterprise_trading_deposit_success_message).equals(latestAlert()));
+		assertTrue(demo.funds.get(2).remark.startsWith("^^^SCB,Cash,"));
+		type(deposit, R.id.edit_text_deposit_amount, "100");
+		deposit.findViewById(R.id.button_confirm).performClick();
+		waitFor(() -> demo.funds.size() == 4);
+		assertTrue(demo.funds.get(3).remark.startsWith("^^^SCB,Cheque,"));
 	}
 
 	@Test
@@ -331,8 +344,8 @@ public class TradingTest
 		waitFor(() -> offers.getAdapter().getCount() == 2);
 		shadowOf(offers).populateItems();
 		offers.getChildAt(0).findViewById(R.id.button_apply_ipo).performClick();
-		EnterpriseEIPOApplyActivity apply = Robolectric.buildActivity(EnterpriseEIPOApplyActivity.class,
-			shadowOf(eipo).getNextStartedActivity()).setup().get();
+		Intent applyIntent = shadowOf(eipo).getNextStartedActivity();
+		EnterpriseEIPOApplyActivity apply = Robolectric.buildActivity(EnterpriseEIPOApplyActivity.class, applyIntent).setup().get();
 		TextView amount = (TextView) apply.findViewById(R.id.text_view_eipo_application_amount);
 		assertEquals("$6,312.50", amount.getText().toString());
 		apply.findViewById(R.id.image_button_share_increase).performClick();
@@ -362,6 +375,14 @@ public class TradingTest
 		waitFor(() -> "C".equals(application.status));
 		waitFor(() -> history.getString(R.string.enterprise_trading_eipo_cancel_success).equals(latestAlert()));
 		assertEquals(1000000d, demo.cash.get("HKD"), 0.001);
+
+		// an offer that lists no loan ratios and lends less than 10% offers 0% only
+		EipoItem offer = (EipoItem) applyIntent.getBundleExtra("bundle").getSerializable("message");
+		offer.setLoanRatios("");
+		offer.setMaxLoanRatio("5");
+		EnterpriseEIPOApplyActivity small = Robolectric.buildActivity(EnterpriseEIPOApplyActivity.class, applyIntent).setup().get();
+		small.findViewById(R.id.check_box_margin).performClick();
+		assertEquals("0.0%", ((TextView) small.findViewById(R.id.text_view_eipo_loan_ratio)).getText().toString());
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class SharpPointGatewayTest
 		assertEquals("2", poor.getErrorCode());
 		assertEquals("Insufficient cash", poor.getErrorMessage());
 		assertEquals("3", send(503, 0, "SP01", 100, "999", 2, "EN", 54, session).getErrorCode());
+		assertEquals("3", send(503, 0, "SP01", 100, "999", 2, "ZH", 54, session).getErrorCode());
 
 		// Multi-row replies: two orders (one part filled), two currencies.
 		Broker.Order first = broker.order("SP01", buy(session, "5", "800", "62.5").getOrderID());
