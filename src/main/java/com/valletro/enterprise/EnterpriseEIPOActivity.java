@@ -66,9 +66,9 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 						}
 					});
 				} else {
-					// Old rows are cleared first. Any exception stops the loop, but rows added so
-					// far stay and the list is still refreshed.
-					items.clear();
+					// New rows are collected apart and replace the old ones on the UI thread. Any
+					// exception stops the loop, but rows added so far stay and the list is still refreshed.
+					final List<EipoItem> loaded = new Vector<EipoItem>();
 					try {
 						for (int i = 0; i < response.getSize(); i++) {
 							EipoItem item = new EipoItem();
@@ -104,7 +104,7 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 							item.setCharge(response.getCharge());
 							item.setLoanHandlingFee(response.getLoanHandlingFee());
 
-							items.add(item);
+							loaded.add(item);
 						}
 					} catch (Exception ex) {
 					}
@@ -114,6 +114,8 @@ public class EnterpriseEIPOActivity extends EnterpriseBaseActivity implements Vi
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
+							items.clear();
+							items.addAll(loaded);
 							listAdapter.notifyDataSetChanged();
 						}
 					});
