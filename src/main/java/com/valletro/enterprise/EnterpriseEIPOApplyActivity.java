@@ -117,7 +117,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 			if (LoanRatio.equals("")) {
 				// No explicit list: offer ratios in steps of 10% up to the maximum
 				int ratio = Integer.parseInt(eipoInfo.getMaxLoanRatio());
-				if (ratio != 0) {
+				if (ratio >= 10) {
 					// Integer division drops any remainder. A maximum of 35 gives 35/10+1 = 4, so
 					// j runs 1..3 and yields 10.0%, 20.0% and 30.0%.
 					for (int j = 1; j < ratio / 10 + 1; j++) {
@@ -125,7 +125,7 @@ public class EnterpriseEIPOApplyActivity extends EnterpriseBaseActivity implemen
 						loanRatioLabels.add(String.valueOf(loanRatioValues.get(j - 1)) + "%");
 					}
 				} else {
-					// A maximum of 0 still yields one 0% entry, so the ratio index has an element
+					// A maximum below 10 still yields one 0% entry, so the ratio index has an element
 					// to read.
 					loanRatioValues.add((double) 0);
 					loanRatioLabels.add(String.valueOf(((double) 0)) + "%");
