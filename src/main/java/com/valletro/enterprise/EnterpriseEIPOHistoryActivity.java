@@ -145,7 +145,7 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 				} else {
 					// The list is rebuilt from scratch on each load. If reading a record throws,
 					// the loop stops and the rows parsed so far are kept.
-					historyItems.clear();
+					final List<EipoHistoryItem> loadedItems = new Vector<EipoHistoryItem>();
 					try {
 						for (int i = 0; i < response.getSize(); i++) {
 							EipoHistoryItem item = new EipoHistoryItem();
@@ -160,7 +160,7 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 							item.setStatus(response.getStatus());
 							item.setApplyDate(response.getApplyDate());
 							item.setRemark(response.getRemark());
-							historyItems.add(item);
+							loadedItems.add(item);
 						}
 					} catch (Exception e) {
 					}
@@ -170,6 +170,8 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
+							historyItems.clear();
+							historyItems.addAll(loadedItems);
 							historyAdapter.notifyDataSetChanged();
 						}
 					});
@@ -208,13 +210,13 @@ public class EnterpriseEIPOHistoryActivity extends EnterpriseBaseActivity implem
 							if (progressDialog != null) {
 								progressDialog.dismiss();
 							}
+							// The reload is silent, so an empty result after cancelling the last
+							// application clears the list without an error dialog.
+							loadHistory(true);
 							EnterpriseEIPOHistoryActivity.this.showAlert(
 									getResources().getString(R.string.enterprise_trading_eipo_cancel_success));
 						}
 					});
-					// The reload is silent, so an empty result after cancelling the last
-					// application clears the list without an error dialog.
-					loadHistory(true);
 				}
 			}
 		}
