@@ -128,6 +128,7 @@ public class EnterpriseLoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		loggingIn = false;
 		handler.removeCallbacks(resumeCheck);
 		if (productSpinner != null) {
 			unregisterReceiver(loginReceiver);
@@ -225,6 +226,10 @@ public class EnterpriseLoginActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (!loggingIn) {
+							service.stop();
+							return;
+						}
 						if (!service.isConnected()) {
 							loggingIn = false;
 							progressDialog.dismiss();
