@@ -260,6 +260,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                             currencyPositions.add(currencyPosition);
                             currencyAdapter.notifyDataSetChanged();
                         }
+                        currencyAdapter.notifyDataSetChanged();
 
                         progressDialog.dismiss();
                     }
@@ -350,6 +351,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     currencyPositions.add(currencyPosition);
                     currencyAdapter.notifyDataSetChanged();
                 }
+                currencyAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
             }
         }
@@ -762,7 +764,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                 User account = ((MWinner) super.getApplication())
                         .getUser_2();
                 // sha
-                if (account != null && account.getSHAccessLevel() == 1) {
+                if (account != null && account.getSHAccessLevel() >= 1) {
                     if (indexQuote.getQuoteStatus() > 0) {
                         new BaseActivity.RequestTask().start(new String[] {
                                 "57",
@@ -771,7 +773,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     }
                 }
                 // sza
-                if (account != null && account.getSZAccessLevel() == 1) {
+                if (account != null && account.getSZAccessLevel() >= 1) {
                     if (indexQuote.getQuoteStatus() > 0) {
                         new BaseActivity.RequestTask().start(new String[] {
                                 "57",
