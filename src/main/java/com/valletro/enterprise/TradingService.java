@@ -335,6 +335,17 @@ public class TradingService extends Service {
 
 		@Override
 		public void onFail(ITradeRequest message, Object result) {
+			if (result instanceof ITradeBaseModel) {
+				ITradeBaseModel error = (ITradeBaseModel) result;
+
+				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
+				gateway.stop();
+				sessionActive = false;
+				sent.putExtra("error_code", error.getErrorCode());
+				sent.putExtra("error_message", error.getErrorMessage());
+				sendBroadcast(sent);
+			}
 		}
 	};
 
@@ -631,6 +642,7 @@ public class TradingService extends Service {
 				ITradeBaseModel error = (ITradeBaseModel) result;
 
 				Intent sent = new Intent();
+				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
 				sent.putExtra("error_code", error.getErrorCode());
 				sent.putExtra("error_message", error.getErrorMessage());
 				sendBroadcast(sent);
@@ -789,7 +801,7 @@ public class TradingService extends Service {
 		AlarmManager sched = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(this, TradingService.class);
 		intent.putExtra("timeout", true);
-		PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -800,7 +812,7 @@ public class TradingService extends Service {
 		Intent intent = new Intent(this, TradingService.class);
 		// Extras are ignored when PendingIntents are matched, so this matches the one built in
 		// scheduleTimeoutAlarm despite the missing "timeout" extra. Both use request code 0.
-		PendingIntent alarm = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent alarm = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		sched.cancel(alarm);
 	}
 
