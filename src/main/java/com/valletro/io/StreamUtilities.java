@@ -15,7 +15,9 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.Selector;
+import java.nio.channels.WritableByteChannel;
 
 /**
  * Collection of assistant methods handling streams
@@ -77,19 +79,29 @@ public class StreamUtilities {
 			iOs = new BufferedOutputStream(iOs);
 		}
 		pipeImpl(iIs, iOs);
+		iOs.flush();
 	}
 
 	protected void fileTransferImpl(FileInputStream iIfis, OutputStream iOs) throws IOException {
 		final FileChannel channel = iIfis.getChannel();
 		// Sends the whole file from position 0, whatever the stream's current position.
-		channel.transferTo(0, channel.size(), Channels.newChannel(iOs));
+		final long size = channel.size();
+		final WritableByteChannel out = Channels.newChannel(iOs);
+		long position = 0;
+		while (position < size) {
+			position += channel.transferTo(position, size - position, out);
+		}
 	}
 
 	protected void fileTransferImpl(InputStream iIs, FileOutputStream iOfos) throws IOException {
 		final FileChannel channel = iOfos.getChannel();
-		// Writes starting at file position 0. The count is whatever available() reports at the
-		// moment of the call.
-		channel.transferFrom(Channels.newChannel(iIs), 0, iIs.available());
+		// Writes starting at file position 0. Copies until the source reaches its end.
+		final ReadableByteChannel in = Channels.newChannel(iIs);
+		long position = 0;
+		long transferred;
+		while ((transferred = channel.transferFrom(in, position, DEFAULT_BUFFER_SIZE)) > 0) {
+			position += transferred;
+		}
 	}
 
 	protected void pipeImpl(InputStream iIs, OutputStream iOs) throws IOException {
