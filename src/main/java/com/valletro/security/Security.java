@@ -38,7 +38,11 @@ public class Security {
          // Create a KeyStore containing the trusted CAs
          String keyStoreType = KeyStore.getDefaultType();
          KeyStore keyStore = KeyStore.getInstance(keyStoreType);
-         keyStore.load(oFis, "changeit".toCharArray());
+         try {
+            keyStore.load(oFis, "changeit".toCharArray());
+         } finally {
+            oFis.close();
+         }
 
          // Create a TrustManager that trusts the CAs in the KeyStore
          String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
