@@ -80,9 +80,10 @@ public class BlockCipherUtil {
      * @return
      */
     private static byte[] decryptBlocks(BlockCipher idea, byte[] data) {
-        // A length that is not a multiple of 8 only logs a message. Decryption is still attempted.
+        // A length that is not a multiple of 8 logs a message and is rejected.
         if (data.length % 8 > 0) {
             System.out.println("cannot decrypt, data not in multiple of block size");
+            throw new IllegalArgumentException("cannot decrypt, data not in multiple of block size");
         }
         byte[] resultBuffer = new byte[data.length];
         idea.decrypt(data, resultBuffer);
