@@ -8,6 +8,7 @@ import com.valletro.trade.TradeRequestHandlerAdaptor;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -256,8 +257,8 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
     }
 
     /**
-     * Returns 0 when a response was handed to the request handler, or 1 when an IOException hit a
-     * request that was not cancelled or closing the output failed. The service id must have a
+     * Returns 0 when a response was handed to the request handler, or 1 when the request could not
+     * be built, an IOException hit a request that was not cancelled or closing the output failed. The service id must have a
      * registered handler implementing IHttpTradeServiceHandler, and the request must be an
      * IHttpTradeRequest; otherwise the resulting unchecked exception is not caught here.
      */
@@ -278,7 +279,10 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
 
             BufferedReader reader;
 
-            refHttpServiceHandler.processDataRequest(this, p_sServiceID, buffer, refHttpRequest);
+            if (refHttpServiceHandler.processDataRequest(this, p_sServiceID, buffer, refHttpRequest) < 0) {
+                refTradeRequestHandler.onFail(refHttpRequest, p_refRequest.getResult());
+                return 1;
+            }
             // Called after the handler has filled the request buffer and before the connection is
             // opened.
             refTradeRequestHandler.onInit(p_refRequest);
@@ -368,6 +372,7 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
                 while ((sLine = reader.readLine()) != null && !TextUtils.isEmpty(sLine)) {
                     sJsonString += sLine;
                 }
+                reader.close();
 
                 // An empty body is passed as a zero-length buffer, never null.
                 refHttpServiceHandler.processDataResponse(this, p_sServiceID, TextUtils.isEmpty(sJsonString) ? ByteBuffer.allocate(0) : ByteBuffer.wrap(sJsonString.getBytes()), refHttpRequest);
@@ -380,8 +385,12 @@ public abstract class AbstractHttpTradeService implements IHttpTradeService {
                     refTradeRequestHandler.onCancel();
                 }
             } else {
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
-                reader.readLine();
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    reader = new BufferedReader(new InputStreamReader(errorStream));
+                    reader.readLine();
+                    reader.close();
+                }
 
                 if (!p_refRequest.isCancelled()) {
                     refTradeRequestHandler.onFail(refHttpRequest, p_refRequest.getResult());
