@@ -153,7 +153,10 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 			if (sEncodedURL != null) {
 				// Get the encrypted bytes from the encoded URL (String)
 				// Get request size of the encrypted bytes
-				iSize = encryptEncodingUrl(sEncodedURL).length();
+				String sEncrypted = encryptEncodingUrl(sEncodedURL);
+				if (sEncrypted != null) {
+					iSize = sEncrypted.length();
+				}
 			}
 		}
 		return iSize;
@@ -171,6 +174,7 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return sEncodedURL;
 	}
@@ -235,7 +239,11 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 			} else if ("POST".equals(getMethod())) {
 				if (sEncodedURL != null) {
 					// Get bytes from the encoded URL (String)
-					buffer.put(encryptEncodingUrl(sEncodedURL).getBytes());
+					String sEncrypted = encryptEncodingUrl(sEncodedURL);
+					if (sEncrypted == null) {
+						return -1;
+					}
+					buffer.put(sEncrypted.getBytes());
 				}
 			}
 		} catch (UnsupportedEncodingException e1) {
@@ -366,6 +374,7 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 				} else {
 					model.setError(null, "Unknown Error", e);
 				}
+				return -1;
 			}
 		}
 		return 0;
@@ -578,13 +587,13 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 			String sKey = getParameterKey(iMsgCode, i);
 			if (StringUtilities.isEmpty(sKey) == false) {
 				String sValue = getParameterValue(iMsgCode, i, mRequest.getProperty(i));
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
 				sb.append(sKey);
 				sb.append('=');
 				// Using UTF-8 to do the URL encoding
 				sb.append(URLEncoder.encode(sValue, "UTF-8"));
-				if (it.hasNext()) {
-					sb.append('&');
-				}
 			}
 		}
 		return sb.toString();
