@@ -114,12 +114,12 @@ public final class HttpAFETradingServiceImpl extends AbstractHttpTradeService {
 						}
 					}
 
+					if (sb.length() > 0) {
+						sb.append('&');
+					}
 					sb.append(keyStr);
 					sb.append('=');
 					sb.append(URLEncoder.encode(value, "UTF-8"));
-					if (keyIt.hasNext()) {
-						sb.append('&');
-					}
 				}
 			}
 			return sb.toString();
