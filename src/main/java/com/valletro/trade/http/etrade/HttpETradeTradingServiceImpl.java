@@ -163,6 +163,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            model.setError("Err.ParseError", e.getMessage(), e);
+                            return 1;
                         }
                     } else if (serviceID == 507) {
                         try {
@@ -177,6 +179,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            model.setError("Err.ParseError", e.getMessage(), e);
+                            return 1;
                         }
                     } else if (serviceID == 508) {
                         try {
@@ -193,6 +197,8 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            model.setError("Err.ParseError", e.getMessage(), e);
+                            return 1;
                         }
                     } else if (serviceID == 504) {
                         try {
@@ -215,14 +221,16 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                                 String value = jsonRowObject.getString("OrderTime");
                                 // The digits between "(" and the first "+" are read as epoch
                                 // milliseconds: "x(1000+y" gives 1000, formatted in the default
-                                // time zone. Without "+", substring throws, which is not a
-                                // JSONException, so the method returns 1.
+                                // time zone. Without "+", substring throws, which is reported
+                                // as a parse error like a missing field.
                                 String time = value.substring(value.indexOf("(") + 1, value.indexOf("+")).trim();
                                 rowData[9] = df.format(new Timestamp(Long.parseLong(time)));
                                 model.setParsedData(i, rowData);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            model.setError("Err.ParseError", e.getMessage(), e);
+                            return 1;
                         }
                     } else if (serviceID == 502 || serviceID == 503) {
                         // Amend and cancel reply "0" on success. Any other reply is stored as
@@ -234,8 +242,10 @@ public final class HttpETradeTradingServiceImpl extends AbstractHttpTradeService
                         }
                         model.setParsedData(0, parsedData);
                     }
-                    System.out.print("Response String = ");
-                    System.out.println(response);
+                    if (serviceID != 500) {
+                        System.out.print("Response String = ");
+                        System.out.println(response);
+                    }
                 }
 
                 return 0;
