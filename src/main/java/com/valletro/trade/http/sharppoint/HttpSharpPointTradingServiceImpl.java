@@ -411,8 +411,9 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService
                                     String sError = tokenizer2.nextToken();
                                     String sErrorTC = tokenizer2.nextToken();
                                     String sErrorSC = tokenizer2.nextToken();
+                                    sResult = -1;
                                     // Property 2 picks the message language. Any value other than
-                                    // EN, TC or SC sets no error and still returns 0. A missing
+                                    // TC or SC uses the English message. A missing
                                     // property 2 throws, so the call ends in the outer catch and
                                     // returns 1.
                                     String sLanguage = (String) pRequest.getProperty( 2);
@@ -427,6 +428,10 @@ public class HttpSharpPointTradingServiceImpl extends AbstractHttpTradeService
                                     else if (sLanguage.equalsIgnoreCase( "SC"))
                                     {
                                         iModel.setError( sValue, sErrorSC, null);
+                                    }
+                                    else
+                                    {
+                                        iModel.setError( sValue, sError, null);
                                     }
                                 }
                                 break;
