@@ -328,13 +328,13 @@ public final class Http2GoTradeTradingServiceImpl extends AbstractHttpTradeServi
             continue;
           }
 
-          urlBuilder.append( paramKey );
-          urlBuilder.append( '=' );
-          urlBuilder.append( URLEncoder.encode( paramVal, "UTF-8" ) );
-          if ( tradeRequestIterator.hasNext() )
+          if ( urlBuilder.length() > 0 )
           {
             urlBuilder.append( '&' );
           }
+          urlBuilder.append( paramKey );
+          urlBuilder.append( '=' );
+          urlBuilder.append( URLEncoder.encode( paramVal, "UTF-8" ) );
         }
       }
 
