@@ -25,6 +25,8 @@ final class OrderDetailModel extends TradeBaseModel implements IOrderDetailModel
 	private static final long serialVersionUID = -6827180107473817912L;
 	/** The application trade model. */
 	private IOrderDetailTradeModels m_oTradeModels;
+	/** The row index from which the cached trade model was built. */
+	private int m_iTradeModelsIndex = -1;
 
 	// -------------------------------------------------------------------------
 	// Constructors
@@ -131,8 +133,8 @@ final class OrderDetailModel extends TradeBaseModel implements IOrderDetailModel
 	 */
 	public float getExecutedAveragePrice() {
 		try {
-			// Reads row 0, not the active row, and returns 0 on any failure.
-			return super.getDatum2F(0, 6);
+			// Reads the active row, and returns 0 on any failure.
+			return super.getDatum2F(getActiveIndex(), 6);
 		} catch (Exception e) {
 			return 0;
 		}
@@ -149,8 +151,7 @@ final class OrderDetailModel extends TradeBaseModel implements IOrderDetailModel
 	 * {@ inherit}.
 	 */
 	public String getSubStatus() {
-		// Reads row 0, not the active row.
-		return (String) super.getDatum2T(0, 8);
+		return (String) super.getDatum2T(getActiveIndex(), 8);
 	}
 
 	/**
@@ -187,19 +188,22 @@ final class OrderDetailModel extends TradeBaseModel implements IOrderDetailModel
 	 * {@ inherit}.
 	 */
 	public IOrderDetailTradeModels getOrderTrades() {
-		// The trade model is built once from row 0 and cached, so later calls ignore the active
-		// index. If building fails, the trace is printed, null is returned, and the next call
+		// The trade model is built from the active row and cached until the active index
+		// changes. If building fails, the trace is printed, null is returned, and the next call
 		// tries again.
-		if (this.m_oTradeModels == null) {
+		int activeIndex = getActiveIndex();
+		if (this.m_oTradeModels == null || this.m_iTradeModelsIndex != activeIndex) {
 			try {
-				Object[][] parsedData = (Object[][]) super.getDatum2T(0, 16, Object[][].class, null);
+				Object[][] parsedData = (Object[][]) super.getDatum2T(activeIndex, 16, Object[][].class, null);
 				IOrderDetailTradeModels result = new OrderDetailTradeModels();
 				
 				result.setParsedData(parsedData);
 
 				this.m_oTradeModels = result;
+				this.m_iTradeModelsIndex = activeIndex;
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.m_oTradeModels = null;
 			}
 		}
 		return this.m_oTradeModels;
