@@ -80,7 +80,8 @@ final class OrderDetailTradeModels extends TradeBaseModel implements IOrderDetai
 				stream.println("Qty          : " + this.getQuantity());
 				stream.println("Price        : " + this.getPrice());
 				stream.println("Charge       : " + this.getCharge());
-				stream.println("C.Timestamp  : " + this.getCreationTimestamp().getTime());
+				Calendar creationTimestamp = this.getCreationTimestamp();
+				stream.println("C.Timestamp  : " + (creationTimestamp != null ? creationTimestamp.getTime() : null));
 			}
 			
 		}
