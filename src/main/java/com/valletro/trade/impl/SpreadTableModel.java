@@ -72,7 +72,7 @@ final class SpreadTableModel extends TradeBaseModel implements ISpreadModel {
 			return 0;
 		}
 
-		final int iSize = m_afPrice.length;
+		final int iSize = getSpreadTableSize();
 		for (int i = 0; i < iSize; i++) {
 			// The first tier whose bound is at or above the price wins, so the bounds must ascend.
 			// A price exactly on a bound takes that tier's spread.
@@ -89,7 +89,7 @@ final class SpreadTableModel extends TradeBaseModel implements ISpreadModel {
 			return 0;
 		}
 
-		final int iSize = m_afPrice.length;
+		final int iSize = getSpreadTableSize();
 		for (int i = 0; i < iSize; i++) {
 			// The strict comparison moves a price sitting on a bound to the next tier. With bounds
 			// {0.25, 0.5} and spreads {0.001, 0.005}, a price of 0.25 asks 0.005 but bids 0.001.
