@@ -450,6 +450,10 @@ class TradeBaseModel implements ITradeBaseModel {
 			return DATA_INVALID;
 		}
 
+		if (m_oParsedData[iRecordIndex] == null) {
+			return DATA_INVALID;
+		}
+
 		if (iFieldIndex >= m_oParsedData[iRecordIndex].length) {
 			return DATA_INVALID;
 		}
