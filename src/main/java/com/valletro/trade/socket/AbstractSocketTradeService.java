@@ -309,8 +309,12 @@ public abstract class AbstractSocketTradeService extends
 			// left its position.
 			bbDataRequest.clear();
 			// A channel write may send only part of the buffer, so loop until nothing remains.
+			WritableByteChannel skWChan = m_skWChan;
+			if (skWChan == null) {
+				throw new IOException("Not connected");
+			}
 			while (bbDataRequest.remaining() != 0) {
-				m_skWChan.write(bbDataRequest);
+				skWChan.write(bbDataRequest);
 
 				log("REQUEST", "MSGID:" + nMsgId + " MsgLen:"
 						+ bbDataRequest.capacity());
@@ -650,8 +654,14 @@ public abstract class AbstractSocketTradeService extends
 				bContinue = false;
 			} catch (Exception e) {
 				// Other exceptions, such as those from readImpl or the abstract parsing methods,
-				// skip that response and keep reading.
-				bContinue = true;
+				// skip that response and keep reading while a socket is present.
+				e.printStackTrace();
+				bContinue = m_sk != null;
+				if (!bContinue) {
+					log("DISCONNECT", "No socket to read from");
+					notifyObserverDisconnected();
+					m_bConnected = false;
+				}
 			}
 		}
 		return bbResponse;
