@@ -690,6 +690,11 @@ implements Localizable {
 			return POSITION_INFO;
 		case 507:
 			return CASH_INFO;
+		case 525:
+		case 526:
+		case 527:
+		case 528:
+			return new BaseDecodeFunction();
 		case 506:
 		case 508:
 		case 510:
