@@ -166,12 +166,10 @@ public class TopTraderSocketTradingServiceImpl extends AbstractSocketTradeServic
 		int stx = a_oIS.read();
 		if (stx == 0x01)
 		{
-			byte b[] = new byte[4];
-			a_oIS.read(b);
+			byte b[] = readFrameBytes(a_oIS, 4);
 			int nLength = toInt(b);
 			int nFlag = a_oIS.read();
-			byte bUnCompressLen[] = new byte[4];
-			a_oIS.read(bUnCompressLen);
+			byte bUnCompressLen[] = readFrameBytes(a_oIS, 4);
 			int nUnCompressLen = toInt(bUnCompressLen);
 
 			if (nFlag == 0x31)
