@@ -51,6 +51,8 @@ public class ClassUtilities
       String jarPath = dirURL.getPath().substring(5, dirURL.getPath().indexOf("!"));
       /* strip out only the JAR file */
       JarFile jar = new JarFile(URLDecoder.decode(jarPath, "UTF-8"));
+      try
+      {
       Enumeration<JarEntry> entries = jar.entries();
       Set<String> result = new HashSet<String>();
       while (entries.hasMoreElements())
@@ -72,6 +74,11 @@ public class ClassUtilities
         }
       }
       return result.toArray(new String[result.size()]);
+      }
+      finally
+      {
+        jar.close();
+      }
     }
 
     throw new UnsupportedOperationException("Cannot list files for URL " + dirURL);
