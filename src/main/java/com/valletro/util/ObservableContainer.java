@@ -45,7 +45,10 @@ public abstract class ObservableContainer<T>
    */
   public void addObserver(final T oObserver)
   {
-    m_vObservers = createOrAddObserverTo(m_vObservers, oObserver);
+    synchronized(m_oLock)
+    {
+      m_vObservers = createOrAddObserverTo(m_vObservers, oObserver);
+    }
   }
 
   /**
@@ -56,7 +59,10 @@ public abstract class ObservableContainer<T>
    */
   public void addFinalObserver(final T oObserver)
   {
-    m_vLastObservers = createOrAddObserverTo(m_vLastObservers, oObserver);
+    synchronized(m_oLock)
+    {
+      m_vLastObservers = createOrAddObserverTo(m_vLastObservers, oObserver);
+    }
   }
 
   private List<T> createOrAddObserverTo (List<T> vNewObservers, T oObserver)
