@@ -147,6 +147,7 @@ class StringTokenizerSingleDelim implements IStringTokenizer {
 
     public void clearResource() {
         this.source = "";
+        this.m_iTotalToken = 0;
         this.reset();
     }
 
