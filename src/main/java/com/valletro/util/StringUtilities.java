@@ -166,7 +166,7 @@ public class StringUtilities
 
 	public static int parsePostiveInteger(String str, int iDefault)
 	{
-		return getInstance().parsePositiveIntegerImpl(str, false, iDefault);
+		return getInstance().parsePositiveIntegerImpl(str, true, iDefault);
 	}
 
 	protected int parsePositiveIntegerImpl(String str, boolean bUseDefault, int iDefault)
@@ -210,7 +210,7 @@ public class StringUtilities
 
 	boolean isEmpty0(CharSequence s)
 	{
-		return s == null || EMPTY_STRING.equals(s);
+		return s == null || s.length() == 0;
 	}
 
 	public static String fixCRLF(String s)
