@@ -381,10 +381,11 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 			}
 			DataStorage.setMyPortfolio(this, settings);
 			updateAddButton();
-		} else if (id == R.id.button_bid || id == R.id.button_ask) {
+		} else if (id == R.id.button_bid || id == R.id.button_ask || id == R.id.button_ten_depth_bid
+				|| id == R.id.button_ten_depth_ask) {
 			Bundle bundle = new Bundle();
 			bundle.putString("symbol", symbols[index]);
-			bundle.putBoolean("is_buy", id == R.id.button_bid);
+			bundle.putBoolean("is_buy", id == R.id.button_bid || id == R.id.button_ten_depth_bid);
 			Util.openActivity(this, Routes.ENTERPRISE_TRADING, true, bundle);
 		} else if (id == R.id.layout_tip) {
 			v.setVisibility(View.GONE);
