@@ -561,7 +561,7 @@ public class DataFeed {
 	}
 
 	public static String getSessionIDAndTSUrl(MWinner winner) {
-		User user = winner.getUser_2();
+		User user = winner.getLoginUser();
 		String mobileUrl = winner.getSessionIDAndTSUrl() + "?MemberID=" + user.getMemberId() + "&PG=" + user.getProductGroup();
 		return mobileUrl;
 	}
@@ -749,7 +749,7 @@ public class DataFeed {
 	}
 
 	public static String getRealTimeTop20Url(MWinner winner, String symbol, String categoryId, int language) {
-		User user = winner.getUser_2();
+		User user = winner.getLoginUser();
 		return winner.getRtTop20Url() + "?type=23" + "&stockid=" + symbol + "&category=" + categoryId + "&lang=" + C.LANGUAGE[language] + "&top=20"
 				+ "&ls=1" + "&a=1" + "&u=" + user.getMemberId() + "&t=" + user.getServerTime()
 				+ "&d="
@@ -903,7 +903,7 @@ public class DataFeed {
 
 	public static String getDelayQuoteUrl(MWinner winner, String symbol, int language) {
 
-		User user = winner.getUser_2();
+		User user = winner.getLoginUser();
 		String url;
 		if (user != null && user.getAccessLevel() == 1) // access level 1 uses the snapshot quote
 		{
@@ -926,7 +926,7 @@ public class DataFeed {
 
 	public static String getRealTimeQuoteUrl(MWinner winner, String symbol, int language) {
 
-		User user = winner.getUser_2();
+		User user = winner.getLoginUser();
 
 		return winner.getRtQuoteUrl() + "?type=21" + "&stockid=" + symbol + "&lang=" + C.LANGUAGE[language] + "&ls=1" + "&a=1" + "&u=" + user.getMemberId()
 				+ "&t=" + user.getServerTime() + "&d="
@@ -945,7 +945,7 @@ public class DataFeed {
 			type = 27;
 		}
 
-		User user = winner.getUser_2();
+		User user = winner.getLoginUser();
 
 		StringBuffer stockList = new StringBuffer();
 

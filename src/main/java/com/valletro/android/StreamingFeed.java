@@ -111,7 +111,7 @@ public class StreamingFeed extends Thread {
         mKeepAlive = true;
 
         // With no user, the standard-depth host is used.
-        User user = winner.getUser_2();
+        User user = winner.getLoginUser();
         if (user != null) {
             mIsTenDepth = user.isTenDepth();
         }

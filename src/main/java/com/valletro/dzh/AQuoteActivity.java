@@ -55,8 +55,8 @@ public class AQuoteActivity extends QuoteActivity {
 	@Override
 	protected String getQuoteUrl(String symbol) {
 		MWinner app = (MWinner) getApplication();
-		return isShenzhen() ? DataFeed.getSnapshotQuoteSZUrl(app.getUser_2(), settings.getLanguage(), symbol)
-				: DataFeed.getSnapshotQuoteShUrl(app.getUser_2(), settings.getLanguage(), symbol);
+		return isShenzhen() ? DataFeed.getSnapshotQuoteSZUrl(app.getLoginUser(), settings.getLanguage(), symbol)
+				: DataFeed.getSnapshotQuoteShUrl(app.getLoginUser(), settings.getLanguage(), symbol);
 	}
 
 	@Override

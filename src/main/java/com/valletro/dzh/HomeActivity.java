@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity
 
 			if (app.needsRestore()) {
 				app.setRestoreNeeded(false);
-				User userProfile = app.getUser_2();
+				User userProfile = app.getLoginUser();
 				if (userProfile != null && userProfile.isAutoLogin()) {
 					// Clear the pending flag before starting auto-login, so the restore happens
 					// once. needsRestore is also reset above.
@@ -785,7 +785,7 @@ public class HomeActivity extends BaseActivity
 					return;
 				}
 
-				User userAccount = ((MWinner) getApplication()).getUser_2();
+				User userAccount = ((MWinner) getApplication()).getLoginUser();
 				if (userAccount != null) {
 					// The account is reset before the request is built. Its token is read again
 					// just below.
@@ -797,7 +797,7 @@ public class HomeActivity extends BaseActivity
 				ITradeRequest request = super.createRequest(requestListener);
 
 				request.setProperty(2, C.LANGUAGE[settings.getLanguage()].toUpperCase());
-				request.setProperty(0, ((MWinner) getApplication()).getUser_2().getSessionId());
+				request.setProperty(0, ((MWinner) getApplication()).getLoginUser().getSessionId());
 				request.setProperty(26, oldPasswordEdit.getText().toString().trim());
 				request.setProperty(27, newPassword);
 
@@ -858,12 +858,12 @@ public class HomeActivity extends BaseActivity
 			} else {
 				// clear password
 				MWinner mWinner = (MWinner) getApplication();
-				User userAccount = mWinner.getUser_2();
+				User userAccount = mWinner.getLoginUser();
 
 				userAccount.setPassword("");
 
 				DataStorage.setUser(HomeActivity.this, userAccount);
-				mWinner.setUser_2(userAccount);
+				mWinner.setLoginUser(userAccount);
 
 				runOnUiThread(new Runnable() {
 					@Override

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			user.setUserId(userIdEdit.getText().toString().trim());
 			user.setPassword(passwordEdit.getText().toString());
-			((MWinner) getApplication()).setUser_2(user);
+			((MWinner) getApplication()).setLoginUser(user);
 			DataStorage.setUser(this, user);
 			// The spread table is loaded again when a day old.
 			if (System.currentTimeMillis() - settings.getStaticDataUpdateTime() > 24 * 60 * 60 * 1000L) {

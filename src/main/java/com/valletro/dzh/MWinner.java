@@ -32,12 +32,12 @@ public class MWinner extends Application {
 		ValleTroLibProvider.init();
 	}
 
-	/** The logged-in user, or null. Named so as not to clash with Context.getUser(). */
-	public User getUser_2() {
+	/** The logged-in user, or null. Context has a getUser() of its own. */
+	public User getLoginUser() {
 		return mUser;
 	}
 
-	public void setUser_2(User user) {
+	public void setLoginUser(User user) {
 		mUser = user;
 	}
 

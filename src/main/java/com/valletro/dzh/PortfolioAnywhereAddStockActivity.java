@@ -68,8 +68,8 @@ public class PortfolioAnywhereAddStockActivity extends BaseActivity {
 		}
 		MWinner app = (MWinner) getApplication();
 		String url = stock == null
-				? DataFeed.getPortfolioAnywhereAddPortfolioStockUrl(app.getUser_2(), portfolioId, symbol, price, quantity, buyButton.isChecked())
-				: DataFeed.getPortfolioAnywhereEditPortfolioStockUrl(app.getUser_2(), portfolioId, symbol, price, quantity, buyButton.isChecked(),
+				? DataFeed.getPortfolioAnywhereAddPortfolioStockUrl(app.getLoginUser(), portfolioId, symbol, price, quantity, buyButton.isChecked())
+				: DataFeed.getPortfolioAnywhereEditPortfolioStockUrl(app.getLoginUser(), portfolioId, symbol, price, quantity, buyButton.isChecked(),
 						stock.getSeqId());
 		progressDialog.show();
 		requestTask = new RequestTask();

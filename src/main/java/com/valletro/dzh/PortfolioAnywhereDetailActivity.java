@@ -293,9 +293,9 @@ public class PortfolioAnywhereDetailActivity extends BaseActivity
 			Util.trackPageView(this, pageName);
 			super.setTrackingPageId(pageName);
 
-			if (app.getUser_2() != null) {
+			if (app.getLoginUser() != null) {
 
-				userId = app.getUser_2().getMemberId();
+				userId = app.getLoginUser().getMemberId();
 			}
 			
 			currentPage = 1;

@@ -101,7 +101,7 @@ public class PortfolioAnywhereDetailsEditActivity extends BaseActivity
 			requestTask = new RequestTask();
 			requestTask.start(new String[] {
 					"44",
-					DataFeed.getPortfolioAnywhereDeletePortfolioStockUrl(app.getUser_2(), portfolio.getPortfolioId(),
+					DataFeed.getPortfolioAnywhereDeletePortfolioStockUrl(app.getLoginUser(), portfolio.getPortfolioId(),
 							portfolioStock.getSymbol(), portfolioStock.getSeqId()) });
 		}
 	}

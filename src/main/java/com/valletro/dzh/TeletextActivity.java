@@ -122,12 +122,12 @@ public class TeletextActivity extends BaseActivity implements StreamingFeed.Stre
 			quote.setDataFlash(true);
 			panel = quote;
 		} else if (tab == 1) {
-			TeletextBidAsk bidAsk = new TeletextBidAsk(this, settings, app.getUser_2());
+			TeletextBidAsk bidAsk = new TeletextBidAsk(this, settings, app.getLoginUser());
 			bidAsk.setChartWebViewEventListener(this);
 			bidAsk.setDataFlash(true);
 			panel = bidAsk;
 		} else if (tab == 2) {
-			TeletextBrokers brokers = new TeletextBrokers(this, settings, app.getUser_2());
+			TeletextBrokers brokers = new TeletextBrokers(this, settings, app.getLoginUser());
 			brokers.setDataFlash(true);
 			panel = brokers;
 		} else if (tab == 3) {

@@ -122,7 +122,7 @@ public class EnterpriseLoginActivity extends BaseActivity {
 		progressDialog.show();
 		requestTask = new RequestTask();
 		requestTask.start(new String[] { TAG_PRODUCT_LIST,
-				DataFeed.getProductList(settings.getLanguage(), app.getUser_2().getUserId()) });
+				DataFeed.getProductList(settings.getLanguage(), app.getLoginUser().getUserId()) });
 	}
 
 	@Override

@@ -407,7 +407,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             }
             // Need send request by using symbol
             MWinner application = (MWinner) getApplication();
-            User account = application.getUser_2();
+            User account = application.getLoginUser();
             requestTask = new BaseActivity.RequestTask();
             if (symbols.size() > 0) {
                 if (application.isStreamingLogin()) {
@@ -474,14 +474,14 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
         MWinner application = (MWinner) getApplication();
         requestTask = new BaseActivity.RequestTask();
         requestTask.start(new String[] { "60",
-                DataFeed.getSnapshotQuoteShUrl(application.getUser_2(), settings.getLanguage(), "0") });
+                DataFeed.getSnapshotQuoteShUrl(application.getLoginUser(), settings.getLanguage(), "0") });
     }
 
     private void requestSzaQuotes() {
         MWinner application = (MWinner) getApplication();
         requestTask = new BaseActivity.RequestTask();
         requestTask.start(new String[] { "60",
-                DataFeed.getSnapshotQuoteSZUrl(application.getUser_2(), settings.getLanguage(), "0") });
+                DataFeed.getSnapshotQuoteSZUrl(application.getLoginUser(), settings.getLanguage(), "0") });
     }
 
     @Override
@@ -762,7 +762,7 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
             if (results != null && results.size() > 0) {
                 Stock indexQuote = (Stock) results.get(0);
                 User account = ((MWinner) super.getApplication())
-                        .getUser_2();
+                        .getLoginUser();
                 // sha
                 if (account != null && account.getSHAccessLevel() >= 1) {
                     if (indexQuote.getQuoteStatus() > 0) {

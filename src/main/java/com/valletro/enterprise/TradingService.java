@@ -278,7 +278,7 @@ public class TradingService extends Service {
 				settings.setQuoteServer(quoteServer);
 				settings.setNotice("");
 
-				final User userInfo = application.getUser_2();
+				final User userInfo = application.getLoginUser();
 				userInfo.setUserId(loginInfo.getMDPUserID());
 				userInfo.setPassword(new String(loginInfo.getMDPPassword()));
 

@@ -88,7 +88,7 @@ public class AppStartTest
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		MWinner app = (MWinner) RuntimeEnvironment.getApplication();
 		assertNotNull(app.getSessionToken());
-		assertEquals("M0001", app.getUser_2().getMemberId());
+		assertEquals("M0001", app.getLoginUser().getMemberId());
 		assertEquals("demo", DataStorage.getUser(app).getUserId());
 		assertEquals("http://charts.marketdata.example/servlet/Charts", app.getChartUrl());
 
@@ -145,7 +145,7 @@ public class AppStartTest
 	{
 		User user = new User();
 		user.setSessionId("S1");
-		((MWinner) RuntimeEnvironment.getApplication()).setUser_2(user);
+		((MWinner) RuntimeEnvironment.getApplication()).setLoginUser(user);
 		return Robolectric.setupActivity(HomeActivity.class);
 	}
 

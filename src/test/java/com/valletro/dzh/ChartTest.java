@@ -78,7 +78,7 @@ public class ChartTest
 		User user = new User();
 		user.setSessionId("S1");
 		user.setAccessLevel(2);
-		((MWinner) RuntimeEnvironment.getApplication()).setUser_2(user);
+		((MWinner) RuntimeEnvironment.getApplication()).setLoginUser(user);
 		charts.clear();
 	}
 

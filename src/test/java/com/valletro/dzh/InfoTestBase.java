@@ -39,7 +39,7 @@ public abstract class InfoTestBase
 		user.setSessionId("S1");
 		user.setMemberId("M0001");
 		user.setAccessLevel(2);
-		app().setUser_2(user);
+		app().setLoginUser(user);
 	}
 
 	static MWinner app()

@@ -238,7 +238,7 @@ public class MarketInfoTest extends InfoTestBase
 	@Test
 	public void aPushOpensTheMainScreenOnlyWhenNoOtherIsOpenAndShowsOnceAfterLogin() throws Exception
 	{
-		app().setUser_2(null);
+		app().setLoginUser(null);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.numActivities = 2;
 		task.topActivity = new ComponentName(app(), ReceiverActivity.class);

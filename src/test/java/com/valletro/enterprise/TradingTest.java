@@ -100,7 +100,7 @@ public class TradingTest
 		User user = new User();
 		user.setUserId("demo");
 		user.setSessionId("S1");
-		app.setUser_2(user);
+		app.setLoginUser(user);
 	}
 
 	@After
@@ -425,7 +425,7 @@ public class TradingTest
 		assertEquals("Trading Rules", page.getBundleExtra("bundle").getString("title"));
 		assertEquals(link.getUrl(), page.getBundleExtra("bundle").getString("url"));
 
-		app.setUser_2(null);
+		app.setLoginUser(null);
 		EnterpriseTradeActivity loggedOut = open(EnterpriseTradeActivity.class, null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -468,7 +468,7 @@ public class TradingTest
 		assertTrue(agreed.isFinishing());
 		assertEquals(EnterpriseLoginActivity.class.getName(), shadowOf(agreed).getNextStartedActivity().getComponent().getClassName());
 
-		app.setUser_2(null);
+		app.setLoginUser(null);
 		EnterpriseDisclaimerActivity loggedOut = open(EnterpriseDisclaimerActivity.class, null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 	}
