@@ -155,10 +155,9 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 			methodItems.add(getString(depositMethodResIds[i]));
 		}
 
-		// Fields 1, 2 and 5 are Calendar.YEAR, MONTH (0-based, as DatePickerDialog expects) and
-		// DAY_OF_MONTH.
-		datePickerDialog = new DatePickerDialog(this, 3, dateSetListener, calendar.get(1), calendar.get(2),
-				calendar.get(5));
+		// MONTH is 0-based, as DatePickerDialog expects.
+		datePickerDialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, dateSetListener,
+				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private void bindViews() {
@@ -232,13 +231,12 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 	// TimePickerDialog.OnTimeSetListener
 	@Override
 	public void onTimeSet(RadialPickerLayout view, int hour, int minute, int second) {
-		// Starting from selectedDate keeps the day chosen in the date picker. Fields 11, 12 and 13
-		// are HOUR_OF_DAY, MINUTE and SECOND, and seconds are forced to 0, so a 14:30 pick gives
-		// 14:30:00.
+		// Starting from selectedDate keeps the day chosen in the date picker. Seconds are forced to
+		// 0, so a 14:30 pick gives 14:30:00.
 		calendar.setTime(selectedDate);
-		calendar.set(11, hour);
-		calendar.set(12, minute);
-		calendar.set(13, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
 		selectedDate = calendar.getTime();
 		timeView.setText(formatDate(selectedDate));
 		timePickerDialog.dismiss();
@@ -255,13 +253,13 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			calendar.set(1, year);
-			calendar.set(2, monthOfYear);
-			calendar.set(5, dayOfMonth);
+			calendar.set(Calendar.YEAR, year);
+			calendar.set(Calendar.MONTH, monthOfYear);
+			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			selectedDate = calendar.getTime();
 			// The time picker opens in 24-hour mode at the calendar's current time.
-			timePickerDialog = TimePickerDialog.newInstance(EnterpriseDepositActivity.this, calendar.get(11),
-					calendar.get(Calendar.MINUTE), calendar.get(13), true);
+			timePickerDialog = TimePickerDialog.newInstance(EnterpriseDepositActivity.this, calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), true);
 			timePickerDialog.show(EnterpriseDepositActivity.this.getFragmentManager(), "EnterpriseDepositActivity");
 		}
 
