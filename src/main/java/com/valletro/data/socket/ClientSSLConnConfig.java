@@ -101,7 +101,7 @@ class ClientSSLConnConfig extends ClientConnConfigWrapper {
         Collections.sort(supportCipherSuites, mCipherSuitesComparator);
         String cipherSuites[] = (String[]) supportCipherSuites.toArray(new String[0]);
         ((SSLSocket) m_skSSL).setEnabledCipherSuites(cipherSuites);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             SSLParameters sslParams = ((SSLSocket) m_skSSL).getSSLParameters();
             sslParams.setEndpointIdentificationAlgorithm("HTTPS");
             ((SSLSocket) m_skSSL).setSSLParameters(sslParams);

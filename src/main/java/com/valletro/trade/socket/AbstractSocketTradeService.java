@@ -269,7 +269,7 @@ public abstract class AbstractSocketTradeService extends
 		try {
 			// Permits network I/O on the calling thread, which the default policy from API 9
 			// rejects on the main thread.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
