@@ -214,10 +214,10 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 		currencyIndex = 0;
 		methodIndex = 0;
 		if (currencyItems.size() != 0) {
-			currencyView.setText((CharSequence) currencyItems.get(0));
+			currencyView.setText(currencyItems.get(0));
 		}
 		if (methodItems.size() != 0) {
-			methodView.setText((CharSequence) methodItems.get(0));
+			methodView.setText(methodItems.get(0));
 		}
 		// calendar keeps the last picked date and time, so after a successful deposit the time
 		// field shows that value, not the current time.
@@ -314,12 +314,12 @@ public class EnterpriseDepositActivity extends EnterpriseBaseActivity
 		case DEFAULT:
 			dialog.dismiss();
 			currencyIndex = which;
-			currencyView.setText((CharSequence) currencyItems.get(currencyIndex));
+			currencyView.setText(currencyItems.get(currencyIndex));
 			break;
 		case LONG:
 			dialog.dismiss();
 			methodIndex = which;
-			methodView.setText((CharSequence) methodItems.get(methodIndex));
+			methodView.setText(methodItems.get(methodIndex));
 			break;
 		}
 	}

@@ -164,12 +164,12 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 
 	public String encryptEncodingUrl(String sEncodedURL) {
 		String sEnMethod = encryptMethod();
-		String sSignatrue = (String) attr("encryptionKey");
+		String sEncryptionKey = (String) attr("encryptionKey");
 		byte[] abEdata = null;
 		try {
 			if ("BlowFishECB".equals(sEnMethod)) {
 				// BlowFish Encrypting
-				abEdata = Blowfish.encryptBytes(sSignatrue.getBytes("UTF-8"), sEncodedURL.getBytes("UTF-8"));
+				abEdata = Blowfish.encryptBytes(sEncryptionKey.getBytes("UTF-8"), sEncodedURL.getBytes("UTF-8"));
 				return "edata=" + Blowfish.bytes2HexString(abEdata);
 			}
 		} catch (Exception e) {
@@ -181,14 +181,14 @@ public abstract class AbstractHttpTradeServiceHandler implements IHttpTradeServi
 
 	public String decryptResponseData(String sEdata) {
 		String sEnMethod = encryptMethod();
-		String sSignatrue = (String) attr("encryptionKey");
+		String sEncryptionKey = (String) attr("encryptionKey");
 		byte[] abDdata = null;
 		try {
 			if ("BlowFishECB".equals(sEnMethod)) {
 				// String2bytes
 				abDdata = Blowfish.HexString2Bytes(sEdata);
 				// BlowFish Decrypting
-				abDdata = Blowfish.decryptBytes(sSignatrue.getBytes("UTF-8"), abDdata);
+				abDdata = Blowfish.decryptBytes(sEncryptionKey.getBytes("UTF-8"), abDdata);
 				return new String(abDdata, "UTF-8").trim();// Remove the surrounding
 															// whitespace and padding
 			}
