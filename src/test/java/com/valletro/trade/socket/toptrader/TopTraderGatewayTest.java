@@ -21,6 +21,10 @@ import com.valletro.trade.TradeRequestHandlerAdaptor;
 import com.valletro.trade.socket.ISocketTradeService;
 import com.valletro.trade.socket.SocketTradeServiceObserverAdaptor;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -193,6 +197,21 @@ public class TopTraderGatewayTest
 			assertEquals(o.symbol, status.getProductCode());
 			assertEquals(broker.product(o.symbol).name, status.getProductName());
 		}
+	}
+
+	@Test
+	public void aFrameThatArrivesAByteAtATimeIsReadWhole() throws Exception
+	{
+		byte[] frame = { 1, 4, 0, 0, 0, '0', 4, 0, 0, 0, '<', 'r', '/', '>', 2 };
+		InputStream trickle = new FilterInputStream(new ByteArrayInputStream(frame))
+		{
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException
+			{
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertEquals("<r/>", new TopTraderSocketTradingServiceImpl().readImpl(trickle));
 	}
 
 	@Test
