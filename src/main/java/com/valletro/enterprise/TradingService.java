@@ -335,17 +335,8 @@ public class TradingService extends Service {
 
 		@Override
 		public void onFail(ITradeRequest message, Object result) {
-			if (result instanceof ITradeBaseModel) {
-				ITradeBaseModel error = (ITradeBaseModel) result;
-
-				Intent sent = new Intent();
-				sent.setAction("com.valletro.sout.action.TOPTRADER_ERROR");
-				gateway.stop();
-				sessionActive = false;
-				sent.putExtra("error_code", error.getErrorCode());
-				sent.putExtra("error_message", error.getErrorMessage());
-				sendBroadcast(sent);
-			}
+			// Fails as the login step does: the chain stops and the error is broadcast.
+			loginCallback.onFail(message, result);
 		}
 	};
 
