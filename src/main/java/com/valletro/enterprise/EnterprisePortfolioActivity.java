@@ -258,7 +258,6 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                             currencyPosition.setName(cash.getCurrencyID());
                             currencyPosition.setValue(C.AMOUNT_FORMAT.format(cash.getTotalCash()));
                             currencyPositions.add(currencyPosition);
-                            currencyAdapter.notifyDataSetChanged();
                         }
                         currencyAdapter.notifyDataSetChanged();
 
@@ -349,7 +348,6 @@ public class EnterprisePortfolioActivity extends EnterpriseBaseActivity {
                     currencyPosition.setValue(C.AMOUNT_FORMAT.format(currencyCash.getTotalCash()));
                     currencyPosition.setCurrentAvailable(C.AMOUNT_FORMAT.format(currencyCash.getAvailableCash()));
                     currencyPositions.add(currencyPosition);
-                    currencyAdapter.notifyDataSetChanged();
                 }
                 currencyAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
