@@ -105,6 +105,18 @@ public class StreamingFeedTest
 		}
 	}
 
+	/** A feed through the given proxy, connected, with the listener hearing it. */
+	private static StreamingFeed connect(ServerSocket server, Listener listener) throws Exception
+	{
+		System.setProperty("streaming.proxy", "127.0.0.1");
+		System.setProperty("streaming.proxyPort", String.valueOf(server.getLocalPort()));
+		StreamingFeed feed = new StreamingFeed((MWinner) RuntimeEnvironment.getApplication());
+		feed.setStreamingFeedEventListener(listener);
+		feed.connect(0);
+		assertEquals("connected", listener.events.poll(5, TimeUnit.SECONDS));
+		return feed;
+	}
+
 	@Test
 	public void snapshotFirstThenPartialUpdatesSuspensionAndTimeOut() throws Exception
 	{
@@ -115,13 +127,8 @@ public class StreamingFeedTest
 			"Q#L#5#N;64.60;+;0.60;0.93;64.00;64.60;64.00;64.00;64.40;2000;128600;-;-;12.52;4.00;64600000000",
 			"Q#Q#5#64.50;1200;2"))
 		{
-			System.setProperty("streaming.proxy", "127.0.0.1");
-			System.setProperty("streaming.proxyPort", String.valueOf(server.getLocalPort()));
 			Listener listener = new Listener();
-			StreamingFeed feed = new StreamingFeed((MWinner) RuntimeEnvironment.getApplication());
-			feed.setStreamingFeedEventListener(listener);
-			feed.connect(0);
-			assertEquals("connected", listener.events.poll(5, TimeUnit.SECONDS));
+			StreamingFeed feed = connect(server, listener);
 			feed.requestLiveQuote("5");
 			feed.requestLiveQuote("941");
 
@@ -161,13 +168,8 @@ public class StreamingFeedTest
 			"Q#L#5#" + LIVE,
 			"Q#X#5#" + INFO + "#" + LIVE + "#64.45;4000;3#64.55;8000;5#"))
 		{
-			System.setProperty("streaming.proxy", "127.0.0.1");
-			System.setProperty("streaming.proxyPort", String.valueOf(server.getLocalPort()));
 			Listener listener = new Listener();
-			StreamingFeed feed = new StreamingFeed((MWinner) RuntimeEnvironment.getApplication());
-			feed.setStreamingFeedEventListener(listener);
-			feed.connect(0);
-			assertEquals("connected", listener.events.poll(5, TimeUnit.SECONDS));
+			StreamingFeed feed = connect(server, listener);
 			feed.requestLiveQuote("5");
 			Object snapshot = listener.events.poll(5, TimeUnit.SECONDS);
 			assertTrue(String.valueOf(snapshot), snapshot instanceof Stock);
