@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 /**
  * Service that sends requests to the trading gateway and relays the results
@@ -1019,6 +1020,9 @@ public class TradingService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		serviceAlive = true;
+		// Order times are GMT+08:00 times, as TradeBaseModel.parseDate reads them.
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		timeFormat.setTimeZone(dateFormat.getTimeZone());
 		IntentFilter filter = new IntentFilter();
 		for (String action : ACTIONS) {
 			filter.addAction("com.valletro.sout.action." + action);

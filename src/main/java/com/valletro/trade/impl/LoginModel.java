@@ -70,23 +70,21 @@ final class LoginModel extends TradeBaseModel implements ILoginModel {
 	 * {@ inherit}.
 	 */
 	public Calendar getPasswordExpiryDate() {
-		return (Calendar) super.getDatum2T(super.getActiveIndex(), 2, Calendar.class, "yyyy-MM-dd");
+		return (Calendar) super.getDatum2T(super.getActiveIndex(), 1, Calendar.class, "yyyy-MM-dd");
 	}
 	
 	/**
 	 * {@ inherit}.
 	 */
 	public Calendar getPasswordExpiryDate(String format) {
-		// This overload reads column 11 with the caller's pattern, not column 2 as the no-argument
-		// form does.
-		return (Calendar) super.getDatum2T(super.getActiveIndex(), 11, Calendar.class, format);
+		// This overload reads the same column 1 with the caller's pattern.
+		return (Calendar) super.getDatum2T(super.getActiveIndex(), 1, Calendar.class, format);
 	}
 
 	/**
 	 * {@ inherit}.
 	 */
 	public Calendar getLastLoginTimestamp() {
-		// Column 2 is also read as a date by getPasswordExpiryDate(). Only the pattern differs.
 		return (Calendar) super.getDatum2T(super.getActiveIndex(), 2, Calendar.class, "yyyy-MM-dd HH:mm:ss");
 	}
 

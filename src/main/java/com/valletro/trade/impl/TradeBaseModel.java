@@ -514,9 +514,9 @@ class TradeBaseModel implements ITradeBaseModel {
 	 */
 	protected final Calendar parseDate(String text, String pattern) {
 		SimpleDateFormat parser = new SimpleDateFormat(pattern);
+		parser.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		try {
-			// The text is read in the JVM default time zone. The GMT+08:00 zone only changes how
-			// the calendar's fields are reported, not the instant.
+			// The text is read as a GMT+08:00 time, whatever the JVM default time zone.
 			final Date date = parser.parse(text);
 			final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
 			calendar.setTimeInMillis(date.getTime());
