@@ -199,7 +199,7 @@ public class HttpProxySocket extends Socket
 		final boolean IS_PROXY_USERNAME_SUPPLIED = !StringUtilities.isEmpty(m_sProxyUsername)
 			&& !StringUtilities.isEmpty(m_sProxyPassword);
 		if(IS_PROXY_USERNAME_SUPPLIED)
-			requiredSize +=	((PROXY_AUTHORIZATION.length+BASIC.length+64)*2)+5;
+			requiredSize +=	((PROXY_AUTHORIZATION.length+BASIC.length+base64(m_sProxyUsername + ":" + m_sProxyPassword).length)*2)+5;
 		byte[] buf = new byte[requiredSize];
 		
 		int ofs = 0;
@@ -325,28 +325,38 @@ public class HttpProxySocket extends Socket
 	protected void receiveHandshakeMessage()
 		throws IOException
 	{
-		// Only the status line is checked: reading stops at the first LF, within 1024 bytes.
+		// Only the status line is checked; the header lines after it are skipped up to the empty
+		// line, within 1024 bytes. Bytes are read one at a time, so the tunnel's first bytes stay
+		// in the stream.
 		InputStream is = createCompatibleStream(super.getInputStream());
 		byte[] buf = new byte[1024];
 		int filled = 0;
 		int read = 0;
-		while (filled < buf.length && (read = is.read(buf, filled, buf.length - filled)) != -1)
+		int lineStart = 0;
+		while (filled < buf.length && (read = is.read(buf, filled, 1)) != -1)
 		{
 			for (int i0 = filled; i0 < filled + read; i0++)
 			{
 				if(buf[i0] == '\n')
 				{
-					// The line is passed on without its CRLF; an LF with no CR before it counts as
-					// malformed.
-					if(i0 > 0 && buf[i0 - 1] == '\r') doVerifyStatusCode(Arrays.copyOf(buf, i0 - 1));
-					else handshakeFail(HS_INVALID_HTTP_FORMAT);
-					checkHandshake();
-					return;
+					if(lineStart == 0)
+					{
+						// The line is passed on without its CRLF; an LF with no CR before it counts
+						// as malformed.
+						if(i0 > 0 && buf[i0 - 1] == '\r') doVerifyStatusCode(Arrays.copyOf(buf, i0 - 1));
+						else handshakeFail(HS_INVALID_HTTP_FORMAT);
+						checkHandshake();
+					}
+					else if(i0 == lineStart || buf[lineStart] == '\r')
+					{
+						return;
+					}
+					lineStart = i0 + 1;
 				}
 			}
 			filled += read;
 		}
-		// Reaching EOF, or filling 1024 bytes with no LF, fails the handshake.
+		// Reaching EOF, or filling 1024 bytes before the empty line, fails the handshake.
 		handshakeFail(HS_INVALID_HTTP_FORMAT);
 		checkHandshake();
 	}

@@ -134,7 +134,7 @@ public class StreamObservableContainer extends ObservableContainer<IStreamObserv
       return;
     }
 
-    notifyObserverHitEOF(aSnapshots, 0, aSnapshots.length, m_bNotificationFailFast);
+    notifyObserversThrowException(aSnapshots, 0, aSnapshots.length, ex, m_bNotificationFailFast);
   }
 
   void notifyObserversThrowException(IStreamObserver[] aSnapshots,
@@ -148,7 +148,7 @@ public class StreamObservableContainer extends ObservableContainer<IStreamObserv
     {
       for (; nIndex < nEnd; ++nIndex)
       {
-        aSnapshots[nIndex].reachEOF();
+        aSnapshots[nIndex].throwException(ex);
       }
     }
     catch (Exception exInner)

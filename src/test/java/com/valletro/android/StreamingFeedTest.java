@@ -52,7 +52,7 @@ public class StreamingFeedTest
 				{
 				}
 				OutputStream out = s.getOutputStream();
-				out.write("HTTP/1.1 200 OK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				for(int i = 0; i < subscriptions; i++)
 				{
 					received.add(in.readLine());

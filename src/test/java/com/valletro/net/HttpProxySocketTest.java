@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -13,9 +14,13 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.valletro.data.socket.ClientConnConfigFactory;
+import com.valletro.io.IStreamObserver;
 import com.valletro.data.socket.IClientConnConfig;
 import com.valletro.stubs.broker.Broker;
 import com.valletro.stubs.gateway.EBrokerGateway;
@@ -45,8 +51,8 @@ public class HttpProxySocketTest
 {
 	/**
 	 * A loopback proxy for one CONNECT, whose header it reads up to the first empty line: 200 if login is null or the
-	 * header carries it as Basic proxy credentials, else 407. The tunnel then relays to the target port, or echoes one
-	 * line when it is 0.
+	 * header carries it as Basic proxy credentials, else 407, with a header line after the status. The tunnel then relays
+	 * to the target port, or, when it is 0, greets with "welcome" in the same write as the reply and echoes one line.
 	 */
 	private static ServerSocket proxy(final String login, final int target, final StringBuilder request) throws Exception
 	{
@@ -61,7 +67,8 @@ public class HttpProxySocketTest
 				}
 				boolean granted = login == null || request.indexOf("\nProxy-Authorization: basic " + Base64.getEncoder().encodeToString(login.getBytes()) + "\n") >= 0;
 				OutputStream out = s.getOutputStream();
-				out.write(((granted ? "HTTP/1.1 200 Connection established" : "HTTP/1.1 407 Proxy Authentication Required") + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+				out.write(((granted ? "HTTP/1.1 200 Connection established" : "HTTP/1.1 407 Proxy Authentication Required") + "\r\nProxy-agent: loopback\r\n\r\n"
+					+ (granted && target == 0 ? "welcome\n" : "")).getBytes(StandardCharsets.US_ASCII));
 				out.flush();
 				if(granted && target != 0)
 				{
@@ -156,8 +163,48 @@ public class HttpProxySocketTest
 		{
 			s.connect(InetSocketAddress.createUnresolved("feed.example", 443), 2000);
 			assertTrue(request.toString(), request.toString().startsWith("CONNECT feed.example:443 HTTP/1.1\n"));
+			// the header is skipped whole, and the target's first bytes are the tunnel's first bytes
+			BufferedReader tunnel = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+			assertEquals("welcome", tunnel.readLine());
 			s.getOutputStream().write("ping\n".getBytes(StandardCharsets.US_ASCII));
-			assertEquals("ping", new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine());
+			assertEquals("ping", tunnel.readLine());
+		}
+	}
+
+	@Test
+	public void aHandshakeSentInOneWriteCarriesLongCredentials() throws Exception
+	{
+		String user = "trading-desk-operator@example.com", password = "a password of thirty-two letters";
+		try(ServerSocket server = proxy(user + ":" + password, 0, new StringBuilder());
+			HttpProxySocket s = new HttpProxySocket(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()), true, false, 2000, null, null))
+		{
+			s.setProxyUserName(user);
+			s.setProxyPassword(password);
+			s.connect(InetSocketAddress.createUnresolved("feed.example", 443), 2000);
+			assertEquals("welcome", new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine());
+		}
+	}
+
+	@Test
+	public void aFailedHandshakeReadIsReportedToTheStreamObserver() throws Exception
+	{
+		final List<String> events = new ArrayList<String>();
+		IStreamObserver observer = new IStreamObserver()
+		{
+			public void start() {}
+			public void update(byte[] b, int begin, int end) {}
+			public void reachEOF() { events.add("EOF"); }
+			public void throwException(IOException e) { events.add(e.getClass().getSimpleName()); }
+		};
+		try(ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			HttpProxySocket s = new HttpProxySocket(new Proxy(Proxy.Type.HTTP, silent.getLocalSocketAddress()), false, false, 200, observer, null))
+		{
+			s.connect(InetSocketAddress.createUnresolved("feed.example", 443), 2000);
+			fail("a proxy that never answers must not open the tunnel");
+		}
+		catch(SocketTimeoutException e)
+		{
+			assertEquals(Arrays.asList("SocketTimeoutException"), events);
 		}
 	}
 
