@@ -105,10 +105,10 @@ public class EbrokerSocketTradingServiceImpl extends AbstractSocketTradeService 
 				return -1;
 			} else if ((iMessageCode >= 71 && iMessageCode <= 75) || (iMessageCode >= 80 && iMessageCode <= 87)) {
 				return 500;
-			} else if (iMessageCode <= 41 || iMessageCode == 123 || iMessageCode == 112) {
-				return 500;
 			} else if (iMessageCode == 11) {
 				return 513;
+			} else if (iMessageCode <= 41 || iMessageCode == 123 || iMessageCode == 112) {
+				return 500;
 			}
 		}
 

@@ -164,6 +164,8 @@ public class EBrokerGatewayTest
 		assertEquals("FAIL 401 " + TEXT.getString("SSM.err.401"), await(send(500, 0, "demo", 1, "密碼錯誤"), "FAIL"));
 		// A message id eBroker does not register is refused, not thrown.
 		assertEquals(1, service.requestData((short) 515, service.createRequest()));
+		// An error with code 11 answers the password change.
+		assertEquals(513, service.getTradeMSGID("error|39|11|25|Wrong password|"));
 	}
 
 	@Test
