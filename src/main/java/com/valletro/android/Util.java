@@ -246,7 +246,7 @@ public class Util {
 	}
 
 	/** The value with the given number of decimals; with digits below 0, the decimals it has, at most three. */
-	public static String format(float value, int digits) {
+	public static String format(double value, int digits) {
 		if (digits < 0) {
 			return new DecimalFormat("0.###", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(value);
 		}

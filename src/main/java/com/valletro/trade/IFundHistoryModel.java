@@ -1,7 +1,7 @@
 package com.valletro.trade;
 
 /**
- * Times are plain strings rather than Calendar, and the amount is a float.
+ * Times are plain strings rather than Calendar, and the amount is a double.
  */
 public interface IFundHistoryModel extends ITradeBaseModel {
 
@@ -13,7 +13,7 @@ public interface IFundHistoryModel extends ITradeBaseModel {
 
    public String getCurrency();
 
-   public float getAmount();
+   public double getAmount();
 
    public String getRemark();
 

@@ -291,7 +291,7 @@ public class TradingTest
 		EnterpriseDepositActivity deposit = open(EnterpriseDepositActivity.class, null);
 		deposit.findViewById(R.id.button_confirm).performClick();
 		assertEquals(deposit.getString(R.string.enterprise_trading_input_amount_empty), latestAlert());
-		type(deposit, R.id.edit_text_deposit_amount, "5000");
+		type(deposit, R.id.edit_text_deposit_amount, "12345678.91");
 		type(deposit, R.id.edit_text_deposit_cheque_no, "123");
 		deposit.findViewById(R.id.relative_layout_deposit_time).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -302,7 +302,7 @@ public class TradingTest
 			.findViewById(R.id.ok).performClick();
 		deposit.findViewById(R.id.button_confirm).performClick();
 		waitFor(() -> deposit.getString(R.string.enterprise_trading_deposit_success_message).equals(latestAlert()));
-		assertEquals(1005000d, demo.cash.get("HKD"), 0.001);
+		assertEquals(13345678.91, demo.cash.get("HKD"), 0.001);
 		assertTrue(demo.funds.get(0).remark.startsWith("^^^SCB,Cheque,2024-03-15 "));
 
 		EnterpriseWithdrawActivity withdraw = open(EnterpriseWithdrawActivity.class, null);
@@ -312,7 +312,7 @@ public class TradingTest
 		type(withdraw, R.id.edit_text_withdraw_amount, "2000");
 		withdraw.findViewById(R.id.button_confirm).performClick();
 		waitFor(() -> withdraw.getString(R.string.enterprise_trading_withdraw_success_message).equals(latestAlert()));
-		assertEquals(1003000d, demo.cash.get("HKD"), 0.001);
+		assertEquals(13343678.91, demo.cash.get("HKD"), 0.001);
 
 		EnterpriseTradingHistoryActivity history = open(EnterpriseTradingHistoryActivity.class, null);
 		ListView list = (ListView) history.findViewById(R.id.list_view_history);
@@ -321,6 +321,7 @@ public class TradingTest
 		assertEquals(history.getString(R.string.enterprise_trading_withdraw),
 			((TextView) list.getChildAt(1).findViewById(R.id.text_view_tran_type)).getText().toString());
 		assertEquals("2000.00", ((TextView) list.getChildAt(1).findViewById(R.id.text_view_amount)).getText().toString());
+		assertEquals("12345678.91", ((TextView) list.getChildAt(0).findViewById(R.id.text_view_amount)).getText().toString());
 
 		// a deposit puts the screen back to the first method, and the next deposit sends that one
 		deposit.findViewById(R.id.relative_layout_deposit_method).performClick();

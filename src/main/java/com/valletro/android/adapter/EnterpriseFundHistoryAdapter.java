@@ -84,10 +84,10 @@ public class EnterpriseFundHistoryAdapter extends
 			// Amount
 			TextView textViewAmount = (TextView) convertView
 					.findViewById(R.id.text_view_amount);
-			// A null amount shows empty. Otherwise it is converted to float and formatted by
-			// Util.format with 2 as the digit count.
+			// A null amount shows empty. Otherwise it is formatted by Util.format with 2 as the
+			// digit count.
 			textViewAmount.setText(fundHistory.getAmount() == null ? "" : Util.format(fundHistory.getAmount()
-					.floatValue(), 2));
+					.doubleValue(), 2));
 
 			// Create Time
 			TextView textViewCreateTime = (TextView) convertView

@@ -7,7 +7,7 @@ public class EnterpriseFundHistory {
 	private String tranType = "";
 	private String status = "";
 	private String currency = "";
-	private Float amount = 0f;
+	private Double amount = 0d;
 	private String createTime = "";
 
 	public String getTranType() {
@@ -34,11 +34,11 @@ public class EnterpriseFundHistory {
 		this.currency = currency;
 	}
 
-	public Float getAmount() {
+	public Double getAmount() {
 		return amount;
 	}
 
-	public void setAmount(Float amount) {
+	public void setAmount(Double amount) {
 		this.amount = amount;
 	}
 

@@ -51,10 +51,10 @@ final class FundHistoryModel extends TradeBaseModel implements IFundHistoryModel
     /**
      * {@ inherit}.
      */
-    public float getAmount() {
-        // Column 3 is parsed as a float rather than returned as text. A parse failure is not
+    public double getAmount() {
+        // Column 3 is parsed as a double rather than returned as text. A parse failure is not
         // caught here.
-        return super.getDatum2F(super.getActiveIndex(), 3);
+        return super.getDatum2D(super.getActiveIndex(), 3);
     }
 
     /**
