@@ -135,7 +135,7 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
 
     /**
      * mOriginalValues is the unfiltered base, copied from mADRList on the first filter run and
-     * never refreshed afterwards.
+     * then kept up to date by add, clear, insert and remove.
      */
     private ArrayFilter mFilter;
     private ArrayList<ADR> mOriginalValues;
@@ -163,6 +163,9 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
     @Override
     public void add(ADR adr) {
         synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.add(adr);
+            }
             super.add(adr);
         }
     }
@@ -170,6 +173,9 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
     @Override
     public void clear() {
         synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.clear();
+            }
             super.clear();
         }
     }
@@ -177,6 +183,9 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
     @Override
     public void insert(ADR adr, int index) {
         synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.add(index, adr);
+            }
             super.insert(adr, index);
         }
     }
@@ -184,6 +193,9 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
     @Override
     public void remove(ADR adr) {
         synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.remove(adr);
+            }
             super.remove(adr);
         }
     }
@@ -218,7 +230,10 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
                 // For example, "abc" matches "XABC Holdings".
                 String prefixString = prefix.toString().toLowerCase();
 
-                final ArrayList<ADR> values = mOriginalValues;
+                final ArrayList<ADR> values;
+                synchronized (mLock) {
+                    values = new ArrayList<ADR>(mOriginalValues);
+                }
                 final int count = values.size();
 
                 final ArrayList<ADR> newValues = new ArrayList<ADR>(count);
@@ -255,10 +270,11 @@ public class ADRAdapter extends ArrayAdapter<ADR> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //noinspection unchecked
             mADRList = (List<ADR>) results.values;
-            clear();
+            // The base list stays as it is: only the shown rows are replaced.
+            ADRAdapter.super.clear();
 
             for (int i = 0, count = mADRList.size(); i < count; i++) {
-                add(mADRList.get(i));
+                ADRAdapter.super.add(mADRList.get(i));
             }
 
             // Zero results invalidate the data set rather than reporting a change.

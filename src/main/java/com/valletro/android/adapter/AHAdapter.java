@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Rows of A/H pairs, each showing the premium, the H share and the A share. Filtering replaces the
- * adapter's contents with the matching subset of a snapshot taken on the first filter call.
+ * adapter's contents with the matching subset of the full list, copied on the first filter call.
  */
 public class AHAdapter extends ArrayAdapter<AH> {
 	public static final String TAG = "AHAdapter";
@@ -144,8 +144,8 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	}
 
 	/**
-	 * Holds the full list copied on the first filter call. Every later filter runs against this
-	 * copy rather than the current contents.
+	 * Holds the full list copied on the first filter call, then kept up to date by add, clear,
+	 * insert and remove. Every later filter runs against this list rather than the shown rows.
 	 */
 	private ArrayList<AH> mOriginalValues;
 
@@ -155,6 +155,9 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	public void add(AH object) {
 		// The mutators hold mLock, the same lock the filter takes while copying the list.
 		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.add(object);
+			}
 			super.add(object);
 		}
 	}
@@ -162,6 +165,9 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	@Override
 	public void clear() {
 		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.clear();
+			}
 			super.clear();
 		}
 	}
@@ -169,6 +175,9 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	@Override
 	public void insert(AH object, int index) {
 		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.add(index, object);
+			}
 			super.insert(object, index);
 		}
 	}
@@ -176,6 +185,9 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	@Override
 	public void remove(AH object) {
 		synchronized (mLock) {
+			if (mOriginalValues != null) {
+				mOriginalValues.remove(object);
+			}
 			super.remove(object);
 		}
 	}
@@ -191,8 +203,7 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	        FilterResults results = new FilterResults();
 
 	        
-	        // The list is copied only once. Items added after the first filter call are therefore
-	        // not part of any later filter result.
+	        // The list is copied only once; the mutators keep the copy up to date after that.
 	        if (mOriginalValues == null) {
 	            synchronized (mLock) {
 	                mOriginalValues = new ArrayList<AH>(mAHList);
@@ -210,7 +221,10 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	        } else {
 	        	// Matching ignores case on both sides and tests each item's toString().
 	        	String constraintString = prefix.toString().toLowerCase();
-	        	ArrayList<AH> originalValues = mOriginalValues;
+	        	ArrayList<AH> originalValues;
+	        	synchronized (mLock) {
+	        		originalValues = new ArrayList<AH>(mOriginalValues);
+	        	}
                 int count = originalValues.size();
                 ArrayList<AH> list = new ArrayList<AH>(count);
 
@@ -244,12 +258,13 @@ public class AHAdapter extends ArrayAdapter<AH> {
 	    protected void publishResults(CharSequence constraint, FilterResults results) {
 	        // mAHList takes the result list before clear(). Initially mAHList is the same list
 	        // object the adapter was built on, and clear() empties that list.
+	        // The base list stays as it is: only the shown rows are replaced.
 	        mAHList = (List<AH>) results.values;
-	        clear();
+	        AHAdapter.super.clear();
 	        int count = mAHList.size();
 	        for (int i = 0; i < count; i++) {
 	        	AH ah = mAHList.get(i);
-	        	AHAdapter.this.add(ah);
+	        	AHAdapter.super.add(ah);
 	        }
 	        // A non-empty result refreshes the list; an empty one marks the data invalid.
 	        if (results.count > 0) {

@@ -243,6 +243,9 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
 	@Override
 	public void add(IPO object) {
 	    synchronized (mLock) {
+	        if (mOriginalValues != null) {
+	            mOriginalValues.add(object);
+	        }
 	        super.add(object);
         }
 	}
@@ -250,6 +253,9 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
 	@Override
 	public void clear() {
 	    synchronized (mLock) {
+	        if (mOriginalValues != null) {
+	            mOriginalValues.clear();
+	        }
 	        super.clear();
 	    }
 	}
@@ -257,6 +263,9 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
 	@Override
 	public void insert(IPO object, int index) {
 	    synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.add(index, object);
+            }
             super.insert(object, index);
         }
 	}
@@ -264,6 +273,9 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
 	@Override
 	public void remove(IPO object) {
 	    synchronized (mLock) {
+            if (mOriginalValues != null) {
+                mOriginalValues.remove(object);
+            }
             super.remove(object);
         }
 	}
@@ -276,8 +288,8 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // The unfiltered list is captured once, on the first filter call. Every later filter
-            // searches this snapshot, not what the adapter currently shows.
+            // The unfiltered list is captured once, on the first filter call, and the mutators keep
+            // it up to date. Every later filter searches it, not what the adapter currently shows.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
                     mOriginalValues = new ArrayList<IPO>(mIPOList);
@@ -296,7 +308,10 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
                 // toString(). For example, "hold" matches a value containing "Holdings".
                 String prefixString = prefix.toString().toLowerCase();
 
-                ArrayList<IPO> values = mOriginalValues;
+                ArrayList<IPO> values;
+                synchronized (mLock) {
+                    values = new ArrayList<IPO>(mOriginalValues);
+                }
                 int count = values.size();
 
                 ArrayList<IPO> newValues = new ArrayList<IPO>(count);
@@ -334,10 +349,11 @@ public class IPOAdapter extends ArrayAdapter<IPO> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //noinspection unchecked
             mIPOList = (List<IPO>) results.values;
-            clear();
+            // The base list stays as it is: only the shown rows are replaced.
+            IPOAdapter.super.clear();
             int count = mIPOList.size();
             for (int i = 0; i < count; i++) {
-                add(mIPOList.get(i));
+                IPOAdapter.super.add(mIPOList.get(i));
             }
             // An empty result invalidates the data set rather than reporting a change.
             if (results.count > 0) {

@@ -1,6 +1,7 @@
 package com.valletro.android.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.valletro.sout.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,25 @@ public class PairListTest
 		assertEquals(fall, color(row, R.id.text_view_premium));
 		assertEquals(rise, color(row, R.id.text_view_h_share_pct_change));
 		assertEquals(fall, color(row, R.id.text_view_u_share_price_hkd));
+
+		// rows refreshed after a filter has run are what clearing the filter shows
+		filter(adr, "chl");
+		adr.clear();
+		adr.add(new ADR("00939;CCB;+;1.00%;6.50;+;0.50%;1;CICHY;20.10;+;0.20%;6.40"));
+		filter(adr, "");
+		assertEquals(1, adr.getCount());
+		assertEquals("00939", adr.getItem(0).getSymbolH());
+	}
+
+	/** Filters and waits until the rows are published. */
+	private static void filter(ADRAdapter adapter, String text)
+	{
+		AtomicBoolean done = new AtomicBoolean();
+		adapter.getFilter().filter(text, count -> done.set(true));
+		for (long end = System.currentTimeMillis() + 5000; !done.get() && System.currentTimeMillis() < end;)
+		{
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.get());
 	}
 }
