@@ -198,8 +198,10 @@ public class HttpProxySocket extends Socket
 		int requiredSize = HANDSHAKE_SIZE + ((host.length + port.length + 1) * 2)+ 5;
 		final boolean IS_PROXY_USERNAME_SUPPLIED = !StringUtilities.isEmpty(m_sProxyUsername)
 			&& !StringUtilities.isEmpty(m_sProxyPassword);
+		// Authorization and Proxy-Authorization both carry the same Basic value of user:password.
+		final byte[] b64 = IS_PROXY_USERNAME_SUPPLIED ? base64(m_sProxyUsername + ":" + m_sProxyPassword) : null;
 		if(IS_PROXY_USERNAME_SUPPLIED)
-			requiredSize +=	((PROXY_AUTHORIZATION.length+BASIC.length+base64(m_sProxyUsername + ":" + m_sProxyPassword).length)*2)+5;
+			requiredSize +=	((PROXY_AUTHORIZATION.length+BASIC.length+b64.length)*2)+5;
 		byte[] buf = new byte[requiredSize];
 		
 		int ofs = 0;
@@ -258,9 +260,6 @@ public class HttpProxySocket extends Socket
 		
 		if(IS_PROXY_USERNAME_SUPPLIED)
 		{
-			// Authorization and Proxy-Authorization both carry the same Basic value of
-			// user:password.
-			byte[] b64 = base64(m_sProxyUsername + ":" + m_sProxyPassword);
 			len = AUTHORIZATION.length;
 			System.arraycopy(AUTHORIZATION, 0, buf, ofs, len);
 			ofs += len;
@@ -335,24 +334,21 @@ public class HttpProxySocket extends Socket
 		int lineStart = 0;
 		while (filled < buf.length && (read = is.read(buf, filled, 1)) != -1)
 		{
-			for (int i0 = filled; i0 < filled + read; i0++)
+			if(buf[filled] == '\n')
 			{
-				if(buf[i0] == '\n')
+				if(lineStart == 0)
 				{
-					if(lineStart == 0)
-					{
-						// The line is passed on without its CRLF; an LF with no CR before it counts
-						// as malformed.
-						if(i0 > 0 && buf[i0 - 1] == '\r') doVerifyStatusCode(Arrays.copyOf(buf, i0 - 1));
-						else handshakeFail(HS_INVALID_HTTP_FORMAT);
-						checkHandshake();
-					}
-					else if(i0 == lineStart || buf[lineStart] == '\r')
-					{
-						return;
-					}
-					lineStart = i0 + 1;
+					// The line is passed on without its CRLF; an LF with no CR before it counts as
+					// malformed.
+					if(filled > 0 && buf[filled - 1] == '\r') doVerifyStatusCode(Arrays.copyOf(buf, filled - 1));
+					else handshakeFail(HS_INVALID_HTTP_FORMAT);
+					checkHandshake();
 				}
+				else if(filled == lineStart || buf[lineStart] == '\r')
+				{
+					return;
+				}
+				lineStart = filled + 1;
 			}
 			filled += read;
 		}

@@ -36,8 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.valletro.data.socket.ClientConnConfigFactory;
-import com.valletro.io.IStreamObserver;
 import com.valletro.data.socket.IClientConnConfig;
+import com.valletro.io.IStreamObserver;
 import com.valletro.stubs.broker.Broker;
 import com.valletro.stubs.gateway.EBrokerGateway;
 import com.valletro.trade.ILoginModel;
